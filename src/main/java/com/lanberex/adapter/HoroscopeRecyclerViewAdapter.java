@@ -1,0 +1,108 @@
+package com.lanberex.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.lanberex.R;
+import com.lanberex.main.MainActivity;
+import com.lanberex.main.MyApp;
+
+import java.util.ArrayList;
+
+/**
+ * The four sources are indexed in parallel. Each needs at least horoscope_dates.length entries.
+ */
+public class HoroscopeRecyclerViewAdapter extends RecyclerView.Adapter<HoroscopeRecyclerViewAdapter.ViewHolder> {
+    public ArrayList<String> zodiac_name = new ArrayList<>();
+    public boolean isHoroscopeDownloaded = false;
+    Drawable[] horoscope;
+    String[] horoscope_dates;
+    ArrayList<String> zodiac_desc = new ArrayList<>();
+    Context mContext;
+    TextView textView;
+    RequestQueue mRequestQueue;
+    private MainActivity mMainActivity;
+    ViewHolder viewHolder1;
+    View view1;
+
+    public HoroscopeRecyclerViewAdapter(Context context1, Drawable[] horoscope1, String[] horoscope_dates, ArrayList<String> zodiac_name, ArrayList<String> zodiac_dec) {
+        this.horoscope_dates = horoscope_dates;
+        this.zodiac_name = zodiac_name;
+        this.horoscope = horoscope1;
+        this.mContext = context1;
+        zodiac_desc = zodiac_dec;
+
+        if (mContext instanceof MainActivity) {
+            mMainActivity = (MainActivity) mContext;
+        }
+        // Assumes a MainActivity context; with any other context mMainActivity is still null here.
+        mRequestQueue = ((MyApp) mMainActivity.getApplication()).getGlobalVolleyQueue();
+
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        view1 = LayoutInflater.from(mContext).inflate(R.layout.horoscope_row_layout, parent, false);
+        viewHolder1 = new ViewHolder(view1);
+        return viewHolder1;
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int initialposition) {
+
+        // wrap the position to support infinite scrolling
+        final int position = initialposition % horoscope_dates.length;
+        System.out.println("poition : " + position);
+
+        holder.news_recyclerView_vertical.setImageDrawable(horoscope[position]);
+        holder.horoscope_dates.setText(horoscope_dates[position]);
+        holder.horoscope_name.setText(zodiac_name.get(position));
+        holder.horoscope_desc.setText(zodiac_desc.get(position));
+        holder.news_recyclerView_vertical.setTag(zodiac_name.get(position));
+
+        // Every bind, not only a tap, pushes this card to the detail view, so the last card bound
+        // is what it shows.
+        mMainActivity.setHoroscopeDetailsAdd(zodiac_name.get(position).toString(), zodiac_desc.get(position).toString(), horoscope[position]);
+
+        final int finalPosition = position;
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Re-sends the texts currently in the holder together with the drawable for the
+                // position captured at bind time.
+                mMainActivity.setHoroscopeDetailsAdd(holder.horoscope_name.getText().toString(), holder.horoscope_desc.getText().toString(), horoscope[finalPosition]);
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // Returns the real count, so positions never exceed the arrays and the modulo in
+        // onBindViewHolder leaves them unchanged.
+        return horoscope_dates.length;
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public ImageView news_recyclerView_vertical;
+        TextView horoscope_name;
+        TextView horoscope_desc;
+        TextView horoscope_dates;
+
+        public ViewHolder(View v) {
+            super(v);
+            news_recyclerView_vertical = (ImageView) v.findViewById(R.id.news_rect_row_category);
+            horoscope_name = (TextView) v.findViewById(R.id.horoscope_name);
+            horoscope_desc = (TextView) v.findViewById(R.id.horoscope_desc);
+            horoscope_dates = (TextView) v.findViewById(R.id.horoscope_dates);
+        }
+    }
+}

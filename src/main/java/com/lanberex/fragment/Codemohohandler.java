@@ -1,0 +1,12 @@
+package com.lanberex.fragment;
+
+import com.android.volley.RequestQueue;
+
+public class Codemohohandler {
+    public interface ILorlaRelHandler {
+        public RequestQueue getRequestQueue();
+
+
+        public void setStarter(boolean status);
+    }
+}

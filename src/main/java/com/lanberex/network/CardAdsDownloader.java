@@ -1,0 +1,258 @@
+package com.lanberex.network;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import com.android.volley.RequestQueue;
+import com.lanberex.main.MainActivity;
+import com.lanberex.main.MyApp;
+import com.lanberex.model.CardAd;
+import com.lanberex.utils.Constants;
+
+import java.io.File;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Downloads the ads one at a time: each completion broadcast enqueues the next missing file. Files
+ * are cached by last path segment in the app's external Movies directory.
+ */
+public class CardAdsDownloader {
+    private Context mContext;
+    private CardAd[] mCardAds;
+    private DownloadManager mDownloadMgr;
+    private RequestQueue mRequestQueue;
+    /**
+     * Resume point kept between calls; it stays on the entry whose download is pending.
+     */
+    private int index = 0;
+    /**
+     * The receiver reacts only to this id, the latest enqueue.
+     */
+    private long downloadReference;
+    private Timer timerSetCards;
+
+    public CardAdsDownloader(Context argContext, CardAd[] argCardAds) {
+        try {
+            mContext = argContext;
+            mCardAds = argCardAds;
+            // The application must be MyApp; otherwise the cast throws, the catch absorbs it and
+            // nothing downloads.
+            mRequestQueue = ((MyApp) mContext.getApplicationContext()).getGlobalVolleyQueue();
+
+            System.out.println("AppLog : CardAdsDownloader : Constructor : start");
+            if (mCardAds.length > 0) {
+                mDownloadMgr = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
+                // Registered before the first enqueue so its completion broadcast is not missed.
+                mContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                downloadNextCardAd();
+            } else {
+                // With no ads the cards are set at once, without the timer delay.
+                if(mContext instanceof MainActivity) {
+                    System.out.println("AppLog : CardAdsDownloader : Constructor : (mCardAds.length==0) : setCardAds :");
+                    ((MainActivity) mContext).setCardAds();
+                }
+            }
+            System.out.println("AppLog : CardAdsDownloader : Constructor : end");
+        }
+        catch (Exception e)
+        {
+
+        }
+    }
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            long download_id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+
+            // The -1 default never matches a real id. This broadcast also comes for failed
+            // downloads.
+            if (downloadReference == download_id) {
+
+                try {
+                    System.out.println("AppLog : CardAdsDownloader : BroadcastReceiver :");
+
+                    downloadNextCardAd();
+                }
+                catch (Exception ex)
+                {
+
+                }
+
+            }
+        }
+    };
+
+    // Enqueues the first ad from the current index whose file is not cached yet.
+    public void downloadNextCardAd() {
+        System.out.println("AppLog : CardAdsDownloader : downloadNextCardAd : 1");
+        // i and index advance together; index is what is read. For a url ending in "/v/ad1.mp4"
+        // the cached file is Movies/ad1.mp4, and urls sharing a last segment count as one file.
+        for (int i = index; i < mCardAds.length; i++) {
+            String card_ads_url = mCardAds[index].url.trim();
+            card_ads_url=card_ads_url.trim();
+            System.out.println("AppLog : CardAdsDownloader : downloadNextCardAd : card_ads_url :" + card_ads_url);
+            if (!TextUtils.isEmpty(card_ads_url)) {
+                Uri uri = Uri.parse(card_ads_url);
+
+                String fileName = uri.getLastPathSegment();
+                System.out.println("AppLog : CardAdsDownloader : downloadNextCardAd : fileName :" + fileName);
+                System.out.println("AppLog : CardAdsDownloader : downloadNextCardAd : checkFileExists :" + checkFileExists(fileName));
+
+                if (!checkFileExists(fileName)) {
+                    downloadCardAd(card_ads_url);
+                    // Index stays here, so after the broadcast this entry is checked again and
+                    // enqueued anew if its file is still missing.
+                    break;
+                }
+                else
+                {
+                    // Reached once the last entry's file exists; an empty last url skips this and
+                    // no timer starts.
+                    if(index>=mCardAds.length-1)
+                    {
+                        System.out.println("AppLog : CardAdsDownloader : downloadNextCardAd : allDownloadCompleted :");
+                        startSetCardsTimer();
+                    }
+                }
+            }
+            index++;
+        }
+    }
+
+    public void startSetCardsTimer() {
+        timerSetCards = new Timer();
+        // Runs on the Timer's thread, not the main thread, after SET_CARDS_TIMER milliseconds.
+        timerSetCards.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (mContext instanceof MainActivity) {
+                    System.out.println("AppLog : CardAdsDownloader : startSetCardsTimer : setCardAds :");
+                    ((MainActivity) mContext).setCardAds();
+                }
+            }
+        }, Constants.SET_CARDS_TIMER);
+    }
+
+    public void downloadCardAd(String argUrl) {
+        Uri uri = Uri.parse(argUrl);
+        System.out.println("AppLog : CardAdsDownloader : downloadCardAd : argUrl :" + argUrl);
+        if (!checkFileExists(uri)) {
+            System.out.println("AppLog : CardAdsDownloader : downloadCardAd : uri :" + uri);
+            DownloadManager.Request request = new DownloadManager.Request(uri);
+            // Same place checkFileExists looks, so the next pass sees this file as cached.
+            request.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_MOVIES, uri.getLastPathSegment());
+
+            downloadReference = mDownloadMgr.enqueue(request);
+        }
+    }
+
+    public boolean checkFileExists(Uri argUrl) {
+        File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES), argUrl.getLastPathSegment());
+        return file.exists();
+    }
+
+    /**
+     * A bare file name, as downloadNextCardAd passes, parses back to itself as the last segment.
+     */
+    public boolean checkFileExists(String argUrl) {
+        Uri uri = Uri.parse(argUrl);
+        File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES), uri.getLastPathSegment());
+        return file.exists();
+    }
+
+    /**
+     * Reads only the latest enqueue's row; needs mDownloadMgr, which is set only for a non-empty
+     * array.
+     */
+    public void checkStatus() {
+        DownloadManager.Query myDownloadQuery = new DownloadManager.Query();
+        myDownloadQuery.setFilterById(downloadReference);
+
+        Cursor cursor = mDownloadMgr.query(myDownloadQuery);
+        if (cursor.getCount() != 0) {
+            cursor.moveToFirst();
+
+            int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+            int status = cursor.getInt(columnIndex);
+
+            int columnReason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
+            int reason = cursor.getInt(columnReason);
+
+            int fileNameIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
+            String savedFilePath = cursor.getString(fileNameIndex);
+
+            switch (status) {
+                case DownloadManager.STATUS_SUCCESSFUL:
+                    String filename = "Filename:\n" + savedFilePath;
+                    break;
+                case DownloadManager.STATUS_RUNNING:
+                    break;
+                case DownloadManager.STATUS_FAILED:
+                    switch (reason) {
+                        case DownloadManager.ERROR_CANNOT_RESUME:
+                            break;
+                        case DownloadManager.ERROR_DEVICE_NOT_FOUND:
+                            break;
+                        case DownloadManager.ERROR_FILE_ALREADY_EXISTS:
+                            break;
+                        case DownloadManager.ERROR_FILE_ERROR:
+                            break;
+                        case DownloadManager.ERROR_HTTP_DATA_ERROR:
+                            break;
+                        case DownloadManager.ERROR_INSUFFICIENT_SPACE:
+                            break;
+                        case DownloadManager.ERROR_TOO_MANY_REDIRECTS:
+                            break;
+                        case DownloadManager.ERROR_UNHANDLED_HTTP_CODE:
+                            break;
+                        case DownloadManager.ERROR_UNKNOWN:
+                            break;
+
+                    }
+                    break;
+                case DownloadManager.STATUS_PAUSED:
+                    switch (reason) {
+                        case DownloadManager.PAUSED_QUEUED_FOR_WIFI:
+
+                            break;
+                        case DownloadManager.PAUSED_UNKNOWN:
+
+                            break;
+                        case DownloadManager.PAUSED_WAITING_FOR_NETWORK:
+
+                            break;
+                        case DownloadManager.PAUSED_WAITING_TO_RETRY:
+
+                            break;
+                    }
+                    break;
+                case DownloadManager.STATUS_PENDING:
+                    break;
+            }
+
+
+        }
+    }
+
+    public void unregisterReceiver() {
+        try {
+            // Throws if not registered, e.g. after an empty array or a second call.
+            mContext.unregisterReceiver(receiver);
+            System.out.println("AppLog : CardAdsDownloader : unregisterReceiver : Success");
+        } catch (Exception ex) {
+            System.out.println("AppLog : CardAdsDownloader : unregisterReceiver : Error");
+        }
+    }
+
+}

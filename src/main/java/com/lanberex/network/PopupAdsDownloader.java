@@ -1,0 +1,226 @@
+package com.lanberex.network;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import com.android.volley.RequestQueue;
+import com.lanberex.main.MyApp;
+import com.lanberex.model.PopupAd;
+
+import java.io.File;
+
+/**
+ * Downloads popup ad files one at a time: each completion broadcast enqueues the next missing
+ * file. Files are cached by last path segment in the app's external Movies directory, shared with
+ * the other ad downloaders.
+ */
+public class PopupAdsDownloader {
+    private Context mContext;
+    private PopupAd[] mPopupAds;
+    private DownloadManager mDownloadMgr;
+    private RequestQueue mRequestQueue;
+    /**
+     * Resume point kept between calls; it stays on the entry whose download is pending.
+     */
+    private int index = 0;
+    /**
+     * The receiver reacts only to this id, the latest enqueue.
+     */
+    private long downloadReference;
+
+    public PopupAdsDownloader(Context argContext, PopupAd[] argPopupAds) {
+
+        try {
+            mContext = argContext;
+            mPopupAds = argPopupAds;
+            // The application must be MyApp; otherwise the cast throws, the catch absorbs it and
+            // nothing downloads.
+            mRequestQueue = ((MyApp) mContext.getApplicationContext()).getGlobalVolleyQueue();
+
+            System.out.println("AppLog : PopupAdsDownloader : Constructor : start");
+            // With no ads nothing is registered and nobody is notified.
+            if (mPopupAds.length > 0) {
+                mDownloadMgr = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
+                // Registered before the first enqueue so its completion broadcast is not missed.
+                mContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                downloadNextPopupAd();
+            }
+            System.out.println("AppLog : PopupAdsDownloader : Constructor : end");
+        }
+        catch (Exception ex)
+        {
+
+        }
+    }
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            long download_id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+
+            // The -1 default never matches a real id. This broadcast also comes for failed
+            // downloads.
+            if (downloadReference == download_id) {
+
+                try {
+                    System.out.println("AppLog : PopupAdsDownloader : BroadcastReceiver :");
+
+                    downloadNextPopupAd();
+                }
+                catch (Exception ex)
+                {
+
+                }
+
+            }
+        }
+    };
+
+    // Enqueues the first popup ad from the current index whose file is not cached yet.
+    public void downloadNextPopupAd() {
+        System.out.println("AppLog : PopupAdsDownloader : downloadNextPopupAd : 1");
+        // i and index advance together; index is what is read. For a url ending in "/p/ad1.mp4"
+        // the cached file is Movies/ad1.mp4, and urls sharing a last segment count as one file.
+        for (int i = index; i < mPopupAds.length; i++) {
+            String popup_ads_url = mPopupAds[index].url.trim();
+            popup_ads_url=popup_ads_url.trim();
+            System.out.println("AppLog : PopupAdsDownloader : downloadNextPopupAd : popup_ads_url :" + popup_ads_url);
+            if (!TextUtils.isEmpty(popup_ads_url)) {
+                Uri uri = Uri.parse(popup_ads_url);
+
+                String fileName = uri.getLastPathSegment();
+                System.out.println("AppLog : PopupAdsDownloader : downloadNextPopupAd : fileName :" + fileName);
+                System.out.println("AppLog : PopupAdsDownloader : downloadNextPopupAd : checkFileExists :" + checkFileExists(fileName));
+
+                if (!checkFileExists(fileName)) {
+                    downloadPopupAd(popup_ads_url);
+                    // Index stays here, so after the broadcast this entry is checked again and
+                    // enqueued anew if its file is still missing.
+                    break;
+                }
+            }
+            index++;
+        }
+    }
+
+    public void downloadPopupAd(String argUrl) {
+        Uri uri = Uri.parse(argUrl);
+        System.out.println("AppLog : PopupAdsDownloader : downloadPopupAd : argUrl :" + argUrl);
+        if (!checkFileExists(uri)) {
+            System.out.println("AppLog : PopupAdsDownloader : downloadPopupAd : uri :" + uri);
+            DownloadManager.Request request = new DownloadManager.Request(uri);
+            // Same place checkFileExists looks, so the next pass sees this file as cached.
+            request.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_MOVIES, uri.getLastPathSegment());
+
+            downloadReference = mDownloadMgr.enqueue(request);
+        }
+    }
+
+    public boolean checkFileExists(Uri argUrl) {
+        File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES), argUrl.getLastPathSegment());
+        return file.exists();
+    }
+
+    /**
+     * A bare file name, as downloadNextPopupAd passes, parses back to itself as the last segment.
+     */
+    public boolean checkFileExists(String argUrl) {
+        Uri uri = Uri.parse(argUrl);
+        File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES), uri.getLastPathSegment());
+        return file.exists();
+    }
+
+    /**
+     * Reads only the latest enqueue's row; needs mDownloadMgr, which is set only for a non-empty
+     * array.
+     */
+    public void checkStatus() {
+        DownloadManager.Query myDownloadQuery = new DownloadManager.Query();
+        myDownloadQuery.setFilterById(downloadReference);
+
+        Cursor cursor = mDownloadMgr.query(myDownloadQuery);
+        if (cursor.getCount() != 0) {
+            cursor.moveToFirst();
+
+            int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+            int status = cursor.getInt(columnIndex);
+
+            int columnReason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
+            int reason = cursor.getInt(columnReason);
+
+            int fileNameIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
+            String savedFilePath = cursor.getString(fileNameIndex);
+
+            switch (status) {
+                case DownloadManager.STATUS_SUCCESSFUL:
+                    String filename = "Filename:\n" + savedFilePath;
+                    break;
+                case DownloadManager.STATUS_RUNNING:
+                    break;
+                case DownloadManager.STATUS_FAILED:
+                    switch (reason) {
+                        case DownloadManager.ERROR_CANNOT_RESUME:
+                            break;
+                        case DownloadManager.ERROR_DEVICE_NOT_FOUND:
+                            break;
+                        case DownloadManager.ERROR_FILE_ALREADY_EXISTS:
+                            break;
+                        case DownloadManager.ERROR_FILE_ERROR:
+                            break;
+                        case DownloadManager.ERROR_HTTP_DATA_ERROR:
+                            break;
+                        case DownloadManager.ERROR_INSUFFICIENT_SPACE:
+                            break;
+                        case DownloadManager.ERROR_TOO_MANY_REDIRECTS:
+                            break;
+                        case DownloadManager.ERROR_UNHANDLED_HTTP_CODE:
+                            break;
+                        case DownloadManager.ERROR_UNKNOWN:
+                            break;
+
+                    }
+                    break;
+                case DownloadManager.STATUS_PAUSED:
+                    switch (reason) {
+                        case DownloadManager.PAUSED_QUEUED_FOR_WIFI:
+
+                            break;
+                        case DownloadManager.PAUSED_UNKNOWN:
+
+                            break;
+                        case DownloadManager.PAUSED_WAITING_FOR_NETWORK:
+
+                            break;
+                        case DownloadManager.PAUSED_WAITING_TO_RETRY:
+
+                            break;
+                    }
+                    break;
+                case DownloadManager.STATUS_PENDING:
+                    break;
+            }
+
+
+        }
+    }
+
+    public void unregisterReceiver() {
+        try {
+            // Throws if not registered, e.g. after an empty array or a second call.
+            mContext.unregisterReceiver(receiver);
+            System.out.println("AppLog : PopupAdsDownloader : unregisterReceiver : Success");
+        } catch (Exception ex) {
+            System.out.println("AppLog : PopupAdsDownloader : unregisterReceiver : Error");
+        }
+    }
+
+}

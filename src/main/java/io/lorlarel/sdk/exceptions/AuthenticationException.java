@@ -1,0 +1,10 @@
+package io.lorlarel.sdk.exceptions;
+
+/**
+ * Checked exception, so callers must catch or declare it; message kept as given.
+ */
+public class AuthenticationException extends Exception {
+    public AuthenticationException(String detailMessage) {
+        super(detailMessage);
+    }
+}

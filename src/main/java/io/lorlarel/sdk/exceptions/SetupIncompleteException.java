@@ -1,0 +1,10 @@
+package io.lorlarel.sdk.exceptions;
+
+/**
+ * Checked exception whose message is exactly the text passed in.
+ */
+public class SetupIncompleteException extends Exception {
+    public SetupIncompleteException(String detailMessage) {
+        super(detailMessage);
+    }
+}

@@ -1,0 +1,10 @@
+package io.lorlarel.sdk.exceptions;
+
+/**
+ * Checked exception despite its name; the detail message is kept unchanged.
+ */
+public class UnknownMessageType extends Exception {
+    public UnknownMessageType(String detailMessage) {
+        super(detailMessage);
+    }
+}
