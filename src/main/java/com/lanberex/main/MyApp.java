@@ -54,7 +54,7 @@ public class MyApp extends Application {
 
 		relaunchIntent = new Intent(this, Splash.class);
 
-		Utils.speed_arr = new ArrayList<String>();
+		Utils.speed_arr = new ArrayList<Double>();
 		Utils.latlong_arr = new ArrayList<String>();
 		Utils.locname_arr = new ArrayList<String>();
 		// CLEAR_TASK with NEW_TASK discards the old task so Splash starts fresh. NEW_TASK is

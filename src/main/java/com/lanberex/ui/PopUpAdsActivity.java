@@ -31,9 +31,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lanberex.R;
+import com.lanberex.fragment.PopupAdClickWebView;
 import com.lanberex.locationhandler.LocationHandler;
 import com.lanberex.main.MyApp;
 import com.lanberex.utils.Constants;
+import com.lanberex.utils.SharedPrefHandler;
 import com.lanberex.utils.Utils;
 
 import java.net.URLEncoder;
@@ -44,12 +46,12 @@ import java.util.TimerTask;
  * Full-screen ad activity that shows image or video ads one after another and finishes itself once
  * two ads have been shown.
  */
-public class ScreenSaverPage extends FragmentActivity {
+public class PopUpAdsActivity extends FragmentActivity {
 
     private static final int RECOVERY_DIALOG_REQUEST = 1;
     private MediaPlayer mediaPlayer;
 
-    public ScreenSaverPage mPopUpAdsActivity;
+    public PopUpAdsActivity mPopUpAdsActivity;
 
     ImageView ad_iv;
     VideoView ad_video_view;
@@ -66,6 +68,9 @@ public class ScreenSaverPage extends FragmentActivity {
     String popup_ad_view_mode;
     String popup_ad_view_name;
     String popup_ad_skip_after;
+    String popup_ad_sms_content;
+    String popup_ad_sms_via;
+    String popup_ad_is_filler_ad;
 
     /**
      * Overwritten by setValues. Handler message 2 multiplies it by 1000, so there it is read as
@@ -81,6 +86,7 @@ public class ScreenSaverPage extends FragmentActivity {
     Timer timerSkipAfter;
 
     public PopupAdPlayer mPopupAdPlayer;
+    public PopupAdClickWebView mPopupAdClickWebView;
 
     /**
      * Raised by handler messages 1 and 2. startPopupAdPlayer finishes the activity and resets this
@@ -184,6 +190,27 @@ public class ScreenSaverPage extends FragmentActivity {
             public void onClick(View v) {
             }
         });
+        // A tap on the ad, image or video, acts as in the app's other ad fragments: view mode
+        // "default" opens the offer form, any other mode opens the ad's page.
+        View.OnClickListener popupAdClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // No ad has been set before the first setValues, so such a tap does nothing.
+                if (popup_ad_view_mode == null) {
+                    return;
+                }
+                if (popup_ad_view_mode.equalsIgnoreCase("default")) {
+                    if (!isPopupopenedGrabAdsOffer) {
+                        openPopupGrabPopupAdsOffer();
+                    }
+                } else {
+                    removePopupAdClickWebView();
+                    addPopupAdClickWebView(popup_ad_uri_string, popup_ad_url, popup_ad_name, popup_ad_duration, popup_ad_more_info, popup_ad_view_mode, popup_ad_view_name);
+                }
+            }
+        };
+        ad_iv.setOnClickListener(popupAdClickListener);
+        ad_video_view.setOnClickListener(popupAdClickListener);
     }
     public void callMethods() {
         initializeVideoPlayer();
@@ -306,13 +333,24 @@ public class ScreenSaverPage extends FragmentActivity {
         }
     }
     public void finishPopUpAdsActivity(){
-        System.out.println("Alex : PopUpAdsActivity : finishPopUpAdsActivity() :");
-        stopVideo();
-        stopPlayAdTimer();
-        finish();
+        // Also reached from the play timer's and the ad player's retry timer's threads, so the
+        // video view and finish() are handled on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                System.out.println("Alex : PopUpAdsActivity : finishPopUpAdsActivity() :");
+                stopVideo();
+                stopPlayAdTimer();
+                stopSkipAfterTimer();
+                if (mPopupAdPlayer!=null) {
+                    mPopupAdPlayer.stopAdCheckerTimer();
+                }
+                finish();
+            }
+        });
     }
 
-    public void setValues(String argPopupAdUri, String argPopupAdUrl, String argPopupAdName, String argPopupAdMoreInfo, String argPopupAdViewMode, String argPopupAdViewName, String argPopupAdDuration, String argPopupAdSkipAfter) {
+    public void setValues(String argPopupAdUri, String argPopupAdUrl, String argPopupAdName, String argPopupAdMoreInfo, String argPopupAdViewMode, String argPopupAdViewName, String argPopupAdDuration, String argPopupAdSkipAfter, String argPopupAdSmsContent, String argPopupAdSmsVia, String argPopupAdIsFillerAd) {
         popup_ad_uri_string = argPopupAdUri;
         popup_ad_uri = Uri.parse(popup_ad_uri_string);
         popup_ad_url = argPopupAdUrl;
@@ -322,6 +360,9 @@ public class ScreenSaverPage extends FragmentActivity {
         popup_ad_view_name = argPopupAdViewName;
         popup_ad_duration = argPopupAdDuration;
         popup_ad_skip_after = argPopupAdSkipAfter;
+        popup_ad_sms_content = argPopupAdSmsContent;
+        popup_ad_sms_via = argPopupAdSmsVia;
+        popup_ad_is_filler_ad = argPopupAdIsFillerAd;
         // Long.valueOf throws NumberFormatException for null or non-numeric duration and skip
         // values.
         ad_duration = Long.valueOf(popup_ad_duration);
@@ -423,6 +464,47 @@ public class ScreenSaverPage extends FragmentActivity {
     public String getCurrentAddress(){
         return mCurrentAddress;
     }
+    public RequestQueue getRequestQueue(){
+        return mRequestQueue;
+    }
+
+    /**
+     * Shows the popup ad's page over the ad. The fragment downloads its settings by view name and
+     * closes itself through removePopupAdClickWebView.
+     */
+    public void addPopupAdClickWebView(String argPopupAdUri, String argPopupAdUrl, String argPopupAdName, String argPopupAdDuration, String argPopupAdMoreInfo, String argPopupAdViewMode, String argPopupAdViewName) {
+        Bundle bundle = new Bundle();
+        bundle.putString("POPUP_AD_URI", argPopupAdUri);
+        bundle.putString("POPUP_AD_URL", argPopupAdUrl);
+        bundle.putString("POPUP_AD_NAME", argPopupAdName);
+        bundle.putString("POPUP_AD_DURATION", argPopupAdDuration);
+        bundle.putString("POPUP_AD_MORE_INFO", argPopupAdMoreInfo);
+        bundle.putString("POPUP_AD_VIEW_MODE", argPopupAdViewMode);
+        bundle.putString("POPUP_AD_VIEW_NAME", argPopupAdViewName);
+
+        mPopupAdClickWebView = new PopupAdClickWebView();
+        mPopupAdClickWebView.setArguments(bundle);
+        findViewById(R.id.popup_ad_click_framelayout).setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction().add(R.id.popup_ad_click_framelayout, mPopupAdClickWebView).commit();
+    }
+
+    /**
+     * Called by the page's close button and from its close timer's thread, so the removal runs on
+     * the UI thread. The page's pending close timer is cancelled so it cannot remove a later page.
+     * State loss is allowed because the timer can fire after this activity has stopped.
+     */
+    public void removePopupAdClickWebView() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mPopupAdClickWebView != null) {
+                    mPopupAdClickWebView.stopPopupAdWebviewTimer();
+                    getSupportFragmentManager().beginTransaction().remove(mPopupAdClickWebView).commitAllowingStateLoss();
+                    findViewById(R.id.popup_ad_click_framelayout).setVisibility(View.GONE);
+                }
+            }
+        });
+    }
 
     /**
      * Shows the offer form over the ad layout, prefilled from stored passenger details when the
@@ -507,6 +589,7 @@ public class ScreenSaverPage extends FragmentActivity {
                     System.out.println("Sam : MainActivideo : radioButtonSelected : "+radioButtonSelected[0].getText().toString());
                     gender[0] = radioButtonSelected[0].getText().toString();
                 }
+                sendSmsThroughServerOnce(mobile_number.getText().toString(), customer_name.getText().toString(), email_id.getText().toString(), SharedPrefHandler.getInstance(mPopUpAdsActivity).getTaxiNumber());
             }
         });
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,7 @@
+package com.lanberex.model;
+
+/**
+ * A BoomLive story handed to MainActivity with its detail; it carries no fields yet.
+ */
+public class BoomLiveModel {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Lorlarel offers SDK's BrandGrabbedOffer: the offer grabbed for a reward id.
+package io.lorlarel.sdk.models;
+
+public final class BrandGrabbedOffer {
+
+    public final String rewardId;
+
+    public BrandGrabbedOffer(String rewardId) {
+        this.rewardId = rewardId;
+    }
+}
