@@ -88,7 +88,8 @@ public final class StandInServer {
             Feeds.load();
             YouTube.load();
             Media.load();
-            InetAddress loopback = InetAddress.getLoopbackAddress();
+            // the loopback address that the hosts file gives the app's hosts
+            InetAddress loopback = InetAddress.getByName("ice.adserver.example");
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stand-in-server");
                 t.setDaemon(true);

@@ -40,7 +40,7 @@ class DeveloperKey2
     private YouTube youtube;
     private YouTube.Search.List query;
     /**
-     * These fields are static, so every instance and every search shares them.
+     * These fields are static, so every instance shares them; search resets the counts.
      */
     public static boolean validIVideoItem = false;
     public static int count=0,finalcount;
@@ -95,6 +95,9 @@ class DeveloperKey2
         try
         {
         	System.out.println("Dev : YoutubeVideoActivity : search : keywords :"+keywords+",");
+        	// each search counts its own duration replies
+        	count = 0;
+        	finalcount = 0;
         	query.setQ(keywords);
         	
 	        // execute() blocks on the network, so search must not be called on the main thread.

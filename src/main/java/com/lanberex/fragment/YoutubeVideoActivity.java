@@ -30,19 +30,15 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragment;
-import com.google.gson.Gson;
 import com.lanberex.R;
 import com.lanberex.adapter.YoutubeAdapter;
-import com.lanberex.database.BannerAdsDBHandler;
 import com.lanberex.locationhandler.LocationHandler;
 import com.lanberex.main.MyApp;
-import com.lanberex.model.BannerAdsNormal;
 import com.lanberex.model.VideoItem;
 import com.lanberex.receiver.AirplaneModeReceiver;
 import com.lanberex.ui.AdPlayerYoutube;
 import com.lanberex.ui.ScreenSaverActivity;
 import com.lanberex.utils.Constants;
-import com.lanberex.utils.Defines;
 import com.lanberex.utils.SharedPrefHandler;
 import com.lanberex.utils.Utils;
 
@@ -134,9 +130,6 @@ public class YoutubeVideoActivity extends Activity implements YouTubePlayer.OnIn
         searchVideos(Constants.YOUTUBE_DEFAULT_SEARCH_TEXT);
 
         mLocationHandler = new LocationHandler(this);
-
-        mAirplaneModeReceiver = AirplaneModeReceiver.getInstance(this);
-        registerReceiver(mAirplaneModeReceiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
     }
 
     @Override
@@ -145,6 +138,9 @@ public class YoutubeVideoActivity extends Activity implements YouTubePlayer.OnIn
         // Adapter_rec set it before starting this screen.
         Utils.isActivityOpening = false;
         mLocationHandler.checkLocationSettings();
+        // the shared airplane mode receiver alerts the screen in front
+        mAirplaneModeReceiver = AirplaneModeReceiver.getInstance(this);
+        registerReceiver(mAirplaneModeReceiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         if (mAdPlayerYoutube == null) {
             mAdPlayerYoutube = new AdPlayerYoutube(this);
         } else {
@@ -157,6 +153,7 @@ public class YoutubeVideoActivity extends Activity implements YouTubePlayer.OnIn
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(mAirplaneModeReceiver);
         stopScreenSaverTimer();
         handler.removeCallbacks(seekBarUpdater);
         mAdPlayerYoutube.stopBannerPlayerYoutubeTimer();
@@ -165,7 +162,6 @@ public class YoutubeVideoActivity extends Activity implements YouTubePlayer.OnIn
     @Override
     protected void onDestroy() {
         mLocationHandler.stopLocationUpdates();
-        unregisterReceiver(mAirplaneModeReceiver);
         if (mPopupWindowAds != null) {
             mPopupWindowAds.dismiss();
         }
@@ -197,14 +193,12 @@ public class YoutubeVideoActivity extends Activity implements YouTubePlayer.OnIn
     /**
      * Runs DeveloperKey2 on its own thread (its search blocks on the network). Its replies come
      * back on the main thread through checkSafeSearch, setSearchResults and handler. DeveloperKey2
-     * shares count/finalcount between searches, so they are zeroed here; a search with no result
-     * (finalcount still 0) ends with an empty list.
+     * zeroes its shared count/finalcount as a search starts; a search with no result (finalcount
+     * still 0) ends with an empty list.
      */
     private void searchVideos(final String text) {
         System.out.println("Alex : YoutubeVideoActivity : searchVideos : " + text);
         searchResults = new ArrayList<VideoItem>();
-        DeveloperKey2.count = 0;
-        DeveloperKey2.finalcount = 0;
         spin_layout.setVisibility(View.VISIBLE);
         search_results_layout.setVisibility(View.INVISIBLE);
         new Thread(new Runnable() {
@@ -472,38 +466,11 @@ public class YoutubeVideoActivity extends Activity implements YouTubePlayer.OnIn
 
     // ---------------- Banner ad list (LocationHandler, on each fix) ----------------
 
+    /**
+     * The main screen underneath keeps the banner table and its files in step with the server.
+     */
     public void fetchBannerAdsList(String argLocality, String argCity, String argDistrict, String argState, String argCountry) {
-        Defines.getBannerAdsURL();
-        try {
-            String url = Defines.BANNER_ADS_NORMAL + "locality=" + encode(argLocality) + "&city=" + encode(argCity)
-                    + "&district=" + encode(argDistrict) + "&state=" + encode(argState) + "&country=" + encode(argCountry);
-            System.out.println("Alex : YoutubeVideoActivity : fetchBannerAdsList : " + url);
-            StringRequest obreq = new StringRequest(StringRequest.Method.GET, url,
-                    new Response.Listener<String>() {
-                        @Override
-                        public void onResponse(String strResult) {
-                            try {
-                                BannerAdsNormal[] ads = new Gson().fromJson(strResult, BannerAdsNormal[].class);
-                                if (ads != null) {
-                                    new BannerAdsDBHandler(YoutubeVideoActivity.this, ads);
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }, new Response.ErrorListener() {
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                }
-            });
-            getRequestQueue().add(obreq);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private static String encode(String argValue) throws java.io.UnsupportedEncodingException {
-        return URLEncoder.encode(argValue == null ? "" : argValue, "UTF-8");
+        Utils.mainActivity.fetchBannerAdsList(argLocality, argCity, argDistrict, argState, argCountry);
     }
 
     public RequestQueue getRequestQueue() {

@@ -227,7 +227,6 @@ public class MainActivity extends FragmentActivity implements AppStarterServiceH
         downloadHoroscope();
         LastOnlineTimer.getInstance(this);
 
-        registerReceiver(AirplaneModeReceiver.getInstance(this), new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         mScreenOnOffReceiver = new ScreenOnOffReceiver(this);
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -238,6 +237,8 @@ public class MainActivity extends FragmentActivity implements AppStarterServiceH
     protected void onResume() {
         super.onResume();
         setStarter(true);
+        // the shared airplane mode receiver alerts the screen in front
+        registerReceiver(AirplaneModeReceiver.getInstance(this), new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         mLocationHandler.checkLocationSettings();
         callPopupAdsTimer();
         callScreenSaverTimer();
@@ -247,6 +248,7 @@ public class MainActivity extends FragmentActivity implements AppStarterServiceH
     protected void onPause() {
         super.onPause();
         setStarter(false);
+        unregisterReceiver(AirplaneModeReceiver.getInstance(this));
         stopTimerPopupAds();
         stopTimerScreenSaver();
     }
@@ -255,7 +257,6 @@ public class MainActivity extends FragmentActivity implements AppStarterServiceH
     protected void onDestroy() {
         stopQuickInfoTimer();
         mLocationHandler.stopLocationUpdates();
-        unregisterReceiver(AirplaneModeReceiver.getInstance(this));
         unregisterReceiver(mScreenOnOffReceiver);
         unregisterDownloaders();
         if (mAdPlayer != null) {
