@@ -177,8 +177,6 @@ public class MainActivity extends FragmentActivity implements AppStarterServiceH
 
         Utils.setMainActivityContext(this);
         Utils.myMainActivityForPopupAds = this;
-        // the watchdog relaunches after the main screen's own interval
-        Constants.AUTOLAUNCH_APP_AFTER_MINIMIZE_TIMER_NEW = Constants.AUTOLAUNCH_APP_AFTER_MINIMIZE_TIMER_MAIN;
         setStarter(true);
 
         mRequestQueue = ((MyApp) getApplication()).getGlobalVolleyQueue();
@@ -247,6 +245,8 @@ public class MainActivity extends FragmentActivity implements AppStarterServiceH
     @Override
     protected void onPause() {
         super.onPause();
+        // on leaving, the watchdog takes the main screen's interval from the loaded settings
+        Constants.AUTOLAUNCH_APP_AFTER_MINIMIZE_TIMER_NEW = Constants.AUTOLAUNCH_APP_AFTER_MINIMIZE_TIMER_MAIN;
         setStarter(false);
         unregisterReceiver(AirplaneModeReceiver.getInstance(this));
         stopTimerPopupAds();

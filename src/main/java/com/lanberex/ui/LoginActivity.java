@@ -45,8 +45,6 @@ public class LoginActivity extends Activity implements AppStarterServiceHandler.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        // the watchdog relaunches after the login screen's own interval
-        Constants.AUTOLAUNCH_APP_AFTER_MINIMIZE_TIMER_NEW = Constants.AUTOLAUNCH_APP_AFTER_MINIMIZE_TIMER_LOGIN;
         mRequestQueue = ((MyApp) getApplication()).getGlobalVolleyQueue();
         mLocationHandler = new LocationHandler(this);
 
@@ -78,6 +76,8 @@ public class LoginActivity extends Activity implements AppStarterServiceHandler.
     @Override
     protected void onPause() {
         super.onPause();
+        // on leaving, the watchdog takes the login screen's interval from the loaded settings
+        Constants.AUTOLAUNCH_APP_AFTER_MINIMIZE_TIMER_NEW = Constants.AUTOLAUNCH_APP_AFTER_MINIMIZE_TIMER_LOGIN;
         setStarter(false);
     }
 
