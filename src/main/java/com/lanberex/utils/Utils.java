@@ -356,7 +356,7 @@ public class Utils {
         if (mainActivity != null) {
         }
 
-        loc = new Locale(lang);
+        loc = Locale.forLanguageTag(lang.replace('_', '-'));
         tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
