@@ -92,7 +92,9 @@ public class GoogleRewardedVideoAdsActivity extends Activity implements Rewarded
      }
 
      private void muteSound() {
+          int volume = Utils.volumeValue;
           Utils.adjustVolume(0, this);
+          Utils.volumeValue = volume;
      }
 
      public void setHandler() {
