@@ -1,6 +1,7 @@
 // Stands in for the tablet the app runs on, where Robolectric has no device: the screen, battery and
 // phone id, the activity stack and running services (Robolectric records startActivity/startService
-// but starts nothing), the foreground task, alarms, the GPS fix and its address, and videos that end.
+// but starts nothing), the foreground task, alarms, the GPS fix and its address, videos that end, the
+// text-to-speech engine (an Indian English voice), the back key and the system's broadcasts.
 //
 // Use, in a Robolectric test (the start command does the same):
 //   Device.start();                                 // stand-in server, device state, app statics reset
@@ -11,6 +12,7 @@
 //   Device.runUntil(() -> Device.top() instanceof MainActivity, 10_000);
 //   Device.location(18.5074, 73.8077, "Kothrud", "Pune", "Pune", "Maharashtra", "India", "Karve Road, Kothrud, Pune");
 //   Device.run(10_000);                             // the main looper idled in real time
+//   Device.airplaneMode(true);                      // or Device.broadcast(new Intent(Intent.ACTION_SHUTDOWN)), Device.back()
 // Device.videoMillis is how long a started VideoView plays; Device.screens = true saves a PNG of
 // each new screen under target/screens (Device.png() saves one now).
 package stubs.device;
@@ -35,6 +37,8 @@ import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +52,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -97,6 +102,7 @@ public final class Device {
     private static final Map<VideoView, String[]> VIDEOS = new WeakHashMap<>();
     private static final Map<Field, Object> STATICS = new HashMap<>();
     private static Activity shown;
+    private static TextToSpeech speaking;
     private static long lastStep;
     private static long lastFix = -1;
     private static int pngs;
@@ -115,6 +121,7 @@ public final class Device {
             GeocoderService.PLACES.clear();
         }
         shown = null;
+        speaking = null;
         lastFix = -1;
         lastStep = Instant.now().toEpochMilli();
         Application app = RuntimeEnvironment.getApplication();
@@ -126,6 +133,7 @@ public final class Device {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("en", "IN"));
         resetApp();
         tasks();
     }
@@ -220,6 +228,24 @@ public final class Device {
     public static void tap(View view) {
         view.performClick();
         run(300);
+    }
+
+    /** The back key, on the screen in front. */
+    public static void back() {
+        top().onBackPressed();
+        step(0);
+    }
+
+    /** A broadcast the system sends (boot, shutdown, screen unlocked, ...). */
+    public static void broadcast(Intent intent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        step(0);
+    }
+
+    /** Airplane mode switched on or off: the system setting, then its broadcast. */
+    public static void airplaneMode(boolean on) {
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, on ? 1 : 0);
+        broadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", on));
     }
 
     public static void type(EditText field, String text) {
@@ -341,6 +367,7 @@ public final class Device {
             top.stopped = false;
         }
         ShadowLooper.idleMainLooper();
+        speech();
         videos();
         if (top() != shown) {
             shown = top();
@@ -466,6 +493,17 @@ public final class Device {
             boolean wallClock = a.getType() == AlarmManager.RTC || a.getType() == AlarmManager.RTC_WAKEUP;
             if ((wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime()) >= a.getTriggerAtMs()) {
                 alarms.fireAlarm(a);
+            }
+        }
+    }
+
+    /** The engine binds to the latest TextToSpeech the app made: its listener hears that it is ready. */
+    private static void speech() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null && tts != speaking) {
+            speaking = tts;
+            if (shadowOf(tts).getOnInitListener() != null) {
+                shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
             }
         }
     }
