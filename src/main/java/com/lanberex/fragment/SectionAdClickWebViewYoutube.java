@@ -371,10 +371,10 @@ public class SectionAdClickWebViewYoutube extends Fragment {
         AdWebviewClientYoutube youtubeAdWebviewClient = new AdWebviewClientYoutube(URL.trim(), getActivity(), "youtube");
 
         youtube_ad_webview.setWebViewClient(youtubeAdWebviewClient);
-        // The number from preferences key "passanger_number" is appended, or an empty value if it
+        // The number from preferences key "passenger_number" is appended, or an empty value if it
         // is unset, giving "<url>?mobile_number=". The parameter is joined with '?', so the URL is
         // expected to carry no query of its own.
-        youtube_ad_webview.loadUrl(URL.trim()+"?mobile_number="+mSharedPreferences.getString("passanger_number","").toString());
+        youtube_ad_webview.loadUrl(URL.trim()+"?mobile_number="+mSharedPreferences.getString("passenger_number","").toString());
     }
 
 
