@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.Html;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -961,7 +962,8 @@ public class MainActivity extends FragmentActivity implements AppStarterServiceH
 
     public void setBoomLiveFragmentDetail(String argTitle, String argDesc, String argImageUrl, BoomLiveModel argBoomLiveModel) {
         if (mBoomLive != null) {
-            showDetail(mBoomLive.news_title, mBoomLive.news_desc, mBoomLive.news_imageView, argTitle, argDesc, argImageUrl);
+            // the feed's description is HTML
+            showDetail(mBoomLive.news_title, mBoomLive.news_desc, mBoomLive.news_imageView, argTitle, Html.fromHtml(argDesc).toString().trim(), argImageUrl);
         }
     }
 
