@@ -22,7 +22,7 @@ import java.util.TimerTask;
 /**
  * Picks the next screen-saver ad for the device's location and hands it to ScreenSaverActivity.
  * Tiers are tried from narrowest outward: locality, city, state, country, then ads with the
- * default location values, and finally a bundled raw video.
+ * default location values, and finally a bundled image.
  */
 public class ScreenSaverAdPlayer {
     private Context mContext;
@@ -120,7 +120,7 @@ public class ScreenSaverAdPlayer {
                             }else{
                                 System.out.println("Kiran : ScreenSaverAdPlayer : getCursorForAll : null : playRawScreenSaverAd");
                                 // Reached only when no tier has an in-range ad whose gap has
-                                // elapsed. The bundled video keeps the screen saver from showing
+                                // elapsed. The bundled image keeps the screen saver from showing
                                 // nothing.
                                 playRawScreenSaverAd();
                             }
