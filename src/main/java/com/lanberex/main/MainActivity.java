@@ -241,7 +241,10 @@ public class MainActivity extends FragmentActivity implements AppStarterServiceH
         registerReceiver(AirplaneModeReceiver.getInstance(this), new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         mLocationHandler.checkLocationSettings();
         callPopupAdsTimer();
-        callScreenSaverTimer();
+        // the popup ads screen is no touch: the screen saver keeps its time over it
+        if (timerScreenSaver == null) {
+            callScreenSaverTimer();
+        }
     }
 
     @Override
@@ -250,12 +253,12 @@ public class MainActivity extends FragmentActivity implements AppStarterServiceH
         setStarter(false);
         unregisterReceiver(AirplaneModeReceiver.getInstance(this));
         stopTimerPopupAds();
-        stopTimerScreenSaver();
     }
 
     @Override
     protected void onDestroy() {
         stopQuickInfoTimer();
+        stopTimerScreenSaver();
         mLocationHandler.stopLocationUpdates();
         unregisterReceiver(mScreenOnOffReceiver);
         unregisterDownloaders();
@@ -884,6 +887,9 @@ public class MainActivity extends FragmentActivity implements AppStarterServiceH
         }
     }
 
+    /**
+     * The screen saver comes once, SCREEN_SAVER_TIMER_ON_MAIN_ACTIVITY_NEW after the last touch.
+     */
     public void callScreenSaverTimer() {
         stopTimerScreenSaver();
         timerScreenSaver = new Timer();
@@ -893,6 +899,7 @@ public class MainActivity extends FragmentActivity implements AppStarterServiceH
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        stopTimerScreenSaver();
                         Utils.isActivityOpening = true;
                         startActivity(getLocationIntent(ScreenSaverActivity.class));
                     }
