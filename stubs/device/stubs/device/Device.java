@@ -262,6 +262,12 @@ public final class Device {
      */
     public static void location(double lat, double lon, String subLocality, String city, String district, String state,
                                 String country, String addressLine) {
+        location(lat, lon, subLocality, city, district, state, country, addressLine, -1);
+    }
+
+    /** The same, with the speed (m/s) that a moving taxi's GPS gives with its fix; below 0 gives none. */
+    public static void location(double lat, double lon, String subLocality, String city, String district, String state,
+                                String country, String addressLine, float speed) {
         Address a = new Address(Locale.getDefault());
         a.setLatitude(lat);
         a.setLongitude(lon);
@@ -283,6 +289,9 @@ public final class Device {
         fix.setLatitude(lat);
         fix.setLongitude(lon);
         fix.setAccuracy(5);
+        if (speed >= 0) {
+            fix.setSpeed(speed);
+        }
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         lastFix = SystemClock.elapsedRealtime();

@@ -1,6 +1,7 @@
 // The run behind the start command (see Start): the device stand-in launches main.Splash and the app
 // goes through its screens; the login screen gets the passenger number typed and the login tapped
-// (or the guest login); from when the main screen is first up the location fix is sent every 30 s.
+// (or the guest login); from when the main screen is first up the location fix is sent every 30 s;
+// the screen saver is touched 20 s after it comes, as a passenger would.
 // Each screen is printed and saved as a PNG, the main screen again every 20 s. Not a test: surefire
 // does not pick up this name.
 package stubs.device;
@@ -11,6 +12,7 @@ import com.lanberex.R;
 import com.lanberex.main.MainActivity;
 import com.lanberex.main.Splash;
 import com.lanberex.ui.LoginActivity;
+import com.lanberex.ui.ScreenSaverActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ public class StartRun {
         boolean loggedIn = false;
         long nextFix = 0;
         long nextPng = 0;
+        long saverTouch = 0;
         while (Instant.now().toEpochMilli() < end) {
             long now = Instant.now().toEpochMilli();
             if (Device.top() instanceof LoginActivity && !loggedIn) {
@@ -55,6 +58,14 @@ public class StartRun {
             if (nextFix > 0 && now >= nextFix && args.length >= 10) {
                 nextFix = now + 30_000;
                 Device.location(Double.parseDouble(args[2]), Double.parseDouble(args[3]), args[4], args[5], args[6], args[7], args[8], args[9]);
+            }
+            if (!(Device.top() instanceof ScreenSaverActivity)) {
+                saverTouch = 0;
+            } else if (saverTouch == 0) {
+                saverTouch = now + 20_000;
+            } else if (now >= saverTouch) {
+                saverTouch = 0;
+                Device.tap(Device.top().findViewById(R.id.screen_saver_iv));
             }
             if (Device.top() instanceof MainActivity && now >= nextPng) {
                 nextPng = now + 20_000;
