@@ -381,8 +381,10 @@ public final class Device {
             below.controller.pause();
             below.resumed = false;
         }
-        Screen s = new Screen(Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().visible());
+        Screen s = new Screen(Robolectric.buildActivity(type, intent));
         STACK.add(s);
+        tasks(); // in front from its start, while it comes up
+        s.controller.create().start().postCreate(null).resume().visible();
         if (below != null && !below.stopped) {
             below.controller.stop();
             below.stopped = true;
