@@ -335,12 +335,11 @@ public class MainActivity extends FragmentActivity implements AppStarterServiceH
     }
 
     /**
-     * Removes every ad fragment of the home area and of the gutter.
+     * Removes every ad fragment of the home area and of the gutter. The card fragments stay known
+     * until replaced, so a new card can still stop the timer of the one it removes.
      */
     public void removeOldFragments() {
         mVideoFragment = null;
-        mCardAdImageFragment = null;
-        mCardAdWebViewFragmentLeft = null;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
