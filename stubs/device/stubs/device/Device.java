@@ -108,6 +108,7 @@ public final class Device {
     public static void start() {
         StandInServer.start();
         keepHostOnExit();
+        endLastRun();
         STACK.clear();
         SERVICES.clear();
         VIDEOS.clear();
@@ -128,6 +129,21 @@ public final class Device {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         resetApp();
         tasks();
+    }
+
+    /**
+     * Each test is a new run of the app. The timers that the last run left going (java.util.Timer
+     * threads, which would end with its process) would otherwise play its ads into this run's
+     * tables, so they are ended here.
+     */
+    @SuppressWarnings({"deprecation", "removal"})
+    private static void endLastRun() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && t != Thread.currentThread()) {
+                t.setUncaughtExceptionHandler((thread, death) -> { }); // not a crash of the app
+                t.stop();
+            }
+        }
     }
 
     /**
