@@ -10,11 +10,14 @@ import static com.lanberex.HomeScreen.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -77,7 +80,7 @@ public class AdRotationJobTest {
         return true;
     }
 
-    private static boolean playing(android.view.View fragment, String video) {
+    private static boolean playing(View fragment, String video) {
         VideoView view = fragment == null ? null : (VideoView) fragment.findViewById(R.id.ad_video_view);
         return view != null && view.isPlaying() && video.equals(shadowOf(view).getVideoURIString());
     }
@@ -117,7 +120,7 @@ public class AdRotationJobTest {
         MainActivity main = HomeScreen.openAt(KOTHRUD);
         assertTrue(Device.runUntil(() -> adIds(0).size() == 4, 15_000));
         // the table holds an older version of B3, as an earlier sync left it
-        android.content.ContentValues old = new android.content.ContentValues();
+        ContentValues old = new ContentValues();
         old.put("ad_name", "Pune Book Fair 2025");
         old.put("modification_time", "2025-12-01 10:00:00");
         main.getContentResolver().update(ITable.BANNER_ADS_NORMAL.URI, old, "ad_id = ?", new String[]{"B3"});
@@ -182,16 +185,16 @@ public class AdRotationJobTest {
     public void aWidgetScreenMovesTheBannersToTheGutterAndBack() {
         MainActivity main = HomeScreen.openAt(KOTHRUD);
         assertTrue(Device.runUntil(() -> shows(R.id.ad_framelayout, ImageFragment.class, "BANNER_AD_NAME", "Kothrud Sweets"), 20_000));
-        android.view.View horoscope = main.findViewById(R.id.bottom_widget_recyclerview).findViewWithTag("horoscope");
+        View horoscope = main.findViewById(R.id.bottom_widget_recyclerview).findViewWithTag("horoscope");
         Device.tap(horoscope);
         assertTrue(Device.runUntil(() -> shows(R.id.frameLayoutGutter, GutterImageFragment.class, "BANNER_AD_NAME", "Kothrud Sweets"), 5_000));
         assertTrue(shown(R.id.frameLayoutGutter).getArguments().getString("BANNER_AD_URI").endsWith("/kothrud_sweets_gutter.png"));
-        assertEquals(null, shown(R.id.ad_framelayout));
+        assertNull(shown(R.id.ad_framelayout));
         // in the gutter the next banner follows the last one
         assertTrue(Device.runUntil(() -> shows(R.id.frameLayoutGutter, GutterImageFragment.class, "BANNER_AD_NAME", "Pune Book Fair"), 8_000));
 
         Device.tap(main.findViewById(R.id.menu_widget_back));
         assertTrue(Device.runUntil(() -> shows(R.id.ad_framelayout, ImageFragment.class, "BANNER_AD_NAME", "Pune Book Fair"), 5_000));
-        assertEquals(null, shown(R.id.frameLayoutGutter));
+        assertNull(shown(R.id.frameLayoutGutter));
     }
 }
