@@ -114,6 +114,7 @@ public final class Device {
     public static void start() {
         StandInServer.start();
         keepHostOnExit();
+        endLastRun();
         STACK.clear();
         SERVICES.clear();
         VIDEOS.clear();
@@ -136,6 +137,21 @@ public final class Device {
         ShadowTextToSpeech.addLanguageAvailability(new Locale("en", "IN"));
         resetApp();
         tasks();
+    }
+
+    /**
+     * Each test is a new run of the app. The timers that the last run left going (java.util.Timer
+     * threads, which would end with its process) would otherwise play its ads into this run's
+     * tables, so they are ended here.
+     */
+    @SuppressWarnings({"deprecation", "removal"})
+    private static void endLastRun() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && t != Thread.currentThread()) {
+                t.setUncaughtExceptionHandler((thread, death) -> { }); // not a crash of the app
+                t.stop();
+            }
+        }
     }
 
     /**
@@ -417,8 +433,10 @@ public final class Device {
             below.controller.pause();
             below.resumed = false;
         }
-        Screen s = new Screen(Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().visible());
+        Screen s = new Screen(Robolectric.buildActivity(type, intent));
         STACK.add(s);
+        tasks(); // in front from its start, while it comes up
+        s.controller.create().start().postCreate(null).resume().visible();
         if (below != null && !below.stopped) {
             below.controller.stop();
             below.stopped = true;
