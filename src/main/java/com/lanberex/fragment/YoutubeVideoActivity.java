@@ -33,6 +33,7 @@ import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.lanberex.R;
 import com.lanberex.adapter.YoutubeAdapter;
 import com.lanberex.locationhandler.LocationHandler;
+import com.lanberex.main.AppStarterServiceHandler;
 import com.lanberex.main.MyApp;
 import com.lanberex.model.VideoItem;
 import com.lanberex.receiver.AirplaneModeReceiver;
@@ -54,7 +55,7 @@ import java.util.TimerTask;
  * location fixes that fetch those banners, the airplane mode alert and the screen saver timer.
  */
 public class YoutubeVideoActivity extends Activity implements YouTubePlayer.OnInitializedListener,
-        AirplaneModeReceiver.IAirplaneModeAlert {
+        AirplaneModeReceiver.IAirplaneModeAlert, AppStarterServiceHandler.IAppStarterServiceHandler {
 
     // Used by DeveloperKey2, YoutubeAdapter, the fragments and the web view clients
     public Handler handler = new Handler(Looper.getMainLooper());
@@ -135,6 +136,7 @@ public class YoutubeVideoActivity extends Activity implements YouTubePlayer.OnIn
     @Override
     protected void onResume() {
         super.onResume();
+        setStarter(true);
         // Adapter_rec set it before starting this screen.
         Utils.isActivityOpening = false;
         mLocationHandler.checkLocationSettings();
@@ -153,6 +155,7 @@ public class YoutubeVideoActivity extends Activity implements YouTubePlayer.OnIn
     @Override
     protected void onPause() {
         super.onPause();
+        setStarter(false);
         unregisterReceiver(mAirplaneModeReceiver);
         stopScreenSaverTimer();
         handler.removeCallbacks(seekBarUpdater);
@@ -473,8 +476,14 @@ public class YoutubeVideoActivity extends Activity implements YouTubePlayer.OnIn
         Utils.mainActivity.fetchBannerAdsList(argLocality, argCity, argDistrict, argState, argCountry);
     }
 
+    @Override
     public RequestQueue getRequestQueue() {
         return ((MyApp) getApplication()).getGlobalVolleyQueue();
+    }
+
+    @Override
+    public void setStarter(boolean argStatus) {
+        SharedPrefHandler.getInstance(this).getEditor().putBoolean("APP_RUNNING_FOR_APP_STARTER", argStatus).commit();
     }
 
     public String getCurrentAddress() {

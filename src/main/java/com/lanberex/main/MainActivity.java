@@ -292,9 +292,7 @@ public class MainActivity extends FragmentActivity implements AppStarterServiceH
 
     @Override
     public void setStarter(boolean argStatus) {
-        SharedPreferences.Editor editor = SharedPrefHandler.getInstance(this).getEditor();
-        editor.putBoolean("APP_RUNNING_FOR_APP_STARTER", argStatus);
-        editor.commit();
+        SharedPrefHandler.getInstance(this).getEditor().putBoolean("APP_RUNNING_FOR_APP_STARTER", argStatus).commit();
     }
 
     /*

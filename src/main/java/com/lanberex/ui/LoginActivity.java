@@ -148,8 +148,6 @@ public class LoginActivity extends Activity implements AppStarterServiceHandler.
 
     @Override
     public void setStarter(boolean argStatus) {
-        SharedPreferences.Editor editor = SharedPrefHandler.getInstance(this).getEditor();
-        editor.putBoolean("APP_RUNNING_FOR_APP_STARTER", argStatus);
-        editor.commit();
+        SharedPrefHandler.getInstance(this).getEditor().putBoolean("APP_RUNNING_FOR_APP_STARTER", argStatus).commit();
     }
 }

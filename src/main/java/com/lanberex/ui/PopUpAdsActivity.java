@@ -33,6 +33,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lanberex.R;
 import com.lanberex.fragment.PopupAdClickWebView;
 import com.lanberex.locationhandler.LocationHandler;
+import com.lanberex.main.AppStarterServiceHandler;
 import com.lanberex.main.MyApp;
 import com.lanberex.utils.Constants;
 import com.lanberex.utils.SharedPrefHandler;
@@ -46,7 +47,7 @@ import java.util.TimerTask;
  * Full-screen ad activity that shows image or video ads one after another and finishes itself once
  * two ads have been shown.
  */
-public class PopUpAdsActivity extends FragmentActivity {
+public class PopUpAdsActivity extends FragmentActivity implements AppStarterServiceHandler.IAppStarterServiceHandler {
 
     private static final int RECOVERY_DIALOG_REQUEST = 1;
     private MediaPlayer mediaPlayer;
@@ -135,6 +136,7 @@ public class PopUpAdsActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        setStarter(true);
         // Runs on every resume, so coming back from the settings prompt also advances the ad
         // player.
         mLocationHandler.checkLocationSettings();
@@ -144,6 +146,7 @@ public class PopUpAdsActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        setStarter(false);
     }
 
     @Override
@@ -464,8 +467,14 @@ public class PopUpAdsActivity extends FragmentActivity {
     public String getCurrentAddress(){
         return mCurrentAddress;
     }
+    @Override
     public RequestQueue getRequestQueue(){
         return mRequestQueue;
+    }
+
+    @Override
+    public void setStarter(boolean argStatus) {
+        SharedPrefHandler.getInstance(this).getEditor().putBoolean("APP_RUNNING_FOR_APP_STARTER", argStatus).commit();
     }
 
     /**
