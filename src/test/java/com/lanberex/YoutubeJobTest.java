@@ -122,10 +122,12 @@ public class YoutubeJobTest {
         MainActivity a = WidgetScreensJobTest.mainScreen("9876543210");
         Device.location(18.5074, 73.8077, "Kothrud", "Pune", "Pune", "Maharashtra", "India", "Karve Road, Kothrud, Pune");
         YoutubeVideoActivity y = videosScreen(a);
-        // the banners' files come down meanwhile
-        assertTrue(Device.runUntil(() -> y.getFragmentManager().findFragmentById(R.id.frameLayoutGutterYoutube) != null, 15_000));
+        // the banners' files come down meanwhile; until then the bundled banner shows
+        assertTrue(Device.runUntil(() -> {
+            Fragment f = y.getFragmentManager().findFragmentById(R.id.frameLayoutGutterYoutube);
+            return f instanceof GutterImageYoutubeFragment && !"justap_default_url".equals(f.getArguments().getString("BANNER_AD_URL"));
+        }, 30_000));
         Fragment gutter = y.getFragmentManager().findFragmentById(R.id.frameLayoutGutterYoutube);
-        assertTrue(gutter instanceof GutterImageYoutubeFragment);
 
         Device.tap(gutter.getView().findViewById(R.id.ad_iv));
         assertTrue(Device.runUntil(() -> y.mSectionAdClickWebViewYoutube != null && y.mSectionAdClickWebViewYoutube.getView() != null
