@@ -72,6 +72,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
+import com.android.volley.RequestQueue;
+import com.lanberex.main.MyApp;
 import com.lanberex.receiver.AirplaneModeReceiver;
 import com.lanberex.timer.LastOnlineTimer;
 import com.lanberex.utils.Constants;
@@ -106,6 +108,7 @@ public final class Device {
     private static long lastStep;
     private static long lastFix = -1;
     private static int pngs;
+    private static Application lastRun;
 
     private Device() {
     }
@@ -141,8 +144,9 @@ public final class Device {
 
     /**
      * Each test is a new run of the app. The timers that the last run left going (java.util.Timer
-     * threads, which would end with its process) would otherwise play its ads into this run's
-     * tables, so they are ended here.
+     * threads) and its requests still waiting for their answers, which would all end with its
+     * process, would otherwise play its ads and store its lists into this run's tables, so they are
+     * ended here.
      */
     @SuppressWarnings({"deprecation", "removal"})
     private static void endLastRun() {
@@ -152,6 +156,12 @@ public final class Device {
                 t.stop();
             }
         }
+        if (lastRun instanceof MyApp) {
+            RequestQueue requests = ((MyApp) lastRun).getGlobalVolleyQueue();
+            requests.cancelAll(request -> true); // an answer that comes now is not delivered
+            requests.stop();
+        }
+        lastRun = RuntimeEnvironment.getApplication();
     }
 
     /**

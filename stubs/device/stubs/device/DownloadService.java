@@ -54,6 +54,9 @@ public class DownloadService extends ShadowDownloadManager {
             final int done = status;
             final long bytes = size;
             main.post(() -> {
+                if (app != RuntimeEnvironment.getApplication()) {
+                    return; // the run of the app that asked for it has ended
+                }
                 r.setStatus(done);
                 r.setTotalSize(bytes);
                 r.setBytesSoFar(bytes);
