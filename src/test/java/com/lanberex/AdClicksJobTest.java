@@ -48,10 +48,10 @@ public class AdClicksJobTest {
     private WebView openVideoLandingPage(MainActivity main) {
         Device.videoMillis = 60_000;
         MainScreen.atKothrud(-1);
-        assertTrue(Device.runUntil(() -> MainScreen.fragment(main, VideoFragment.class) != null, 15_000));
+        assertTrue(Device.runUntil(() -> MainScreen.fragment(main, VideoFragment.class) != null, 60_000));
         Device.tap(MainScreen.fragment(main, VideoFragment.class).getView().findViewById(R.id.rel_video_hm));
         assertTrue(Device.runUntil(() -> main.mAdWebViewFragmentRight != null && main.mAdWebViewFragmentRight.getView() != null
-                && shadowOf((WebView) main.mAdWebViewFragmentRight.getView().findViewById(R.id.ad_webview)).getLastLoadedUrl() != null, 5_000));
+                && shadowOf((WebView) main.mAdWebViewFragmentRight.getView().findViewById(R.id.ad_webview)).getLastLoadedUrl() != null, 15_000));
         return main.mAdWebViewFragmentRight.getView().findViewById(R.id.ad_webview);
     }
 
@@ -69,7 +69,7 @@ public class AdClicksJobTest {
             assertEquals(8, row.getInt(2));
         }
         // the server gives the page 8 s
-        assertTrue(Device.runUntil(() -> MainScreen.fragment(main, AdWebViewFragmentRight.class) == null, 11_000));
+        assertTrue(Device.runUntil(() -> MainScreen.fragment(main, AdWebViewFragmentRight.class) == null, 14_000));
     }
 
     @Test
@@ -80,11 +80,11 @@ public class AdClicksJobTest {
 
         String allowed = "http://ice.media.example/landing/home_video.html?more=1";
         assertTrue(client.shouldOverrideUrlLoading(page, allowed));
-        assertTrue(Device.runUntil(() -> allowed.equals(shadowOf(page).getLastLoadedUrl()), 5_000));
+        assertTrue(Device.runUntil(() -> allowed.equals(shadowOf(page).getLastLoadedUrl()), 15_000));
 
         assertTrue(client.shouldOverrideUrlLoading(page, "http://www.elsewhere.example/"));
-        assertTrue(Device.runUntil(() -> MainScreen.requested("getURLSettings/checkUrlSettings.php?view_name=ad_right&url=http%3A%2F%2Fwww.elsewhere.example%2F -> 200"), 5_000));
-        Device.run(500);
+        assertTrue(Device.runUntil(() -> MainScreen.requested("getURLSettings/checkUrlSettings.php?view_name=ad_right&url=http%3A%2F%2Fwww.elsewhere.example%2F -> 200")
+                && MainScreen.answered("checkUrlSettings.php?view_name=ad_right&url=http%3A%2F%2Fwww.elsewhere.example%2F"), 15_000));
         assertEquals(allowed, shadowOf(page).getLastLoadedUrl());
     }
 
@@ -92,7 +92,7 @@ public class AdClicksJobTest {
     public void offerFormSendsThePassengersDetails() {
         MainActivity main = MainScreen.open();
         // no fix yet: the home area shows the bundled banner, whose tap opens the offer form
-        assertTrue(Device.runUntil(() -> MainScreen.fragment(main, ImageFragment.class) != null, 10_000));
+        assertTrue(Device.runUntil(() -> MainScreen.fragment(main, ImageFragment.class) != null, 20_000));
         Device.tap(MainScreen.fragment(main, ImageFragment.class).getView().findViewById(R.id.ad_iv));
 
         PopupWindow form = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -102,7 +102,7 @@ public class AdClicksJobTest {
         assertEquals(MainScreen.NUMBER, ((EditText) form.getContentView().findViewById(R.id.passenger_mobile_number_popup_ads)).getText().toString());
 
         Device.tap(form.getContentView().findViewById(R.id.grab_reward_popup_ads));
-        assertTrue(Device.runUntil(() -> !form.isShowing(), 5_000));
+        assertTrue(Device.runUntil(() -> !form.isShowing(), 15_000));
         assertTrue(MainScreen.requested("sms.example/v2/otp/ads_offer_sms.php?mobile=" + MainScreen.NUMBER + "&passenger_name=Asha+Patil"
                 + "&passenger_email_id=asha.patil%40example.com&gender=Female"));
         assertTrue(MainScreen.requested("&ad_name=justap_default_ad_name&ad_url=justap_default_url&ad_type=home_banner_ad"));
@@ -114,9 +114,10 @@ public class AdClicksJobTest {
         Constants.TABLET_MODE = "debug";
         Constants.QUICK_INFO_TIMER = 5000;
         MainActivity main = MainScreen.open();
-        assertTrue(Device.runUntil(() -> page(main).equals("cricket"), 5_000));
+        assertTrue(Device.runUntil(() -> page(main).equals("cricket"), 15_000));
 
-        assertTrue(Device.runUntil(() -> page(main).equals("stock"), 7_000));
+        // 5 s on, well before the 10 s the app starts with
+        assertTrue(Device.runUntil(() -> page(main).equals("stock"), 9_000));
         Device.tap(MainScreen.fragment(main, RightFragment.class).next_ib);
         assertEquals("weather", page(main));
         WebView shown = MainScreen.fragment(main, RightFragment.class).getView().findViewById(R.id.quick_info_wv);

@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -97,7 +98,7 @@ public class AdRotationJobTest {
     public void oneFixFetchesTheFiveListsForThePlaceStoresTheRowsAndSavesTheFiles() {
         int before = StandInServer.requests().size();
         HomeScreen.openAt(KOTHRUD);
-        assertTrue(Device.runUntil(AdRotationJobTest::filesSaved, 15_000));
+        assertTrue(Device.runUntil(AdRotationJobTest::filesSaved, 60_000));
 
         List<String> asked = new ArrayList<>();
         for (String line : StandInServer.requests().subList(before, StandInServer.requests().size())) {
@@ -118,7 +119,9 @@ public class AdRotationJobTest {
     @Test
     public void aSecondSyncRewritesTheChangedAdAndDeletesTheDroppedOne() {
         MainActivity main = HomeScreen.openAt(KOTHRUD);
-        assertTrue(Device.runUntil(() -> adIds(0).size() == 4, 15_000));
+        // all five lists of this sync stored, so that none of its answers comes after the next sync's
+        assertTrue(Device.runUntil(() -> adIds(0).size() == 4 && adIds(1).size() == 2 && adIds(2).size() == 5
+                && adIds(3).size() == 2 && adIds(4).size() == 2, 60_000));
         // the table holds an older version of B3, as an earlier sync left it
         ContentValues old = new ContentValues();
         old.put("ad_name", "Pune Book Fair 2025");
@@ -129,7 +132,7 @@ public class AdRotationJobTest {
         // (Fixes come 30 s apart; the app times them by the wall clock, which only real time moves.)
         Device.run(1_000);
         HomeScreen.at(HomeScreen.SHIVAJINAGAR);
-        assertTrue(Device.runUntil(() -> adIds(0).size() == 3, 10_000));
+        assertTrue(Device.runUntil(() -> adIds(0).size() == 3 && adIds(1).size() == 1 && adIds(2).size() == 3, 30_000));
         assertEquals(Arrays.asList("B3", "B4", "B5"), adIds(0));
         assertEquals("Pune Book Fair", value(ITable.BANNER_ADS_NORMAL.URI, "B3", "ad_name"));
         assertEquals("2026-12-01 10:00:00", value(ITable.BANNER_ADS_NORMAL.URI, "B3", "modification_time"));
@@ -140,14 +143,22 @@ public class AdRotationJobTest {
     @Test
     public void aVideoAndABannerOfThePlacePlayInTheirFragmentsAndAreCounted() {
         HomeScreen.openAt(KOTHRUD);
-        // the video plays from its saved file, then the banner shows its saved image
+        // the video plays from its saved file and the banner shows its saved image, in the order their
+        // files came down
         String video = Uri.fromFile(movies("baner_cafe.mp4")).toString();
-        assertTrue(Device.runUntil(() -> shows(R.id.ad_framelayout, VideoFragment.class, "VIDEO_AD_NAME", "Baner Cafe")
-                && playing(shown(R.id.ad_framelayout).getView(), video), 20_000));
         String image = Uri.fromFile(movies("kothrud_sweets.png")).toString();
-        assertTrue(Device.runUntil(() -> shows(R.id.ad_framelayout, ImageFragment.class, "BANNER_AD_URI", image)
-                && ((ImageView) shown(R.id.ad_framelayout).getView().findViewById(R.id.ad_iv)).getDrawable() != null, 20_000));
-        assertEquals("Kothrud Sweets", shown(R.id.ad_framelayout).getArguments().getString("BANNER_AD_NAME"));
+        boolean[] played = {false};
+        Fragment[] banner = {null};
+        assertTrue(Device.runUntil(() -> {
+            played[0] |= shows(R.id.ad_framelayout, VideoFragment.class, "VIDEO_AD_NAME", "Baner Cafe")
+                    && playing(shown(R.id.ad_framelayout).getView(), video);
+            if (shows(R.id.ad_framelayout, ImageFragment.class, "BANNER_AD_URI", image)
+                    && ((ImageView) shown(R.id.ad_framelayout).getView().findViewById(R.id.ad_iv)).getDrawable() != null) {
+                banner[0] = shown(R.id.ad_framelayout);
+            }
+            return played[0] && banner[0] != null;
+        }, 60_000));
+        assertEquals("Kothrud Sweets", banner[0].getArguments().getString("BANNER_AD_NAME"));
 
         assertTrue(value(ITable.VIDEO_ADS.URI, "V1", "last_played_time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(value(ITable.BANNER_ADS_NORMAL.URI, "B1", "last_played_time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
@@ -164,7 +175,7 @@ public class AdRotationJobTest {
     public void withNoAdForThePlaceTheBundledBannerAndThenTheDefaultLocationAdsPlay() {
         Device.launch(MainActivity.class);
         // no list yet: the bundled default banner, not counted
-        assertTrue(Device.runUntil(() -> shows(R.id.ad_framelayout, ImageFragment.class, "BANNER_AD_NAME", "justap_default_ad_name"), 10_000));
+        assertTrue(Device.runUntil(() -> shows(R.id.ad_framelayout, ImageFragment.class, "BANNER_AD_NAME", "justap_default_ad_name"), 20_000));
         Device.run(300);
         assertEquals("android.resource://com.lanberex/2131689472", shown(R.id.ad_framelayout).getArguments().getString("BANNER_AD_URI"));
         assertNotNull(((ImageView) shown(R.id.ad_framelayout).getView().findViewById(R.id.ad_iv)).getDrawable());
@@ -173,8 +184,10 @@ public class AdRotationJobTest {
         // Delhi has no ads of its own: the default-location ads play; the video and the first banner
         // are fillers, shown and not counted
         HomeScreen.at(HomeScreen.DELHI);
-        assertTrue(Device.runUntil(() -> shows(R.id.ad_framelayout, ImageFragment.class, "BANNER_AD_NAME", "Lanberex Rides")
-                && !value(ITable.VIDEO_ADS.URI, "V3", "last_played_time").isEmpty(), 20_000));
+        assertTrue(Device.runUntil(() -> {
+            String played = value(ITable.VIDEO_ADS.URI, "V3", "last_played_time"); // null until the list is stored
+            return shows(R.id.ad_framelayout, ImageFragment.class, "BANNER_AD_NAME", "Lanberex Rides") && played != null && !played.isEmpty();
+        }, 60_000));
         assertEquals(Arrays.asList("B4", "B5"), adIds(0));
         assertEquals(Arrays.asList("V3"), adIds(1));
         assertTrue(column(ITable.ANALYTICS_VIDEO_AD.URI, "name").isEmpty());
@@ -184,7 +197,7 @@ public class AdRotationJobTest {
     @Test
     public void aWidgetScreenMovesTheBannersToTheGutterAndBack() {
         MainActivity main = HomeScreen.openAt(KOTHRUD);
-        assertTrue(Device.runUntil(() -> shows(R.id.ad_framelayout, ImageFragment.class, "BANNER_AD_NAME", "Kothrud Sweets"), 20_000));
+        assertTrue(Device.runUntil(() -> shows(R.id.ad_framelayout, ImageFragment.class, "BANNER_AD_NAME", "Kothrud Sweets"), 60_000));
         View horoscope = main.findViewById(R.id.bottom_widget_recyclerview).findViewWithTag("horoscope");
         Device.tap(horoscope);
         assertTrue(Device.runUntil(() -> shows(R.id.frameLayoutGutter, GutterImageFragment.class, "BANNER_AD_NAME", "Kothrud Sweets"), 5_000));

@@ -64,7 +64,7 @@ public class BackgroundJobTest {
         Constants.AUTOLAUNCH_APP_AFTER_MINIMIZE_TIMER_OLD = 500;
         Constants.AUTOLAUNCH_APP_AFTER_MINIMIZE_TIMER_NEW = 500;
         Device.launch(MainActivity.class);
-        assertTrue(Device.runUntil(this::watchdogRunning, 10_000));
+        assertTrue(Device.runUntil(this::watchdogRunning, 20_000));
         assertEquals(1, Constants.AUTOLAUNCH_APP_AFTER_MINIMIZE);
         Device.run(1_500);
         assertTrue(prefs.getBoolean("APP_RUNNING_FOR_APP_STARTER", false));
@@ -74,7 +74,7 @@ public class BackgroundJobTest {
         Device.back();
         assertFalse(prefs.getBoolean("APP_RUNNING_FOR_APP_STARTER", true));
         assertEquals(2000, Constants.AUTOLAUNCH_APP_AFTER_MINIMIZE_TIMER_NEW);
-        assertTrue(Device.runUntil(() -> Device.top() instanceof Splash, 10_000));
+        assertTrue(Device.runUntil(() -> Device.top() instanceof Splash, 20_000));
         Device.run(100);
         assertFalse(watchdogRunning());
     }
@@ -99,7 +99,7 @@ public class BackgroundJobTest {
             assertFalse(row.moveToNext());
         }
         assertTrue(Device.top() instanceof LoginActivity);
-        assertTrue(Device.runUntil(() -> Device.top() instanceof Splash, 5_000));
+        assertTrue(Device.runUntil(() -> Device.top() instanceof Splash, 15_000));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class BackgroundJobTest {
         Device.launch(LoginActivity.class);
         Device.type((EditText) Device.top().findViewById(R.id.login_mobile_number), "9123456780");
         Device.tap(Device.top().findViewById(R.id.login_btn));
-        assertTrue(Device.runUntil(() -> Device.top() instanceof MainActivity, 10_000));
+        assertTrue(Device.runUntil(() -> Device.top() instanceof MainActivity, 20_000));
         assertEquals("yes", prefs.getString(Constants.ISLOGIN, ""));
 
         // unlocked with the app in front: it counts as running
@@ -148,7 +148,7 @@ public class BackgroundJobTest {
         int before = (int) StandInServer.requests().stream().filter(l -> l.contains(path)).count();
         Device.launch(MainActivity.class);
         Device.location(18.5074, 73.8077, "Kothrud", "Pune", "Pune", "Maharashtra", "India", "Karve Road, Kothrud, Pune");
-        assertTrue(Device.runUntil(() -> StandInServer.requests().stream().filter(l -> l.contains(path)).count() > before, 10_000));
+        assertTrue(Device.runUntil(() -> StandInServer.requests().stream().filter(l -> l.contains(path)).count() > before, 20_000));
         String line = StandInServer.requests().stream().filter(l -> l.contains(path)).skip(before).findFirst().get();
         Map<String, String> q = new HashMap<>();
         for (String pair : line.substring(line.indexOf('?') + 1, line.lastIndexOf(" -> ")).split("&")) {

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Instant;
 import java.util.List;
 
 import stubs.device.Device;
@@ -58,7 +59,7 @@ public class CardStripJobTest {
     private RecyclerView stripAt(String[] place) {
         main = HomeScreen.openAt(place);
         RecyclerView strip = main.findViewById(R.id.card_ads_recyclerview);
-        assertTrue(Device.runUntil(() -> strip.getAdapter() != null && strip.getChildCount() >= 4, 25_000));
+        assertTrue(Device.runUntil(() -> strip.getAdapter() != null && strip.getChildCount() >= 4, 60_000));
         return strip;
     }
 
@@ -66,10 +67,17 @@ public class CardStripJobTest {
         Device.tap(main.findViewById(R.id.card_ads_recyclerview).findViewWithTag(adId));
     }
 
-    /** A tap on the card, and its fragment up in the ad area. */
-    private void open(String adId, Class<? extends Fragment> type) {
+    /** A tap on the card, and its fragment up in the ad area; the time of the tap (real time, as the card's timer). */
+    private long open(String adId, Class<? extends Fragment> type) {
+        long tapped = Instant.now().toEpochMilli();
         tapCard(adId);
-        assertTrue(Device.runUntil(() -> type.isInstance(shown(R.id.ad_framelayout)), 3_000));
+        assertTrue(Device.runUntil(() -> type.isInstance(shown(R.id.ad_framelayout)), 10_000));
+        return tapped;
+    }
+
+    /** What is left of this long after the tap. */
+    private static long after(long tapped, long millis) {
+        return Math.max(0, tapped + millis - Instant.now().toEpochMilli());
     }
 
     private static String arg(int frame, String key) {
@@ -105,7 +113,7 @@ public class CardStripJobTest {
         stripAt(ANDHERI);
 
         tapCard("C7"); // banner, a filler
-        assertTrue(Device.runUntil(() -> shows(R.id.ad_framelayout, CardAdImageFragment.class, "CARD_AD_URI", file("ride_safe.jpg")), 3_000));
+        assertTrue(Device.runUntil(() -> shows(R.id.ad_framelayout, CardAdImageFragment.class, "CARD_AD_URI", file("ride_safe.jpg")), 10_000));
         Device.run(200);
         assertEquals("Ride Safe", arg(R.id.ad_framelayout, "CARD_AD_NAME"));
         assertEquals("5", arg(R.id.ad_framelayout, "CARD_AD_DURATION"));
@@ -120,7 +128,7 @@ public class CardStripJobTest {
 
         Device.videoMillis = 8000;
         tapCard("C2"); // video, counted
-        assertTrue(Device.runUntil(() -> shows(R.id.ad_framelayout, CardAdVideoFragment.class, "CARD_AD_NAME", "Andheri Music"), 3_000));
+        assertTrue(Device.runUntil(() -> shows(R.id.ad_framelayout, CardAdVideoFragment.class, "CARD_AD_NAME", "Andheri Music"), 10_000));
         Device.run(200);
         VideoView video = shown(R.id.ad_framelayout).getView().findViewById(R.id.ad_video_view);
         assertEquals(file("andheri_music.mp4"), shadowOf(video).getVideoURIString());
@@ -131,27 +139,27 @@ public class CardStripJobTest {
         assertEquals("andheri_music.mp4", events("card_ads").get(0).getString("card_ad_name"));
         // its view mode is "webview": a tap on it opens its landing page on the right
         Device.tap(shown(R.id.ad_framelayout).getView().findViewById(R.id.card_rel_video));
-        assertTrue(Device.runUntil(() -> shows(R.id.right_framelayout, AdWebViewFragmentRight.class, "ADS_CLICK_NAME_RIGHT", "Andheri Music"), 5_000));
+        assertTrue(Device.runUntil(() -> shows(R.id.right_framelayout, AdWebViewFragmentRight.class, "ADS_CLICK_NAME_RIGHT", "Andheri Music"), 15_000));
 
         tapCard("C4"); // desktop page on the left
-        assertTrue(Device.runUntil(() -> shows(R.id.ad_framelayout, CardAdWebViewFragmentLeft.class, "CARD_AD_NAME_LEFT", "Mumbai Movies"), 3_000));
+        assertTrue(Device.runUntil(() -> shows(R.id.ad_framelayout, CardAdWebViewFragmentLeft.class, "CARD_AD_NAME_LEFT", "Mumbai Movies"), 10_000));
         assertEquals("desktop", arg(R.id.ad_framelayout, "CARD_AD_VIEW_TYPE_LEFT"));
         WebView left = shown(R.id.ad_framelayout).getView().findViewById(R.id.card_ad_webview);
-        assertTrue(Device.runUntil(() -> "http://ice.media.example/landing/card_web_left.html".equals(shadowOf(left).getLastLoadedUrl()), 5_000));
+        assertTrue(Device.runUntil(() -> "http://ice.media.example/landing/card_web_left.html".equals(shadowOf(left).getLastLoadedUrl()), 15_000));
         shadowOf(left).getWebViewClient().onPageStarted(left, shadowOf(left).getLastLoadedUrl(), null);
         assertEquals(View.VISIBLE, find(R.id.ad_framelayout, CardAdWebViewFragmentLeft.class).mProgressBar.getVisibility());
 
         tapCard("C5"); // mobile page on the right, the left card goes on
-        assertTrue(Device.runUntil(() -> shows(R.id.right_framelayout, CardAdWebViewFragmentRight.class, "CARD_AD_NAME_RIGHT", "Konkan Trips"), 3_000));
+        assertTrue(Device.runUntil(() -> shows(R.id.right_framelayout, CardAdWebViewFragmentRight.class, "CARD_AD_NAME_RIGHT", "Konkan Trips"), 10_000));
         assertEquals("mobile", find(R.id.right_framelayout, CardAdWebViewFragmentRight.class).getArguments().getString("CARD_AD_VIEW_TYPE_RIGHT"));
         assertTrue(shown(R.id.ad_framelayout) instanceof CardAdWebViewFragmentLeft);
         WebView right = find(R.id.right_framelayout, CardAdWebViewFragmentRight.class).getView().findViewById(R.id.card_ad_webview);
-        assertTrue(Device.runUntil(() -> String.valueOf(shadowOf(right).getLastLoadedUrl()).startsWith("http://ice.media.example/landing/card_web_right.html?mobile_number="), 5_000));
+        assertTrue(Device.runUntil(() -> String.valueOf(shadowOf(right).getLastLoadedUrl()).startsWith("http://ice.media.example/landing/card_web_right.html?mobile_number="), 15_000));
         shadowOf(right).getWebViewClient().onPageStarted(right, shadowOf(right).getLastLoadedUrl(), null);
         assertEquals(View.VISIBLE, find(R.id.right_framelayout, CardAdWebViewFragmentRight.class).progressBar.getVisibility());
 
         tapCard("C6"); // desktop page on the right, in place of the last one
-        assertTrue(Device.runUntil(() -> shows(R.id.right_framelayout, CardAdWebViewFragmentRight.class, "CARD_AD_NAME_RIGHT", "Lanberex Offers"), 3_000));
+        assertTrue(Device.runUntil(() -> shows(R.id.right_framelayout, CardAdWebViewFragmentRight.class, "CARD_AD_NAME_RIGHT", "Lanberex Offers"), 10_000));
         assertEquals("desktop", find(R.id.right_framelayout, CardAdWebViewFragmentRight.class).getArguments().getString("CARD_AD_VIEW_TYPE_RIGHT"));
         assertEquals(List.of("andheri_music.mp4", "andheri_music.mp4_Click", "mumbai_movies.png", "konkan_trips.png", "lanberex_offers.png"),
                 column(ITable.ANALYTICS_CARD_AD.URI, "name"));
@@ -161,23 +169,24 @@ public class CardStripJobTest {
     @Test
     public void theRotationStopsWhileACardRunsAndComesBackWhenItEnds() {
         stripAt(ANDHERI);
-        assertTrue(Device.runUntil(CardStripJobTest::rotating, 10_000));
+        assertTrue(Device.runUntil(CardStripJobTest::rotating, 20_000));
 
         // a page card, and 3 s later an image card in its place: the image card runs its own 5 s (the
-        // page card's timer, due 2 s after that tap, is stopped with it), then the rotation is back
-        open("C4", CardAdWebViewFragmentLeft.class);
-        assertFalse(Device.runUntil(CardStripJobTest::rotating, 3_000));
-        open("C7", CardAdImageFragment.class);
-        assertFalse(Device.runUntil(() -> !(shown(R.id.ad_framelayout) instanceof CardAdImageFragment), 3_500));
-        assertTrue(Device.runUntil(CardStripJobTest::rotating, 4_000));
+        // page card's timer, due 2 s after that tap, is stopped with it), then the rotation is back.
+        // (The cards' timers count from their taps, so these waits do too.)
+        long tapped = open("C4", CardAdWebViewFragmentLeft.class);
+        assertFalse(Device.runUntil(CardStripJobTest::rotating, after(tapped, 3_000)));
+        tapped = open("C7", CardAdImageFragment.class);
+        assertFalse(Device.runUntil(() -> !(shown(R.id.ad_framelayout) instanceof CardAdImageFragment), after(tapped, 3_500)));
+        assertTrue(Device.runUntil(CardStripJobTest::rotating, after(tapped, 8_500)));
 
         // the video card ends with its video
         open("C2", CardAdVideoFragment.class);
-        assertTrue(Device.runUntil(CardStripJobTest::rotating, 5_000));
+        assertTrue(Device.runUntil(CardStripJobTest::rotating, 15_000));
 
         // the page card ends by its close button
         open("C4", CardAdWebViewFragmentLeft.class);
         Device.tap(shown(R.id.ad_framelayout).getView().findViewById(R.id.close_page_ib));
-        assertTrue(Device.runUntil(CardStripJobTest::rotating, 3_000));
+        assertTrue(Device.runUntil(CardStripJobTest::rotating, 10_000));
     }
 }

@@ -30,10 +30,14 @@ final class HomeScreen {
     private HomeScreen() {
     }
 
-    /** The device, with the app's short timers (debug settings, a 1 s welcome and bundled banner, 1 s videos). */
+    /**
+     * The device, with the app's short timers (debug settings, a 1 s welcome and bundled banner, 1 s videos);
+     * the popup screen, due 30 s after the main screen came, stays away (a slow run takes that long).
+     */
     static void start() {
         Device.start();
         Constants.TABLET_MODE = "debug";
+        Constants.POPUP_ADS_TIMER_NEW = 600_000;
         Constants.WELCOME_FRAGMENT_TIMER = 1000;
         Constants.AD_MOB_NATIVE_ADS_TIMER = 1000;
         Device.videoMillis = 1000;

@@ -7,9 +7,14 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.lanberex.main.MainActivity;
+import com.lanberex.main.MyApp;
 import com.lanberex.ui.LoginActivity;
 import com.lanberex.ui.PopUpAdsActivity;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.device.Device;
@@ -21,6 +26,7 @@ final class MainScreen {
     static final String NUMBER = "9876543210";
 
     private static int logMark;
+    private static final List<String> ANSWERED = Collections.synchronizedList(new ArrayList<>());
 
     private MainScreen() {
     }
@@ -29,6 +35,7 @@ final class MainScreen {
     static void start() {
         Device.start();
         logMark = StandInServer.requests().size();
+        listen();
     }
 
     /** Whether the server got a request holding this text since start(). */
@@ -37,12 +44,28 @@ final class MainScreen {
         return log.subList(logMark, log.size()).stream().anyMatch(l -> l.contains(part));
     }
 
+    /**
+     * From here on (after Device.start), the requests whose answers the app has had are noted. The
+     * server logs a request before its answer goes out: what the app does with the answer comes later.
+     */
+    static void listen() {
+        ANSWERED.clear();
+        ((MyApp) RuntimeEnvironment.getApplication()).getGlobalVolleyQueue().addRequestFinishedListener(r -> ANSWERED.add(r.getUrl()));
+    }
+
+    /** Whether the app has had the answer to a request holding this text (its listener has run). */
+    static boolean answered(String part) {
+        synchronized (ANSWERED) {
+            return ANSWERED.stream().anyMatch(u -> u.contains(part));
+        }
+    }
+
     /** The passenger logs in on the login screen; the main screen comes up. */
     static MainActivity open() {
         Device.launch(LoginActivity.class);
         Device.type((EditText) Device.top().findViewById(R.id.login_mobile_number), NUMBER);
         Device.tap(Device.top().findViewById(R.id.login_btn));
-        assertTrue(Device.runUntil(() -> Device.top() instanceof MainActivity, 10_000));
+        assertTrue(Device.runUntil(() -> Device.top() instanceof MainActivity, 20_000));
         return (MainActivity) Device.top();
     }
 

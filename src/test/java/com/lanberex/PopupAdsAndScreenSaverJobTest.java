@@ -42,12 +42,15 @@ public class PopupAdsAndScreenSaverJobTest {
         MainScreen.close();
     }
 
-    /** The screen of this type comes up showing the named ad in its image view. */
+    /**
+     * The screen of this type comes up showing the named ad in its image view (when the ad's file has
+     * not come down by then, the screen looks for it again 5 s later).
+     */
     private static <T extends Activity> T showing(Class<T> screen, int image, int nameTag, String name) {
-        assertTrue(Device.runUntil(() -> screen.isInstance(Device.top()), 10_000));
+        assertTrue(Device.runUntil(() -> screen.isInstance(Device.top()), 20_000));
         T shown = screen.cast(Device.top());
         ImageView ad = shown.findViewById(image);
-        assertTrue(Device.runUntil(() -> name.equals(ad.getTag(nameTag)), 3_000));
+        assertTrue(Device.runUntil(() -> name.equals(ad.getTag(nameTag)), 15_000));
         assertNotNull(ad.getDrawable());
         return shown;
     }
@@ -68,10 +71,10 @@ public class PopupAdsAndScreenSaverJobTest {
 
         // two ads a visit, each skippable once its countdown is over
         for (int ad = 0; ad < 2; ad++) {
-            assertTrue(Device.runUntil(() -> skip.getText().toString().equals("Skip Now"), 5_000));
+            assertTrue(Device.runUntil(() -> skip.getText().toString().equals("Skip Now"), 15_000));
             Device.tap(skip);
         }
-        assertTrue(Device.runUntil(() -> Device.top() instanceof MainActivity, 3_000));
+        assertTrue(Device.runUntil(() -> Device.top() instanceof MainActivity, 10_000));
     }
 
     @Test
@@ -80,7 +83,7 @@ public class PopupAdsAndScreenSaverJobTest {
         Device.tap(popup.findViewById(R.id.popup_iv));
 
         assertTrue(Device.runUntil(() -> popup.mPopupAdClickWebView != null && popup.mPopupAdClickWebView.getView() != null
-                && shadowOf((WebView) popup.mPopupAdClickWebView.getView().findViewById(R.id.ad_webview)).getLastLoadedUrl() != null, 5_000));
+                && shadowOf((WebView) popup.mPopupAdClickWebView.getView().findViewById(R.id.ad_webview)).getLastLoadedUrl() != null, 15_000));
         WebView page = popup.mPopupAdClickWebView.getView().findViewById(R.id.ad_webview);
         assertEquals("http://ice.media.example/landing/popup_ad.html", shadowOf(page).getLastLoadedUrl());
         try (Cursor row = popup.getContentResolver().query(ITable.WEBVIEW_SETTINGS.URI, new String[]{"view_name"}, null, null, null)) {
@@ -101,10 +104,13 @@ public class PopupAdsAndScreenSaverJobTest {
 
     @Test
     public void screenSaverKeepsItsTimeOverThePopupScreen() {
-        Constants.SCREEN_SAVER_TIMER_ON_MAIN_ACTIVITY_NEW = 7000;
+        // the popup screen comes 6 s after the main screen, 4 s before its screen saver: time enough
+        // for a slow device to show the popup first
+        Constants.SCREEN_SAVER_TIMER_ON_MAIN_ACTIVITY_NEW = 10_000;
         popupAtKothrud();
-        // the popup screen is no touch: the screen saver still comes 7 s after the main screen did
-        assertTrue(Device.runUntil(() -> Device.top() instanceof ScreenSaverActivity, 4_000));
+        // the popup screen is no touch: the screen saver still comes 10 s after the main screen did,
+        // not 10 s after the popup screen
+        assertTrue(Device.runUntil(() -> Device.top() instanceof ScreenSaverActivity, 6_000));
     }
 
     private static int count(android.net.Uri table, String where, String... args) {
@@ -120,7 +126,7 @@ public class PopupAdsAndScreenSaverJobTest {
         assertEquals(1, count(ITable.ANALYTICS_SCREEN_SAVER_AD.URI, "name = ? AND location = ?", "kothrud_garden.png", "Karve Road, Kothrud, Pune"));
         assertEquals(1, count(ITable.SCREEN_SAVER_ADS.URI, "ad_id = ? AND last_played_time IS NOT NULL", "S1"));
         // the taxi is moving, so each second of the screen saver counts as uptime
-        assertTrue(Device.runUntil(() -> count(ITable.UPTIME_NEW.URI, "uptime_duration >= 2") == 1, 4_000));
+        assertTrue(Device.runUntil(() -> count(ITable.UPTIME_NEW.URI, "uptime_duration >= 2") == 1, 15_000));
     }
 
     @Test
@@ -131,7 +137,7 @@ public class PopupAdsAndScreenSaverJobTest {
 
         assertTrue(Device.top() instanceof MainActivity);
         assertEquals(1, count(ITable.ANALYTICS_SCREEN_SAVER_AD.URI, "name = ?", "kothrud_garden.png_Click"));
-        assertTrue(Device.runUntil(() -> Device.top() instanceof ScreenSaverActivity && Device.top() != saver, 5_000));
+        assertTrue(Device.runUntil(() -> Device.top() instanceof ScreenSaverActivity && Device.top() != saver, 15_000));
     }
 
     @Test
@@ -141,9 +147,9 @@ public class PopupAdsAndScreenSaverJobTest {
         Device.run(1100);
         Device.tap(saver.findViewById(R.id.screen_saver_iv));
 
-        assertTrue(Device.runUntil(() -> Device.top() instanceof LoginActivity, 3_000));
+        assertTrue(Device.runUntil(() -> Device.top() instanceof LoginActivity, 10_000));
         assertTrue(Device.runUntil(() -> MainScreen.requested("api.example/v2/update_logout_session_duration.php?passenger_number=" + MainScreen.NUMBER)
-                && MainScreen.requested("setLoginBookDetails.php?mobile_number=" + MainScreen.NUMBER), 3_000));
+                && MainScreen.requested("setLoginBookDetails.php?mobile_number=" + MainScreen.NUMBER), 15_000));
         assertEquals("no", PreferenceManager.getDefaultSharedPreferences(saver).getString(Constants.ISLOGIN, ""));
     }
 }

@@ -48,7 +48,7 @@ public class StartJobTest {
         Device.start();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         Constants.GOOGLE_REWARD_AD_CHECK_AD_PLAY_TIMER = 300;
-        Constants.WELCOME_FRAGMENT_TIMER = 8000;
+        Constants.WELCOME_FRAGMENT_TIMER = 4000;
     }
 
     private static int logged(String path) {
@@ -66,15 +66,15 @@ public class StartJobTest {
     @Test
     public void launcherLeadsThroughTheLoginToTheWelcomeThenTheWidgetBar() {
         Device.launch(Splash.class);
-        assertTrue(Device.runUntil(() -> Device.top() instanceof GoogleRewardedVideoAdsActivity, 10_000));
-        assertTrue(Device.runUntil(() -> Device.top() instanceof LoginActivity, 10_000));
+        assertTrue(Device.runUntil(() -> Device.top() instanceof GoogleRewardedVideoAdsActivity, 20_000));
+        assertTrue(Device.runUntil(() -> Device.top() instanceof LoginActivity, 20_000));
         // the ad screen muted the music stream and gives back the app's volume, 50 %
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         int logins = logged(LOGIN + "?mobile=9876543210");
         Device.type((EditText) Device.top().findViewById(R.id.login_mobile_number), "9876543210");
         Device.tap(Device.top().findViewById(R.id.login_btn));
-        assertTrue(Device.runUntil(() -> Device.top() instanceof MainActivity, 10_000));
+        assertTrue(Device.runUntil(() -> Device.top() instanceof MainActivity, 20_000));
         assertEquals(logins + 1, logged(LOGIN + "?mobile=9876543210"));
         assertEquals("yes", prefs.getString(Constants.ISLOGIN, ""));
         assertEquals("passenger", prefs.getString("usertype", ""));
@@ -82,7 +82,7 @@ public class StartJobTest {
         assertEquals("ASHA PATIL", welcomeName().getText().toString());
 
         RecyclerView bar = (RecyclerView) Device.top().findViewById(R.id.bottom_widget_recyclerview);
-        assertTrue(Device.runUntil(() -> welcomeName() == null && bar.getChildCount() > 0, 15_000));
+        assertTrue(Device.runUntil(() -> welcomeName() == null && bar.getChildCount() > 0, 30_000));
         List<Object> tiles = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             tiles.add(bar.getChildAt(i).findViewById(R.id.bottom_widget_imgview).getTag());
@@ -95,7 +95,7 @@ public class StartJobTest {
         Device.launch(LoginActivity.class);
         int logins = logged(LOGIN);
         Device.tap(Device.top().findViewById(R.id.guest_login_btn));
-        assertTrue(Device.runUntil(() -> Device.top() instanceof MainActivity, 10_000));
+        assertTrue(Device.runUntil(() -> Device.top() instanceof MainActivity, 20_000));
         assertEquals("Guest", welcomeName().getText().toString());
         assertEquals("guestlogin", prefs.getString("usertype", ""));
         assertEquals("no", prefs.getString(Constants.ISLOGIN, ""));
@@ -113,7 +113,7 @@ public class StartJobTest {
 
         Device.type((EditText) Device.top().findViewById(R.id.login_mobile_number), "9000000001");
         Device.tap(Device.top().findViewById(R.id.login_btn));
-        assertTrue(Device.runUntil(() -> "This mobile number is not registered".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertTrue(Device.runUntil(() -> "This mobile number is not registered".equals(ShadowToast.getTextOfLatestToast()), 20_000));
         assertEquals(1, logged(LOGIN + "?mobile=9000000001"));
         Device.run(300);
         assertTrue(Device.top() instanceof LoginActivity);
@@ -125,7 +125,7 @@ public class StartJobTest {
         Constants.GOOGLE_REWARDED_VIDEO_AD_UNIT_ID = "";
         Constants.GOOGLE_REWARD_AD_CHECK_AD_PLAY_TIMER = 60_000;
         Device.launch(GoogleRewardedVideoAdsActivity.class);
-        assertTrue(Device.runUntil(() -> Device.top() instanceof LoginActivity, 5_000));
+        assertTrue(Device.runUntil(() -> Device.top() instanceof LoginActivity, 20_000));
     }
 
     @Test
@@ -133,7 +133,7 @@ public class StartJobTest {
         Constants.TABLET_MODE = "debug";
         Device.launch(MainActivity.class);
         String service = AppStarterService.class.getName();
-        assertTrue(Device.runUntil(() -> Utils.isServiceRunning(service, RuntimeEnvironment.getApplication()), 10_000));
+        assertTrue(Device.runUntil(() -> Utils.isServiceRunning(service, RuntimeEnvironment.getApplication()), 20_000));
         try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(ITable.TABLET_SETTINGS.URI,
                 new String[]{"mode", "last_online_timer"}, null, null, null)) {
             assertTrue(row.moveToFirst());

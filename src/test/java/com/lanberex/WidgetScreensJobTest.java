@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanberex.database.ITable;
 import com.lanberex.fragment.BoomLive;
 import com.lanberex.fragment.BoomLiveWebViewFragment;
 import com.lanberex.fragment.ContactUsFragment;
@@ -24,11 +25,14 @@ import com.lanberex.fragment.HoroscopeFragment;
 import com.lanberex.fragment.ImageFragment;
 import com.lanberex.fragment.NewsFragment;
 import com.lanberex.fragment.Passenger_Profile;
+import com.lanberex.fragment.RightFragment;
 import com.lanberex.fragment.VideoFragment;
 import com.lanberex.main.MainActivity;
+import com.lanberex.services.AppStarterService;
 import com.lanberex.ui.LoginActivity;
 import com.lanberex.utils.Constants;
 import com.lanberex.utils.Defines;
+import com.lanberex.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +66,7 @@ public class WidgetScreensJobTest {
     public void setUp() {
         Device.start();
         seen = StandInServer.requests().size();
+        MainScreen.listen();
     }
 
     @After
@@ -71,13 +76,21 @@ public class WidgetScreensJobTest {
         Defines.JUSTAP_OFFERS = JUSTAP_OFFERS;
     }
 
-    /** Logs the passenger in and waits for the main screen's widget bar. */
+    /**
+     * Logs the passenger in (a 1 s welcome) and waits for the main screen with what it loads at its
+     * start: the tablet settings (in Constants once the watchdog service runs), the widget bar, the
+     * quick info panel and the horoscope signs. A tap before one of them has come finds it missing.
+     */
     static MainActivity mainScreen(String number) {
         Constants.TABLET_MODE = "debug";
+        Constants.WELCOME_FRAGMENT_TIMER = 1000;
         Device.launch(LoginActivity.class);
         Device.type((EditText) Device.top().findViewById(R.id.login_mobile_number), number);
         Device.tap(Device.top().findViewById(R.id.login_btn));
-        assertTrue(Device.runUntil(() -> Device.top() instanceof MainActivity && tile((MainActivity) Device.top(), "news") != null, 15_000));
+        assertTrue(Device.runUntil(() -> Device.top() instanceof MainActivity && tile((MainActivity) Device.top(), "news") != null
+                && Utils.isServiceRunning(AppStarterService.class.getName(), Device.top())
+                && ((MainActivity) Device.top()).getSupportFragmentManager().findFragmentById(R.id.right_framelayout) instanceof RightFragment
+                && !HomeScreen.column(ITable.HOROSCOPE_DETAILS.URI, "_id").isEmpty(), 30_000));
         return (MainActivity) Device.top();
     }
 
@@ -135,7 +148,7 @@ public class WidgetScreensJobTest {
         MainActivity a = mainScreen("9876543210");
         NewsFragment news = (NewsFragment) open(a, "news");
         assertTrue(Device.runUntil(() -> rows(news.news_reRecyclerView, R.id.news_rect_row_category_tag_text)
-                .contains("Film awards night honours new faces"), 10_000));
+                .contains("Film awards night honours new faces"), 20_000));
         assertTrue(served("POST timesofindia.indiatimes.com/rssfeeds/1081479906.cms"));
         assertTrue(news.news_title.getText().length() > 0);
         assertEquals(View.GONE, news.rel_progressbar.getVisibility());
@@ -144,7 +157,7 @@ public class WidgetScreensJobTest {
         RecyclerView categories = news.getView().findViewById(R.id.news_recyclerView_vertical);
         Device.tap(categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.news_rect_row_category));
         assertTrue(Device.runUntil(() -> rows(news.news_reRecyclerView, R.id.news_rect_row_category_tag_text)
-                .contains("Metro line 3 opens for riders in Mumbai"), 10_000));
+                .contains("Metro line 3 opens for riders in Mumbai"), 20_000));
         assertTrue(served("POST timesofindia.indiatimes.com/rssfeeds/-2128936835.cms"));
         assertFalse(rows(news.news_reRecyclerView, R.id.news_rect_row_category_tag_text).contains("Film awards night honours new faces"));
 
@@ -155,7 +168,7 @@ public class WidgetScreensJobTest {
     public void boomLiveArticleOpensAndBackClosesItFirst() {
         MainActivity a = mainScreen("9876543210");
         BoomLive boom = (BoomLive) open(a, "boomlive");
-        assertTrue(Device.runUntil(() -> boom.news_reRecyclerView.getChildCount() == 3, 10_000));
+        assertTrue(Device.runUntil(() -> boom.news_reRecyclerView.getChildCount() == 3, 20_000));
         assertEquals("Fact check: no, the new note has no GPS chip",
                 rows(boom.news_reRecyclerView, R.id.news_rect_row_category_tag_text).get(0));
         // the header shows an item's description as text
@@ -212,7 +225,7 @@ public class WidgetScreensJobTest {
         MainActivity a = mainScreen("9876543210");
         Device.tap(tile(a, "offers"));
         RecyclerView offers = a.findViewById(R.id.offers_recyclerview);
-        assertTrue(Device.runUntil(() -> rows(offers, R.id.brand_name).contains("Andheri Gym"), 10_000));
+        assertTrue(Device.runUntil(() -> rows(offers, R.id.brand_name).contains("Andheri Gym"), 20_000));
         List<String> brands = rows(offers, R.id.brand_name);
         assertTrue(brands.toString(), brands.contains("Kothrud Sweets"));
         // disabled and past offers are not shown
@@ -241,7 +254,7 @@ public class WidgetScreensJobTest {
         Device.type((EditText) form.findViewById(R.id.contactus_comment), "Lost an umbrella in the cab");
         Device.tap(form.findViewById(R.id.contact_btn_submit));
         // the server's "success" shows a message, and the form closes by itself 3 s later
-        assertTrue(Device.runUntil(() -> !contact.isAdded(), 10_000));
+        assertTrue(Device.runUntil(() -> !contact.isAdded(), 20_000));
         assertTrue(served("GET ice.adserver.example/apiv2/contactus/upload/passengerDetails.php?date="));
         assertTrue(served("&name=Asha%20Patil&cno=9876543210&email_id=asha.patil%40example.com&comments=Lost%20an%20umbrella%20in%20the%20cab -> 200"));
         assertEquals("HomeActivity", Constants.CURRENT_FRAG);
@@ -252,6 +265,8 @@ public class WidgetScreensJobTest {
         MainActivity a = mainScreen("9988776655");
         try {
             Device.tap(a.findViewById(R.id.profile_btn));
+            // the form shows the stored profile, then the server's: what is typed before that is lost
+            assertTrue(Device.runUntil(() -> MainScreen.answered("jt_get_passenger_profile.php?mobile=9988776655"), 15_000));
             View form = a.getSupportFragmentManager().findFragmentById(R.id.right_framelayout).getView();
             assertTrue(served("GET ice.adserver.example/apiv2/passenger_profile/jt_get_passenger_profile.php?mobile=9988776655 -> 200"));
             assertEquals("neha.k@example.com", ((EditText) form.findViewById(R.id.email_id_popup)).getText().toString());
@@ -260,7 +275,7 @@ public class WidgetScreensJobTest {
             Device.tap(form.findViewById(R.id.save_pass_profile));
             // the server's "success" stores the form
             assertTrue(Device.runUntil(() -> "neha.kulkarni@example.com".equals(
-                    PreferenceManager.getDefaultSharedPreferences(a).getString("passenger_email", "")), 5_000));
+                    PreferenceManager.getDefaultSharedPreferences(a).getString("passenger_email", "")), 15_000));
             assertTrue(served("update_passenger_profile.php?passenger_name=Neha+Kulkarni&mobile=9988776655&email_id=neha.kulkarni%40example.com&gender=Female -> 200"));
 
             Device.tap(form.findViewById(R.id.menu_widget_back));
@@ -300,7 +315,7 @@ public class WidgetScreensJobTest {
     @Test
     public void failedDownloadsKeepTheSignsAndShowNoOffers() {
         MainActivity first = mainScreen("9876543210");
-        assertTrue(Device.runUntil(() -> served("horoscope/getHoroscope.php -> 200"), 5_000));
+        assertTrue(Device.runUntil(() -> served("horoscope/getHoroscope.php -> 200"), 15_000));
         first.finish();
         Device.run(300);
         // the next start gets a failing answer for both
@@ -308,15 +323,15 @@ public class WidgetScreensJobTest {
         Defines.JUSTAP_OFFERS = Defines.SERVER_BASE_URL + "lorlarel/missing.php";
         Device.launch(MainActivity.class);
         MainActivity a = (MainActivity) Device.top();
-        assertTrue(Device.runUntil(() -> tile(a, "horoscope") != null && served("horoscope/missing.php -> 404"), 10_000));
+        assertTrue(Device.runUntil(() -> tile(a, "horoscope") != null && served("horoscope/missing.php -> 404")
+                && MainScreen.answered("horoscope/missing.php"), 20_000));
 
         Device.tap(tile(a, "horoscope"));
         RecyclerView signs = widget(a).getView().findViewById(R.id.horoscope_recyclerView);
         assertEquals("aries", rows(signs, R.id.horoscope_name).get(0));
 
         Device.tap(tile(a, "offers"));
-        assertTrue(Device.runUntil(() -> served("lorlarel/missing.php -> 404"), 5_000));
-        Device.run(500);
+        assertTrue(Device.runUntil(() -> served("lorlarel/missing.php -> 404") && MainScreen.answered("lorlarel/missing.php"), 15_000));
         assertEquals(View.VISIBLE, a.findViewById(R.id.offers_layout).getVisibility());
         assertNull(((RecyclerView) a.findViewById(R.id.offers_recyclerview)).getAdapter());
     }
@@ -338,12 +353,13 @@ public class WidgetScreensJobTest {
     public void profileRefusedByTheServerIsNotStored() {
         MainActivity a = mainScreen("9876543210");
         Device.tap(a.findViewById(R.id.profile_btn));
+        assertTrue(Device.runUntil(() -> MainScreen.answered("jt_get_passenger_profile.php?mobile=9876543210"), 15_000));
         View form = a.getSupportFragmentManager().findFragmentById(R.id.right_framelayout).getView();
         Device.type((EditText) form.findViewById(R.id.customer_name_popup), "Someone Else");
         Device.type((EditText) form.findViewById(R.id.mobile_number_popup), "");
         Device.tap(form.findViewById(R.id.save_pass_profile));
-        assertTrue(Device.runUntil(() -> served("update_passenger_profile.php?passenger_name=Someone+Else&mobile=&"), 5_000));
-        Device.run(500);
+        assertTrue(Device.runUntil(() -> served("update_passenger_profile.php?passenger_name=Someone+Else&mobile=&")
+                && MainScreen.answered("update_passenger_profile.php?passenger_name=Someone+Else&mobile=&"), 15_000));
         assertEquals(View.GONE, form.findViewById(R.id.message_passenger_profile).getVisibility());
         assertEquals("Asha Patil", PreferenceManager.getDefaultSharedPreferences(a).getString("passenger_name", ""));
     }

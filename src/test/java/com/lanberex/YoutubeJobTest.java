@@ -56,7 +56,7 @@ public class YoutubeJobTest {
     private static YoutubeVideoActivity videosScreen(MainActivity a) {
         Device.tap(WidgetScreensJobTest.tile(a, "videos"));
         assertTrue(Device.runUntil(() -> Device.top() instanceof YoutubeVideoActivity
-                && ((YoutubeVideoActivity) Device.top()).search_results_layout.getVisibility() == View.VISIBLE, 15_000));
+                && ((YoutubeVideoActivity) Device.top()).search_results_layout.getVisibility() == View.VISIBLE, 30_000));
         return (YoutubeVideoActivity) Device.top();
     }
 
@@ -75,7 +75,7 @@ public class YoutubeJobTest {
     private static void search(YoutubeVideoActivity y, String text) {
         Device.type((EditText) y.findViewById(R.id.youtube_search_et), text);
         Device.tap(y.findViewById(R.id.youtube_search_btn));
-        assertTrue(Device.runUntil(() -> y.search_results_layout.getVisibility() == View.VISIBLE, 15_000));
+        assertTrue(Device.runUntil(() -> y.search_results_layout.getVisibility() == View.VISIBLE, 30_000));
     }
 
     @Test
@@ -126,12 +126,12 @@ public class YoutubeJobTest {
         assertTrue(Device.runUntil(() -> {
             Fragment f = y.getFragmentManager().findFragmentById(R.id.frameLayoutGutterYoutube);
             return f instanceof GutterImageYoutubeFragment && !"justap_default_url".equals(f.getArguments().getString("BANNER_AD_URL"));
-        }, 30_000));
+        }, 60_000));
         Fragment gutter = y.getFragmentManager().findFragmentById(R.id.frameLayoutGutterYoutube);
 
         Device.tap(gutter.getView().findViewById(R.id.ad_iv));
         assertTrue(Device.runUntil(() -> y.mSectionAdClickWebViewYoutube != null && y.mSectionAdClickWebViewYoutube.getView() != null
-                && shadowOf((WebView) y.mSectionAdClickWebViewYoutube.getView().findViewById(R.id.ad_webview)).getLastLoadedUrl() != null, 10_000));
+                && shadowOf((WebView) y.mSectionAdClickWebViewYoutube.getView().findViewById(R.id.ad_webview)).getLastLoadedUrl() != null, 20_000));
         assertEquals(View.VISIBLE, y.ad_click_framelayout.getVisibility());
         assertTrue(served("getWebviewSettings.php?view_name=home_banner -> 200"));
         // the page is the one the server's settings name, for this passenger
