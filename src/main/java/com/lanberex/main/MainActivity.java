@@ -795,8 +795,11 @@ public class MainActivity extends FragmentActivity implements AppStarterServiceH
                         quickInfoNames.add(pages.getJSONObject(i).getString("name"));
                         quickInfoUrls.add(pages.getJSONObject(i).getString("url"));
                     }
-                    checkPageQuickInfo(0);
-                    startQuickInfoTimer();
+                    // a form or page opened meanwhile keeps the panel; its close starts the pages
+                    if (mContactUsFragment == null && mPassengerProfile == null && mAdWebViewFragmentRight == null && mCardAdWebViewFragmentRight == null) {
+                        checkPageQuickInfo(0);
+                        startQuickInfoTimer();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
