@@ -114,6 +114,7 @@ public class BannerAdsNormalDownloader {
         if (cursor.getCount() == 0) {
             return;
         } else {
+            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
             int status = cursor.getInt(columnIndex);
             int columnReason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);

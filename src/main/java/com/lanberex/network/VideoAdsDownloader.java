@@ -127,6 +127,7 @@ public class VideoAdsDownloader {
         if (cursor.getCount() == 0) {
             //Download list empty
         } else {
+            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
             int status = cursor.getInt(columnIndex);
             int columnReason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
