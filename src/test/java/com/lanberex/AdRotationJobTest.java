@@ -27,6 +27,7 @@ import com.lanberex.fragment.GutterImageFragment;
 import com.lanberex.fragment.ImageFragment;
 import com.lanberex.fragment.VideoFragment;
 import com.lanberex.main.MainActivity;
+import com.lanberex.model.VideoAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +115,18 @@ public class AdRotationJobTest {
         assertEquals(Arrays.asList("P1", "P3"), adIds(3));
         assertEquals(Arrays.asList("S1", "S3"), adIds(4));
         assertTrue(movies("kothrud_sweets_gutter.png").exists() && movies("baner_cafe.mp4").exists() && movies("kothrud_bakery_thumb.png").exists());
+    }
+
+    @Test
+    public void anAdWhoseFileFailsToDownloadLeavesTheNextAdsFileToBeSaved() {
+        MainActivity main = Device.launch(MainActivity.class);
+        // the list names a video the media server hasn't (404), then one it has
+        VideoAd[] ads = {new VideoAd(), new VideoAd()};
+        ads[0].url = "http://ice.media.example/media/closed_cinema.mp4";
+        ads[1].url = "http://ice.media.example/media/baner_cafe.mp4";
+        main.checkDownloadedVideos(ads);
+        assertTrue(Device.runUntil(() -> movies("baner_cafe.mp4").length() > 0, 20_000));
+        assertFalse(movies("closed_cinema.mp4").exists());
     }
 
     @Test

@@ -50,7 +50,8 @@ public class BannerAdsNormalDownloader {
         }
     }
 
-    // Resumes from the current index; the banner being downloaded is skipped on the next pass once its file exists.
+    // Resumes from the current index; the banner being downloaded is skipped on the next pass once its file exists
+    // or its download failed.
     public void downloadNextBanner() {
         System.out.println("Ravi : BannerAdsNormalDownloader : downloadNextBanner : 1");
         for (; index < mBannerAds.length; index++) {
@@ -141,6 +142,12 @@ public class BannerAdsNormalDownloader {
             // Completions for other download ids, or a missing id (-1), are ignored.
             if (downloadReference == reference) {
                 try {
+                    // A failed download leaves its file missing: go on past it, not enqueue it again.
+                    Cursor cursor = mDownloadMgr.query(new DownloadManager.Query().setFilterById(reference));
+                    if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                        index++;
+                    }
+                    cursor.close();
                     downloadNextBanner();
                 } catch (Exception e) {
                 }

@@ -76,12 +76,17 @@ public class CardAdsDownloader {
             long download_id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
             // The -1 default never matches a real id. This broadcast also comes for failed
-            // downloads.
+            // downloads, whose entry is then passed over.
             if (downloadReference == download_id) {
 
                 try {
                     System.out.println("AppLog : CardAdsDownloader : BroadcastReceiver :");
 
+                    Cursor cursor = mDownloadMgr.query(new DownloadManager.Query().setFilterById(download_id));
+                    if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                        index++;
+                    }
+                    cursor.close();
                     downloadNextCardAd();
                 }
                 catch (Exception ex)
@@ -111,22 +116,19 @@ public class CardAdsDownloader {
 
                 if (!checkFileExists(fileName)) {
                     downloadCardAd(card_ads_url);
-                    // Index stays here, so after the broadcast this entry is checked again and
-                    // enqueued anew if its file is still missing.
+                    // Index stays here, so after the broadcast this entry is checked again, or
+                    // passed over if its download failed.
                     break;
-                }
-                else
-                {
-                    // Reached once the last entry's file exists; an empty last url skips this and
-                    // no timer starts.
-                    if(index>=mCardAds.length-1)
-                    {
-                        System.out.println("AppLog : CardAdsDownloader : downloadNextCardAd : allDownloadCompleted :");
-                        startSetCardsTimer();
-                    }
                 }
             }
             index++;
+        }
+        // Reached once every entry is passed: its file exists, its url is empty or its download
+        // failed.
+        if(index>=mCardAds.length)
+        {
+            System.out.println("AppLog : CardAdsDownloader : downloadNextCardAd : allDownloadCompleted :");
+            startSetCardsTimer();
         }
     }
 

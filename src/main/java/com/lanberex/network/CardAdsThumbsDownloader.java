@@ -66,12 +66,17 @@ public class CardAdsThumbsDownloader {
             long download_id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
             // The -1 default never matches a real id. This broadcast also comes for failed
-            // downloads.
+            // downloads, whose entry is then passed over.
             if (downloadReference == download_id) {
 
                 try {
                     System.out.println("AppLog : CardAdsThumbsDownloader : BroadcastReceiver :");
 
+                    Cursor cursor = mDownloadMgr.query(new DownloadManager.Query().setFilterById(download_id));
+                    if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                        index++;
+                    }
+                    cursor.close();
                     downloadNextCardAd();
                 }
                 catch (Exception ex)
@@ -103,8 +108,8 @@ public class CardAdsThumbsDownloader {
 
                 if (!checkFileExists(fileName)) {
                     downloadCardAd(card_ads_url_thumbs);
-                    // Index stays here, so after the broadcast this entry is checked again and
-                    // enqueued anew if its file is still missing.
+                    // Index stays here, so after the broadcast this entry is checked again, or
+                    // passed over if its download failed.
                     break;
                 }
             }

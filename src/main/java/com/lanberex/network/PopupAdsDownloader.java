@@ -68,12 +68,17 @@ public class PopupAdsDownloader {
             long download_id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
             // The -1 default never matches a real id. This broadcast also comes for failed
-            // downloads.
+            // downloads, whose entry is then passed over.
             if (downloadReference == download_id) {
 
                 try {
                     System.out.println("AppLog : PopupAdsDownloader : BroadcastReceiver :");
 
+                    Cursor cursor = mDownloadMgr.query(new DownloadManager.Query().setFilterById(download_id));
+                    if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                        index++;
+                    }
+                    cursor.close();
                     downloadNextPopupAd();
                 }
                 catch (Exception ex)
@@ -103,8 +108,8 @@ public class PopupAdsDownloader {
 
                 if (!checkFileExists(fileName)) {
                     downloadPopupAd(popup_ads_url);
-                    // Index stays here, so after the broadcast this entry is checked again and
-                    // enqueued anew if its file is still missing.
+                    // Index stays here, so after the broadcast this entry is checked again, or
+                    // passed over if its download failed.
                     break;
                 }
             }

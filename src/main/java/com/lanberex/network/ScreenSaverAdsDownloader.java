@@ -67,12 +67,17 @@ public class ScreenSaverAdsDownloader {
             long download_id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
             // The -1 default never matches a real id. This broadcast also comes for failed
-            // downloads.
+            // downloads, whose entry is then passed over.
             if (downloadReference == download_id) {
 
                 try {
                     System.out.println("AppLog : ScreenSaverAdsDownloader : BroadcastReceiver :");
 
+                    Cursor cursor = mDownloadMgr.query(new DownloadManager.Query().setFilterById(download_id));
+                    if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                        index++;
+                    }
+                    cursor.close();
                     downloadNextScreenSaverAds();
                 }
                 catch (Exception ex)
@@ -102,8 +107,8 @@ public class ScreenSaverAdsDownloader {
 
                 if (!checkFileExists(fileName)) {
                     downloadScreenSaverAds(screensaver_ads_url);
-                    // Index stays here, so after the broadcast this entry is checked again and
-                    // enqueued anew if its file is still missing.
+                    // Index stays here, so after the broadcast this entry is checked again, or
+                    // passed over if its download failed.
                     break;
                 }
             }

@@ -76,7 +76,7 @@ public class VideoAdsDownloader {
                 if (!checkFileExists(fileName)) {
                     downloadVideo(videoUrl);
                     // index is not advanced here; the next call skips this ad once its file
-                    // exists.
+                    // exists, or the receiver once its download failed.
                     break;
                 }
             }
@@ -213,8 +213,13 @@ public class VideoAdsDownloader {
             // check if the broadcast message is for our Enqueued download
             if (downloadReference == referenceId) {
                 // ACTION_DOWNLOAD_COMPLETE is sent for failed as well as successful downloads, so
-                // the chain moves on in both cases.
+                // the chain moves on in both cases: past a failed ad, whose file is still missing.
                 try {
+                    Cursor cursor = mDownloadMgr.query(new DownloadManager.Query().setFilterById(referenceId));
+                    if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                        index++;
+                    }
+                    cursor.close();
                     downloadNextVideo();
                 } catch (Exception ex) {
 
