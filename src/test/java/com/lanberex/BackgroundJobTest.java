@@ -147,7 +147,7 @@ public class BackgroundJobTest {
         String path = "/apiv2/cabdetails/upload/setLastOnlineDateTime.php?";
         int before = (int) StandInServer.requests().stream().filter(l -> l.contains(path)).count();
         Device.launch(MainActivity.class);
-        Device.location(18.5074, 73.8077, "Kothrud", "Pune", "Pune", "Maharashtra", "India", "Karve Road, Kothrud, Pune");
+        Device.location(18.5074, 73.8077, "Kothrud", "Pune", "Pune", "Maharashtra", "India", "Karve Road, Kothrud, Pune", 10);
         assertTrue(Device.runUntil(() -> StandInServer.requests().stream().filter(l -> l.contains(path)).count() > before, 20_000));
         String line = StandInServer.requests().stream().filter(l -> l.contains(path)).skip(before).findFirst().get();
         Map<String, String> q = new HashMap<>();
@@ -159,7 +159,7 @@ public class BackgroundJobTest {
         assertEquals("356938035643809", q.get("imei_number"));
         assertTrue(Pattern.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}", q.get("last_online_date_time")));
         assertEquals("Karve Road, Kothrud, Pune", q.get("location"));
-        assertEquals("0.0\nkm/hr", q.get("speed"));
+        assertEquals("36.0\nkm/hr", q.get("speed"));
         assertEquals("80\n", q.get("battery"));
     }
 }

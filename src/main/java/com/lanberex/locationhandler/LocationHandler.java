@@ -433,7 +433,7 @@ public class LocationHandler implements ResultCallback<LocationSettingsResult>,
      * Needs at least one fix, since mCurrentLocation is null until onLocationChanged runs.
      */
     public String getSpeed() {
-        return String.valueOf(mCurrentLocation.getSpeed()) + "\nkm/hr";
+        return String.valueOf(mCurrentLocation.getSpeed() * 18 / 5) + "\nkm/hr";
     }
 
     /**
