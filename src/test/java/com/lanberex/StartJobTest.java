@@ -129,6 +129,15 @@ public class StartJobTest {
     }
 
     @Test
+    public void backOnTheRewardedAdGivesBackTheVolume() {
+        Constants.GOOGLE_REWARD_AD_CHECK_AD_PLAY_TIMER = 60_000;
+        Device.launch(GoogleRewardedVideoAdsActivity.class);
+        Device.back();
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
     public void tabletSettingsOfTheTabletsModeReachConstants() {
         Constants.TABLET_MODE = "debug";
         Device.launch(MainActivity.class);

@@ -44,8 +44,8 @@ public class GoogleRewardedVideoAdsActivity extends Activity implements Rewarded
 
           mContext = this;
 
-          // SDK audio is muted and device volume is set to 0; finishThisActivity restores
-          // Utils.volumeValue.
+          // SDK audio is muted and device volume is set to 0; finishThisActivity and onDestroy
+          // restore Utils.volumeValue.
           MobileAds.initialize(this, Constants.GOOGLE_ADMOB_APP_ID);
           MobileAds.setAppMuted(true);
 
@@ -78,6 +78,9 @@ public class GoogleRewardedVideoAdsActivity extends Activity implements Rewarded
 
           stopTimers();
           stopCheckAdPlayTimer();
+          handler.removeCallbacksAndMessages(null);
+          mRewardedVideoAd.setRewardedVideoAdListener(null);
+          unmuteSound();
 
           super.onDestroy();
      }
