@@ -14,7 +14,8 @@ import java.util.TimerTask;
 
 /**
  * IntentService whose onHandleIntent does nothing. The actual work is the fixed 10-second timer
- * started in onCreate, which reopens the app whenever the running flag is false.
+ * started in onCreate, which reopens the app whenever the running flag is false. onDestroy cancels
+ * it, and an IntentService is destroyed once onHandleIntent has returned.
  */
 public class StarterService extends IntentService {
     public Context mContext = this;
@@ -71,6 +72,12 @@ public class StarterService extends IntentService {
                 checkStarter();
             }
         }, 10000, 10000);
+    }
+
+    @Override
+    public void onDestroy() {
+        starterServiceTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
