@@ -1,6 +1,7 @@
 package com.lanberex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.lanberex.ui.LoginActivity;
 import com.lanberex.ui.PopUpAdsActivity;
 import com.lanberex.ui.ScreenSaverActivity;
 import com.lanberex.utils.Constants;
+import com.lanberex.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +129,16 @@ public class PopupAdsAndScreenSaverJobTest {
         assertEquals(1, count(ITable.SCREEN_SAVER_ADS.URI, "ad_id = ? AND last_played_time IS NOT NULL", "S1"));
         // the taxi is moving, so each second of the screen saver counts as uptime
         assertTrue(Device.runUntil(() -> count(ITable.UPTIME_NEW.URI, "uptime_duration >= 2") == 1, 15_000));
+    }
+
+    @Test
+    public void aTaxiThatStopsNoLongerRuns() {
+        Constants.SPEED_FOR_UPTIME_ARRAY_LENGTH = 2;
+        screenSaverAtKothrud();
+        // a full window of zero speeds
+        MainScreen.atKothrud(0);
+        MainScreen.atKothrud(0);
+        assertFalse(Utils.isCarRunning);
     }
 
     @Test

@@ -592,6 +592,7 @@ public class Utils {
                         isCarRunning = false;
                         Utils.cause = "stopCarRunning_using_Speed";
                         Utils.speed_arr.clear();
+                        break;
                     }
                 }
             }
