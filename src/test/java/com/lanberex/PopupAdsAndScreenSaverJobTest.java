@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 import stubs.device.Device;
 
 /** Popup ads on their timer, and the screen saver after the last touch. */
@@ -139,6 +141,19 @@ public class PopupAdsAndScreenSaverJobTest {
         MainScreen.atKothrud(0);
         MainScreen.atKothrud(0);
         assertFalse(Utils.isCarRunning);
+    }
+
+    @Test
+    public void aMovingTaxiRunsOnATabletThatWritesDecimalsWithAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MainScreen.open();
+            MainScreen.atKothrud(8.5f);
+            assertTrue(Utils.isCarRunning);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
