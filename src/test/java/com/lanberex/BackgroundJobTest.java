@@ -130,10 +130,13 @@ public class BackgroundJobTest {
     public void airplaneModeOnSpeaksTheAlertUntilItIsOff() {
         Device.launch(MainActivity.class);
         Device.airplaneMode(true);
+        TextToSpeech first = Utils.tts;
         Device.run(200);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertNotNull(tts);
         assertEquals(app.getString(R.string.airplane_mode_speech), shadowOf(tts).getLastSpokenText());
+        // each repeat speaks on a new engine, and the one before it is shut down
+        assertTrue(tts != first && shadowOf(first).isShutdown());
 
         Device.airplaneMode(false);
         assertTrue(shadowOf(Utils.tts).isStopped());

@@ -312,16 +312,18 @@ public class Utils {
     }
 
     /**
-     * Each call builds a new engine and replaces the static tts. Completion is matched through the
-     * utterance id "done". If the language is missing or unsupported, nothing is spoken,
-     * isSpeakingDone stays false and argIUF is never called.
+     * Each call shuts down the last engine and builds a new one that replaces the static tts.
+     * Completion is matched through the utterance id "done". If the language is missing or
+     * unsupported, nothing is spoken, isSpeakingDone stays false and argIUF is never called.
      */
     public static void textToSpeak(final IUtteranceFinished argIUF, String lang, final Context context, final String toSpeak, final float pitch, final float speed) {
         isSpeakingDone = false;
         loc = new Locale(lang);
         System.out.println("Alex languages (hi_IN):" + Arrays.toString(Locale.getAvailableLocales()));
 
-
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -358,6 +360,9 @@ public class Utils {
         }
 
         loc = Locale.forLanguageTag(lang.replace('_', '-'));
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
