@@ -529,7 +529,7 @@ public class Utils {
         Calendar cal = Calendar.getInstance();
         int month = cal.get(Calendar.MONTH);
         try {
-            Date date = new SimpleDateFormat("MMMM").parse(monthName);
+            Date date = new SimpleDateFormat("MMMM", Locale.ENGLISH).parse(monthName);
             cal.setTime(date);
             month = cal.get(Calendar.MONTH);
         } catch (Exception e) {
