@@ -318,7 +318,7 @@ public class Utils {
      */
     public static void textToSpeak(final IUtteranceFinished argIUF, String lang, final Context context, final String toSpeak, final float pitch, final float speed) {
         isSpeakingDone = false;
-        loc = new Locale(lang);
+        loc = Locale.forLanguageTag(lang.replace('_', '-'));
         System.out.println("Alex languages (hi_IN):" + Arrays.toString(Locale.getAvailableLocales()));
 
         if (tts != null) {
