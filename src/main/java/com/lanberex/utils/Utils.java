@@ -33,6 +33,7 @@ import com.lanberex.services.AppStarterService;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,7 +124,7 @@ public class Utils {
      * and 2.0 stays 2.0.
      */
     public static double roundTwoDecimals(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(twoDForm.format(d));
     }
 
@@ -311,16 +312,18 @@ public class Utils {
     }
 
     /**
-     * Each call builds a new engine and replaces the static tts. Completion is matched through the
-     * utterance id "done". If the language is missing or unsupported, nothing is spoken,
-     * isSpeakingDone stays false and argIUF is never called.
+     * Each call shuts down the last engine and builds a new one that replaces the static tts.
+     * Completion is matched through the utterance id "done". If the language is missing or
+     * unsupported, nothing is spoken, isSpeakingDone stays false and argIUF is never called.
      */
     public static void textToSpeak(final IUtteranceFinished argIUF, String lang, final Context context, final String toSpeak, final float pitch, final float speed) {
         isSpeakingDone = false;
-        loc = new Locale(lang);
+        loc = Locale.forLanguageTag(lang.replace('_', '-'));
         System.out.println("Alex languages (hi_IN):" + Arrays.toString(Locale.getAvailableLocales()));
 
-
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -357,6 +360,9 @@ public class Utils {
         }
 
         loc = Locale.forLanguageTag(lang.replace('_', '-'));
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -523,7 +529,7 @@ public class Utils {
         Calendar cal = Calendar.getInstance();
         int month = cal.get(Calendar.MONTH);
         try {
-            Date date = new SimpleDateFormat("MMMM").parse(monthName);
+            Date date = new SimpleDateFormat("MMMM", Locale.ENGLISH).parse(monthName);
             cal.setTime(date);
             month = cal.get(Calendar.MONTH);
         } catch (Exception e) {
@@ -592,6 +598,7 @@ public class Utils {
                         isCarRunning = false;
                         Utils.cause = "stopCarRunning_using_Speed";
                         Utils.speed_arr.clear();
+                        break;
                     }
                 }
             }
