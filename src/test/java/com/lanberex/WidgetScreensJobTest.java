@@ -214,6 +214,8 @@ public class WidgetScreensJobTest {
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.elsewhere.example/");
         assertEquals(Defines.FOOD_URL, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.zomato.com.elsewhere.example/");
+        assertEquals(Defines.FOOD_URL, shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://zoma.to/pune");
         assertEquals("http://zoma.to/pune", shadowOf(page).getLastLoadedUrl());
 

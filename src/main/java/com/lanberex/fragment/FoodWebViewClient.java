@@ -35,7 +35,7 @@ public class FoodWebViewClient extends WebViewClient {
         // the checks would load it.
         if (url.contains("https://www.zomato.com/?utm_source=referral-widget&utm_medium=restaurant_search_widget&utm_campaign=widget-developers")) {
             System.out.println("foooood:Block URL-" + url.toString());
-        } else if (url.startsWith("http://zoma.to/") || url.startsWith("https://www.zomato.com")) {
+        } else if (url.startsWith("http://zoma.to/") || url.startsWith("https://www.zomato.com/")) {
             System.out.println("foooood:Load URL-" + url.toString());
             view.loadUrl(url);
         } else {
