@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -59,6 +61,7 @@ public class WidgetScreensJobTest {
 
     private static final String HOROSCOPE_DOWNLOAD = Defines.HOROSCOPE_DOWNLOAD;
     private static final String JUSTAP_OFFERS = Defines.JUSTAP_OFFERS;
+    private static final String CONTACT_US = Defines.CONTACT_US_PASSENGER_DETAILS_UPLOAD;
 
     private int seen;
 
@@ -74,6 +77,7 @@ public class WidgetScreensJobTest {
         // Device.start resets Constants, not Defines
         Defines.HOROSCOPE_DOWNLOAD = HOROSCOPE_DOWNLOAD;
         Defines.JUSTAP_OFFERS = JUSTAP_OFFERS;
+        Defines.CONTACT_US_PASSENGER_DETAILS_UPLOAD = CONTACT_US;
     }
 
     /**
@@ -312,6 +316,34 @@ public class WidgetScreensJobTest {
             assertNull(widget(a));
             assertEquals("HomeActivity", Constants.CURRENT_FRAG);
         }
+    }
+
+    @Test
+    public void contactFormThatCannotBeSentSaysSo() {
+        MainActivity a = mainScreen("9876543210");
+        Constants.QUICK_INFO_TIMER = 60_000;
+        Device.tap(tile(a, "contact_us"));
+        ContactUsFragment contact = (ContactUsFragment) a.getSupportFragmentManager().findFragmentById(R.id.right_framelayout);
+        View form = contact.getView();
+        View spinner = form.findViewById(R.id.progressBar_contact_us);
+        // a touch on a logo, before any field was touched
+        form.findViewById(R.id.fb_qrcode).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+
+        Defines.CONTACT_US_PASSENGER_DETAILS_UPLOAD = Defines.SERVER_BASE_URL + "contactus/upload/missing.php?date=";
+        Device.tap(form.findViewById(R.id.contact_btn_submit));
+        assertTrue(Device.runUntil(() -> a.getString(R.string.info_try_again).equals(ShadowToast.getTextOfLatestToast()), 15_000));
+        assertTrue(served("contactus/upload/missing.php?date="));
+        assertEquals(View.GONE, spinner.getVisibility());
+        assertTrue(contact.isAdded());
+
+        ConnectivityManager net = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo was = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        Device.tap(form.findViewById(R.id.contact_btn_submit));
+        assertEquals(a.getString(R.string.info_connect_to_net), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, spinner.getVisibility());
+        shadowOf(net).setActiveNetworkInfo(was);
+        assertFalse(served("contactus/upload/passengerDetails.php"));
     }
 
     @Test

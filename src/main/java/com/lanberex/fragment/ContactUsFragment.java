@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -67,12 +68,13 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
 	String qrcode_code;
 	
 	/**
-	 * Closes the keyboard for whichever view in the activity currently holds focus.
+	 * Closes the keyboard for whichever view in the activity currently holds focus, if one does.
 	 */
 	public void hideSoftKeyboard(Activity activity) 
 	{
 	    InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-	    inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+	    if(activity.getCurrentFocus() != null)
+	    	inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
 	}
 	 
 	// Hides the soft keyboard when any non-EditText view in the hierarchy is touched
@@ -215,9 +217,15 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
 			    } 
 			    else if(msg.what == 2) 
 			    { 
+			    	// The server refused the form or could not be reached: the form stays for another try.
+			    	progressBar_contact_us.setVisibility(View.GONE);
+			    	Toast.makeText(mMainActivity, R.string.info_try_again, Toast.LENGTH_LONG).show();
 			    } 
 			    else if(msg.what == 3) 
 			    { 
+			    	// No network: nothing was sent.
+			    	progressBar_contact_us.setVisibility(View.GONE);
+			    	Toast.makeText(mMainActivity, R.string.info_connect_to_net, Toast.LENGTH_LONG).show();
 			    } 
 			} 
 		}; 
@@ -420,7 +428,7 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
 				}
 				
 				submitPassengerDetails(contactus_name.getText().toString(),contactus_email.getText().toString(),contactus_mobile.getText().toString(),contactus_comment.getText().toString());
-				// Only message 1 hides this spinner again.
+				// Each message of the handler hides this spinner again.
 				progressBar_contact_us.setVisibility(View.VISIBLE);
 			break;
 		}
@@ -429,7 +437,7 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
 	/**
 	 * Sends the form as GET query parameters. id is the current date-time in DATE_TIME_FORMAT_2
 	 * and is appended directly, so CONTACT_US_PASSENGER_DETAILS_UPLOAD has to end with the
-	 * parameter it fills. Nothing is sent when no network is available.
+	 * parameter it fills. Nothing is sent when no network is available; message 3 says so.
 	 */
 	public void submitPassengerDetails(String name,String email,String number,String comments){
 		String id=Utils.getCurrentDateTime(Constants.DATE_TIME_FORMAT_2);
@@ -459,13 +467,17 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
 					new Response.ErrorListener() { 
 						@Override 
 						public void onErrorResponse(VolleyError error) { 
-							// Network and HTTP errors are only logged, and the handler gets no
-							// message.
+							// Network and HTTP errors are logged and reported as message 2.
 							Log.e("Volley", "Error"); 
+							handler.sendEmptyMessage(2);
 						}
 					}
 			);
 			rfRequestQueue.add(obreq);
+		}
+		else
+		{
+			handler.sendEmptyMessage(3);
 		}
 	}
 	
