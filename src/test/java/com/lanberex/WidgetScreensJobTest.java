@@ -396,5 +396,22 @@ public class WidgetScreensJobTest {
                 && MainScreen.answered("update_passenger_profile.php?passenger_name=Someone+Else&mobile=&"), 15_000));
         assertEquals(View.GONE, form.findViewById(R.id.message_passenger_profile).getVisibility());
         assertEquals("Asha Patil", PreferenceManager.getDefaultSharedPreferences(a).getString("passenger_name", ""));
+        // the spinner stops and the passenger is told
+        assertTrue(Device.runUntil(() -> a.getString(R.string.info_try_again).equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertEquals(View.GONE, form.findViewById(R.id.progressBar_passenger_profile).getVisibility());
+    }
+
+    @Test
+    public void guestProfileWithoutAGenderAsksForOne() {
+        Device.launch(LoginActivity.class);
+        Device.tap(Device.top().findViewById(R.id.guest_login_btn));
+        assertTrue(Device.runUntil(() -> Device.top() instanceof MainActivity, 20_000));
+        MainActivity a = (MainActivity) Device.top();
+        Device.tap(a.findViewById(R.id.profile_btn));
+        View form = MainScreen.fragment(a, Passenger_Profile.class).getView();
+        Device.tap(form.findViewById(R.id.save_pass_profile));
+        assertEquals("Please select your gender", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, form.findViewById(R.id.progressBar_passenger_profile).getVisibility());
+        assertFalse(served("update_passenger_profile.php"));
     }
 }

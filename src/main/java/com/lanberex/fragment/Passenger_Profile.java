@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -128,7 +129,7 @@ public class Passenger_Profile extends Fragment {
 			public void onClick(View v) {
 
 				// This is reset on every click so a gender from an earlier click is never reused.
-				// If neither button is checked, no request is sent.
+				// If neither button is checked, no request is sent and the passenger is asked for one.
 				radioButtonSelected1 = null;
 				if(genderRadioGroup.getCheckedRadioButtonId() == R.id.male_rb_pf){
 					radioButtonSelected1 = (RadioButton) view.findViewById(R.id.male_rb_pf);
@@ -142,6 +143,9 @@ public class Passenger_Profile extends Fragment {
 				progressBar_passenger_profile.setVisibility(View.VISIBLE);
 				if(radioButtonSelected1 != null && radioButtonSelected1.getText() != null) {
 					updatePassengerProfile(passenger_name_edt.getText().toString(), passenger_number_edt.getText().toString(), passenger_email_edt.getText().toString(), radioButtonSelected1.getText().toString());
+				} else {
+					progressBar_passenger_profile.setVisibility(View.GONE);
+					Toast.makeText(mContext, "Please select your gender", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -336,11 +340,19 @@ public class Passenger_Profile extends Fragment {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// Only message 1 is handled. Any other value is ignored.
+				// 1 is a saved profile, 2 a failed save and 3 no network. Any other value is ignored.
 				switch (msg.what) {
 					case 1:
 						System.out.println("Alex : Passenger_Profile : setHandler : handleMessage :");
 						updateValues();
+						break;
+					case 2:
+						progressBar_passenger_profile.setVisibility(View.GONE);
+						Toast.makeText(mContext, R.string.info_try_again, Toast.LENGTH_LONG).show();
+						break;
+					case 3:
+						progressBar_passenger_profile.setVisibility(View.GONE);
+						Toast.makeText(mContext, R.string.info_connect_to_net, Toast.LENGTH_LONG).show();
 						break;
 				}
 			}
@@ -372,6 +384,8 @@ public class Passenger_Profile extends Fragment {
 								// other reply, or an error, leaves them as they were.
 								if(response.toString().trim().equalsIgnoreCase("success")){
 									handler.sendEmptyMessage(1);
+								} else {
+									handler.sendEmptyMessage(2);
 								}
 
 								System.out.println("IN RESPONSE");
@@ -382,6 +396,7 @@ public class Passenger_Profile extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d("", "Error: " + error.getMessage());
+						handler.sendEmptyMessage(2);
 					}
 				});
 
@@ -389,6 +404,8 @@ public class Passenger_Profile extends Fragment {
 
 			} catch (Exception e1) {
 			}
+		} else {
+			handler.sendEmptyMessage(3);
 		}
 	}
 
