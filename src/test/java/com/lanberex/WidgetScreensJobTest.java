@@ -61,6 +61,8 @@ public class WidgetScreensJobTest {
 
     private static final String HOROSCOPE_DOWNLOAD = Defines.HOROSCOPE_DOWNLOAD;
     private static final String JUSTAP_OFFERS = Defines.JUSTAP_OFFERS;
+    private static final String ENTERTAINMENT = Defines.ENTERTAINMENT;
+    private static final String BOOM_LIVE_FEED = Defines.BOOM_LIVE_FEED;
     private static final String CONTACT_US = Defines.CONTACT_US_PASSENGER_DETAILS_UPLOAD;
 
     private int seen;
@@ -77,6 +79,8 @@ public class WidgetScreensJobTest {
         // Device.start resets Constants, not Defines
         Defines.HOROSCOPE_DOWNLOAD = HOROSCOPE_DOWNLOAD;
         Defines.JUSTAP_OFFERS = JUSTAP_OFFERS;
+        Defines.ENTERTAINMENT = ENTERTAINMENT;
+        Defines.BOOM_LIVE_FEED = BOOM_LIVE_FEED;
         Defines.CONTACT_US_PASSENGER_DETAILS_UPLOAD = CONTACT_US;
     }
 
@@ -316,6 +320,24 @@ public class WidgetScreensJobTest {
             assertNull(widget(a));
             assertEquals("HomeActivity", Constants.CURRENT_FRAG);
         }
+    }
+
+    @Test
+    public void feedsThatCannotBeFetchedStopTheirSpinnersAndSaySo() {
+        MainActivity a = mainScreen("9876543210");
+        // a host that no network reaches
+        Defines.ENTERTAINMENT = "http://feeds.unreachable.example/rssfeeds/1081479906.cms";
+        Defines.BOOM_LIVE_FEED = "http://feeds.unreachable.example/feed/";
+        NewsFragment news = (NewsFragment) open(a, "news");
+        assertTrue(Device.runUntil(() -> news.rel_progressbar.getVisibility() == View.GONE, 20_000));
+        assertEquals(View.GONE, news.recycler_progressbar.getVisibility());
+        assertEquals(a.getString(R.string.info_try_again), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        BoomLive boom = (BoomLive) open(a, "boomlive");
+        assertTrue(Device.runUntil(() -> boom.rel_progressbar.getVisibility() == View.GONE, 20_000));
+        assertEquals(View.GONE, boom.recycler_progressbar.getVisibility());
+        assertEquals(a.getString(R.string.info_try_again), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

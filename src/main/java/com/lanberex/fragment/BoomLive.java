@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanberex.R;
 import com.lanberex.adapter.BoomLiveCategoryAdapter;
@@ -266,8 +267,11 @@ public class BoomLive extends Fragment {
 
         @Override
         protected void onPostExecute(Object result) {
-            // Nothing to parse when the request failed
+            // Nothing to parse when the request failed: the spinners go and the passenger is told
             if (result == null) {
+                rel_progressbar.setVisibility(View.GONE);
+                recycler_progressbar.setVisibility(View.GONE);
+                Toast.makeText(mContext, R.string.info_try_again, Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -276,7 +280,11 @@ public class BoomLive extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                // a reply that is no feed, such as a server's error page
                 e.printStackTrace();
+                rel_progressbar.setVisibility(View.GONE);
+                recycler_progressbar.setVisibility(View.GONE);
+                Toast.makeText(mContext, R.string.info_try_again, Toast.LENGTH_LONG).show();
             }
 
         }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanberex.R;
 import com.lanberex.adapter.NewsCategoryAdapter;
@@ -219,12 +220,14 @@ public class NewsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Object result) {
-            // A failed request leaves result null. Nothing is parsed and the progress indicators
-            // stay visible, since only populateRecyclerView hides them.
-            if (result != null) {
-                // The result is the String from doInBackground. Parsing and list building then run
-                // on the main thread.
-                getDomElement(result.toString());
+            // A failed request leaves result null, and a reply that is no feed parses to null.
+            // Either way the progress indicators are hidden and the passenger is told.
+            // The result is the String from doInBackground. Parsing and list building then run
+            // on the main thread.
+            if (result == null || getDomElement(result.toString()) == null) {
+                rel_progressbar.setVisibility(View.GONE);
+                recycler_progressbar.setVisibility(View.GONE);
+                Toast.makeText(mContext, R.string.info_try_again, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -242,7 +245,7 @@ public class NewsFragment extends Fragment {
 
     /**
      * Returns the parsed document, or null on a parse failure. On failure the recycler is never
-     * filled.
+     * filled, and onPostExecute hides the indicators.
      */
     public Document getDomElement(String xml) {
         Document doc = null;
