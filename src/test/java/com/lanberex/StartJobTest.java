@@ -19,6 +19,7 @@ import com.lanberex.main.MainActivity;
 import com.lanberex.main.Splash;
 import com.lanberex.services.AppStarterService;
 import com.lanberex.ui.LoginActivity;
+import com.lanberex.ui.YoutubeScreen;
 import com.lanberex.utils.Constants;
 import com.lanberex.utils.Utils;
 
@@ -101,6 +102,20 @@ public class StartJobTest {
         assertEquals("no", prefs.getString(Constants.ISLOGIN, ""));
         assertTrue(prefs.getLong("sessionStart", 0) > 0);
         assertEquals(logins, logged(LOGIN));
+    }
+
+    @Test
+    public void welcomeLeftForAnotherScreenStillLeadsToTheAds() {
+        Device.launch(LoginActivity.class);
+        Device.tap(Device.top().findViewById(R.id.guest_login_btn));
+        assertTrue(Device.runUntil(() -> Device.top() instanceof MainActivity, 20_000));
+        MainActivity main = (MainActivity) Device.top();
+        // another screen comes over the welcome for a moment
+        Device.launch(YoutubeScreen.class);
+        Device.run(500);
+        Device.top().finish();
+        assertTrue(Device.runUntil(() -> Device.top() == main && welcomeName() == null
+                && main.getSupportFragmentManager().findFragmentById(R.id.ad_framelayout) != null, 20_000));
     }
 
     @Test

@@ -89,10 +89,19 @@ public class WelcomeFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The hand-over dropped on pause is scheduled again; the one onCreateView started stays,
+        // and a hand-over that has run (mWelcomeFragment cleared) is not repeated.
+        if (timerWelcomeFragment == null && mMainActivity.mWelcomeFragment == this) {
+            startWelcomeFragmentTimer();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // The pending hand-over is dropped on pause. Resuming does not reschedule it, because only
-        // onCreateView starts the timer.
+        // The pending hand-over is dropped on pause; onResume schedules it again.
         stopWelcomeFragmentTimer();
     }
 
