@@ -18,7 +18,9 @@ import com.lanberex.fragment.GutterImageYoutubeFragment;
 import com.lanberex.fragment.YoutubeVideoActivity;
 import com.lanberex.main.MainActivity;
 import com.lanberex.ui.YoutubeScreen;
+import com.lanberex.utils.Defines;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +41,19 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeJobTest {
 
+    private static final String VIDEO_DURATION = Defines.VIDEO_DURATION;
+
     private int seen;
 
     @Before
     public void setUp() {
         Device.start();
         seen = StandInServer.requests().size();
+    }
+
+    @After
+    public void tearDown() {
+        Defines.VIDEO_DURATION = VIDEO_DURATION;
     }
 
     private boolean served(String request) {
@@ -91,6 +100,11 @@ public class YoutubeJobTest {
         search(y, "food cooking");
         assertEquals(new HashSet<>(Arrays.asList("Pune Street Food Tour", "Maharashtrian Cooking: Varan Bhaat")), titles(y));
         assertEquals("2 videos found", found(y));
+
+        // five minutes sharp: the duration has no seconds part
+        search(y, "chai");
+        assertEquals("1 videos found", found(y));
+        assertEquals(List.of("5:00"), WidgetScreensJobTest.rows(results(y), R.id.video_duration));
     }
 
     @Test
@@ -114,6 +128,16 @@ public class YoutubeJobTest {
         assertTrue(served("q=zzzz"));
         assertEquals("0 videos found", found(y));
         assertEquals(0, results(y).getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, y.spin_layout.getVisibility());
+    }
+
+    @Test
+    public void failedDurationChecksStillEndTheSearch() {
+        MainActivity a = WidgetScreensJobTest.mainScreen("9876543210");
+        Defines.VIDEO_DURATION = Defines.SERVER_BASE_URL + "youtube/missing.php?video_id=";
+        YoutubeVideoActivity y = videosScreen(a);
+        assertTrue(served("youtube/missing.php?video_id="));
+        assertEquals("0 videos found", found(y));
         assertEquals(View.INVISIBLE, y.spin_layout.getVisibility());
     }
 

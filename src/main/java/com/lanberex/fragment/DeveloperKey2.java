@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -18,6 +19,7 @@ import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.SearchListResponse;
 import com.google.api.services.youtube.model.SearchResult;
+import com.lanberex.R;
 import com.lanberex.main.MyApp;
 import com.lanberex.model.VideoItem;
 import com.lanberex.utils.Constants;
@@ -156,7 +158,8 @@ class DeveloperKey2
 										{
 											validIVideoItem = false;
 										}
-										seconds =  minutes[1].split("S");
+										// "PT10M" has no seconds part, so it shows as 10:00.
+										seconds =  (minutes.length > 1 ? minutes[1] : "0").split("S");
 										if(seconds[0].trim().length()==1)
 										{
 											duration_disp=min+":"+"0"+seconds[0];
@@ -240,6 +243,14 @@ class DeveloperKey2
 						@Override 
 						public void onErrorResponse(VolleyError error) { 
 							Log.e("Volley", "Error"); 
+							// A failed reply counts too, so the list still shows once every reply is in.
+							count++;
+							if(finalcount==count)
+							{
+								ytjtfrag.spin_layout.setVisibility(View.INVISIBLE);
+								ytjtfrag.search_results_layout.setVisibility(View.VISIBLE);
+								ytjtfrag.updateVideosFound();
+							}
 						}
 					}
 				);
@@ -251,12 +262,27 @@ class DeveloperKey2
 	    {
 	    	// GoogleJsonResponseException is an IOException subclass, so it has to be caught
 	    	// before IOException.
-	    	System.out.println("yyyyy Tester could not search: Google Json Error:"+ge.getDetails().getCode()+" : "+ge.getDetails().getMessage());
+	    	// An error reply without a JSON body has no details.
+	    	System.out.println("yyyyy Tester could not search: Google Json Error:"+ge.getStatusCode()+" : "+ge.getMessage());
+	    	ytjtfrag.handler.post(searchFailed);
 	    }
 	    catch(IOException e)
 	    {
 	    	System.out.println("yyyyy Tester could not search: IO Error:"+e);
 	        Log.d("YC", "Could not search: "+e);
+	        ytjtfrag.handler.post(searchFailed);
 	    }
 	}
+
+	/**
+	 * Tells the passenger that the search failed; the caller then shows the empty list.
+	 */
+	private final Runnable searchFailed = new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			Toast.makeText(ytjtfrag, R.string.info_try_again, Toast.LENGTH_LONG).show();
+		}
+	};
 }
