@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -59,6 +61,9 @@ public class WidgetScreensJobTest {
 
     private static final String HOROSCOPE_DOWNLOAD = Defines.HOROSCOPE_DOWNLOAD;
     private static final String JUSTAP_OFFERS = Defines.JUSTAP_OFFERS;
+    private static final String ENTERTAINMENT = Defines.ENTERTAINMENT;
+    private static final String BOOM_LIVE_FEED = Defines.BOOM_LIVE_FEED;
+    private static final String CONTACT_US = Defines.CONTACT_US_PASSENGER_DETAILS_UPLOAD;
 
     private int seen;
 
@@ -74,6 +79,9 @@ public class WidgetScreensJobTest {
         // Device.start resets Constants, not Defines
         Defines.HOROSCOPE_DOWNLOAD = HOROSCOPE_DOWNLOAD;
         Defines.JUSTAP_OFFERS = JUSTAP_OFFERS;
+        Defines.ENTERTAINMENT = ENTERTAINMENT;
+        Defines.BOOM_LIVE_FEED = BOOM_LIVE_FEED;
+        Defines.CONTACT_US_PASSENGER_DETAILS_UPLOAD = CONTACT_US;
     }
 
     /**
@@ -214,6 +222,8 @@ public class WidgetScreensJobTest {
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.elsewhere.example/");
         assertEquals(Defines.FOOD_URL, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.zomato.com.elsewhere.example/");
+        assertEquals(Defines.FOOD_URL, shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://zoma.to/pune");
         assertEquals("http://zoma.to/pune", shadowOf(page).getLastLoadedUrl());
 
@@ -313,6 +323,52 @@ public class WidgetScreensJobTest {
     }
 
     @Test
+    public void feedsThatCannotBeFetchedStopTheirSpinnersAndSaySo() {
+        MainActivity a = mainScreen("9876543210");
+        // a host that no network reaches
+        Defines.ENTERTAINMENT = "http://feeds.unreachable.example/rssfeeds/1081479906.cms";
+        Defines.BOOM_LIVE_FEED = "http://feeds.unreachable.example/feed/";
+        NewsFragment news = (NewsFragment) open(a, "news");
+        assertTrue(Device.runUntil(() -> news.rel_progressbar.getVisibility() == View.GONE, 20_000));
+        assertEquals(View.GONE, news.recycler_progressbar.getVisibility());
+        assertEquals(a.getString(R.string.info_try_again), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        BoomLive boom = (BoomLive) open(a, "boomlive");
+        assertTrue(Device.runUntil(() -> boom.rel_progressbar.getVisibility() == View.GONE, 20_000));
+        assertEquals(View.GONE, boom.recycler_progressbar.getVisibility());
+        assertEquals(a.getString(R.string.info_try_again), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactFormThatCannotBeSentSaysSo() {
+        MainActivity a = mainScreen("9876543210");
+        Constants.QUICK_INFO_TIMER = 60_000;
+        Device.tap(tile(a, "contact_us"));
+        ContactUsFragment contact = (ContactUsFragment) a.getSupportFragmentManager().findFragmentById(R.id.right_framelayout);
+        View form = contact.getView();
+        View spinner = form.findViewById(R.id.progressBar_contact_us);
+        // a touch on a logo, before any field was touched
+        form.findViewById(R.id.fb_qrcode).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+
+        Defines.CONTACT_US_PASSENGER_DETAILS_UPLOAD = Defines.SERVER_BASE_URL + "contactus/upload/missing.php?date=";
+        Device.tap(form.findViewById(R.id.contact_btn_submit));
+        assertTrue(Device.runUntil(() -> a.getString(R.string.info_try_again).equals(ShadowToast.getTextOfLatestToast()), 15_000));
+        assertTrue(served("contactus/upload/missing.php?date="));
+        assertEquals(View.GONE, spinner.getVisibility());
+        assertTrue(contact.isAdded());
+
+        ConnectivityManager net = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo was = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        Device.tap(form.findViewById(R.id.contact_btn_submit));
+        assertEquals(a.getString(R.string.info_connect_to_net), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, spinner.getVisibility());
+        shadowOf(net).setActiveNetworkInfo(was);
+        assertFalse(served("contactus/upload/passengerDetails.php"));
+    }
+
+    @Test
     public void failedDownloadsKeepTheSignsAndShowNoOffers() {
         MainActivity first = mainScreen("9876543210");
         assertTrue(Device.runUntil(() -> served("horoscope/getHoroscope.php -> 200"), 15_000));
@@ -362,5 +418,22 @@ public class WidgetScreensJobTest {
                 && MainScreen.answered("update_passenger_profile.php?passenger_name=Someone+Else&mobile=&"), 15_000));
         assertEquals(View.GONE, form.findViewById(R.id.message_passenger_profile).getVisibility());
         assertEquals("Asha Patil", PreferenceManager.getDefaultSharedPreferences(a).getString("passenger_name", ""));
+        // the spinner stops and the passenger is told
+        assertTrue(Device.runUntil(() -> a.getString(R.string.info_try_again).equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertEquals(View.GONE, form.findViewById(R.id.progressBar_passenger_profile).getVisibility());
+    }
+
+    @Test
+    public void guestProfileWithoutAGenderAsksForOne() {
+        Device.launch(LoginActivity.class);
+        Device.tap(Device.top().findViewById(R.id.guest_login_btn));
+        assertTrue(Device.runUntil(() -> Device.top() instanceof MainActivity, 20_000));
+        MainActivity a = (MainActivity) Device.top();
+        Device.tap(a.findViewById(R.id.profile_btn));
+        View form = MainScreen.fragment(a, Passenger_Profile.class).getView();
+        Device.tap(form.findViewById(R.id.save_pass_profile));
+        assertEquals("Please select your gender", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, form.findViewById(R.id.progressBar_passenger_profile).getVisibility());
+        assertFalse(served("update_passenger_profile.php"));
     }
 }
