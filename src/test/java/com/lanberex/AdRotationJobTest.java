@@ -172,6 +172,18 @@ public class AdRotationJobTest {
     }
 
     @Test
+    public void aBannerWithNoMoreInfoOrSmsTextShows() {
+        MainActivity main = HomeScreen.openAt(KOTHRUD);
+        assertTrue(Device.runUntil(() -> adIds(0).size() == 4, 60_000));
+        // the rows as a list that leaves these optional columns out stores them: null
+        ContentValues none = new ContentValues();
+        none.putNull("more_info");
+        none.putNull("sms_content");
+        main.getContentResolver().update(ITable.BANNER_ADS_NORMAL.URI, none, null, null);
+        assertTrue(Device.runUntil(() -> shows(R.id.ad_framelayout, ImageFragment.class, "BANNER_AD_NAME", "Kothrud Sweets"), 60_000));
+    }
+
+    @Test
     public void withNoAdForThePlaceTheBundledBannerAndThenTheDefaultLocationAdsPlay() {
         Device.launch(MainActivity.class);
         // no list yet: the bundled default banner, not counted

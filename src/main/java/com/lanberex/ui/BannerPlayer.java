@@ -831,8 +831,8 @@ public class BannerPlayer
 	
 	/**
 	 * Keeps the current ad so startHomeAdPlayer and stopHomeAdPlayer can replay it in the other
-	 * layout. Every argument must be non-null, since each is logged through toString(). myUri and
-	 * myUrl are set only by those two methods.
+	 * layout. The uri, url, SMS route and filler flag must be non-null, since each is logged
+	 * through toString(). myUri and myUrl are set only by those two methods.
 	 */
 	public void setMyVariables(Cursor argCursor, Uri argUri, String argUrl, String argCampName, String argMoreInfo, String argViewMode, String argViewName, String argSmsContent, String argSmsVia, String argIsFillerAd) {
 		myCursor = argCursor;
@@ -846,11 +846,11 @@ public class BannerPlayer
 		
 		System.out.println("Dev : BannerPlayer : setMyVariables : argUri :"+argUri.toString());
 		System.out.println("Dev : BannerPlayer : setMyVariables : argUrl :"+argUrl.toString());
-		System.out.println("Dev : BannerPlayer : setMyVariables : myCampName :"+myCampName.toString());
-		System.out.println("Dev : BannerPlayer : setMyVariables : myMoreInfo :"+myMoreInfo.toString());
-		System.out.println("Dev : BannerPlayer : setMyVariables : myViewMode :"+myViewMode.toString());
-		System.out.println("Dev : BannerPlayer : setMyVariables : myViewName :"+myViewName.toString());
-		System.out.println("Dev : BannerPlayer : setMyVariables : mySmsContent :"+mySmsContent.toString());
+		System.out.println("Dev : BannerPlayer : setMyVariables : myCampName :"+myCampName);
+		System.out.println("Dev : BannerPlayer : setMyVariables : myMoreInfo :"+myMoreInfo);
+		System.out.println("Dev : BannerPlayer : setMyVariables : myViewMode :"+myViewMode);
+		System.out.println("Dev : BannerPlayer : setMyVariables : myViewName :"+myViewName);
+		System.out.println("Dev : BannerPlayer : setMyVariables : mySmsContent :"+mySmsContent);
 		System.out.println("Dev : BannerPlayer : setMyVariables : mySmsVia :"+mySmsVia.toString());
 		System.out.println("Dev : BannerPlayer : setMyVariables : myIsFillerAd :"+myIsFillerAd.toString());
 	}
