@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.ContentValues;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.lanberex.database.ITable;
 import com.lanberex.fragment.GutterImageYoutubeFragment;
 import com.lanberex.fragment.YoutubeVideoActivity;
 import com.lanberex.main.MainActivity;
@@ -142,6 +144,24 @@ public class YoutubeJobTest {
         Device.tap(y.mSectionAdClickWebViewYoutube.getView().findViewById(R.id.close_page_ib));
         assertEquals(View.GONE, y.ad_click_framelayout.getVisibility());
         assertTrue(y.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void gutterBannerWithNoMoreInfoSmsTextOrFillerFlagShows() {
+        MainActivity a = WidgetScreensJobTest.mainScreen("9876543210");
+        Device.location(18.5074, 73.8077, "Kothrud", "Pune", "Pune", "Maharashtra", "India", "Karve Road, Kothrud, Pune");
+        assertTrue(Device.runUntil(() -> HomeScreen.column(ITable.BANNER_ADS_NORMAL.URI, "ad_id").size() == 4, 30_000));
+        // the rows as a list that leaves these optional columns out stores them: null
+        ContentValues none = new ContentValues();
+        none.putNull("more_info");
+        none.putNull("sms_content");
+        none.putNull("is_filler_ad");
+        a.getContentResolver().update(ITable.BANNER_ADS_NORMAL.URI, none, null, null);
+        YoutubeVideoActivity y = videosScreen(a);
+        assertTrue(Device.runUntil(() -> {
+            Fragment f = y.getFragmentManager().findFragmentById(R.id.frameLayoutGutterYoutube);
+            return f instanceof GutterImageYoutubeFragment && !"justap_default_url".equals(f.getArguments().getString("BANNER_AD_URL"));
+        }, 60_000));
     }
 
     @Test

@@ -644,8 +644,8 @@ public class BannerPlayerYoutube {
     }
 
     /**
-     * Keeps the chosen ad's fields on the instance. The log lines call toString on each argument,
-     * so all of them must be non-null.
+     * Keeps the chosen ad's fields on the instance. The log lines call toString on the uri and
+     * url, so those two must be non-null.
      */
     public void setMyVariables(Cursor argCursor, Uri argUri, String argUrl, String argCampName, String argMoreInfo, String argViewMode, String argViewName, String argSmsContent) {
         myCampName = argCampName;
@@ -655,19 +655,22 @@ public class BannerPlayerYoutube {
         mySmsContent = argSmsContent;
         System.out.println("Morgan : BannerPlayer : setMyVariables : argUri :" + argUri.toString());
         System.out.println("Morgan : BannerPlayer : setMyVariables : argUrl :" + argUrl.toString());
-        System.out.println("Morgan : BannerPlayer : setMyVariables : myCampName :" + myCampName.toString());
-        System.out.println("Morgan : BannerPlayer : setMyVariables : myMoreInfo :" + myMoreInfo.toString());
-        System.out.println("Morgan : BannerPlayer : setMyVariables : myViewMode :" + myViewMode.toString());
-        System.out.println("Morgan : BannerPlayer : setMyVariables : myViewName :" + myViewName.toString());
-        System.out.println("Morgan : BannerPlayer : setMyVariables : mySmsContent :" + mySmsContent.toString());
+        System.out.println("Morgan : BannerPlayer : setMyVariables : myCampName :" + myCampName);
+        System.out.println("Morgan : BannerPlayer : setMyVariables : myMoreInfo :" + myMoreInfo);
+        System.out.println("Morgan : BannerPlayer : setMyVariables : myViewMode :" + myViewMode);
+        System.out.println("Morgan : BannerPlayer : setMyVariables : myViewName :" + myViewName);
+        System.out.println("Morgan : BannerPlayer : setMyVariables : mySmsContent :" + mySmsContent);
 
     }
 
     /**
-     * argUri and argUrl are dereferenced for logging and argIsFillerAd for the analytics check, so
-     * none may be null.
+     * argUri and argUrl are dereferenced for logging, so neither may be null. A missing filler flag
+     * counts as a regular ad.
      */
     public void playImage(Cursor argCursor, Uri argUri, String argUrl, String argCampName, String argMoreInfo, String argViewMode, String argViewName, String argSmsContents, String argSmsVia, String argIsFillerAd) {
+        if (argIsFillerAd == null) {
+            argIsFillerAd = "No";
+        }
         System.out.println("Morgan : BannerPlayer : playImage : argUri :" + argUri.toString());
         System.out.println("Morgan : BannerPlayer : playImage : argUrl :" + argUrl.toString());
 
