@@ -114,9 +114,14 @@ public class VideoPlayer {
     // Tries the most specific location first, widening the area step by step, and falls back to banner ads
     public void populateCursors() {
         System.out.println("Jordan : VideoPlayer : populateCursors : Start");
-        // All five are cleared first because playVideoAd takes the first non-empty cursor, going
-        // from locality to default. A cursor left from an earlier pass would otherwise beat this
-        // pass's choice.
+        // All five are closed and cleared first because playVideoAd takes the first non-empty
+        // cursor, going from locality to default. A cursor left from an earlier pass would
+        // otherwise beat this pass's choice.
+        for (Cursor cursor : new Cursor[]{mCursorForNullLocations, mCursorCountry, mCursorState, mCursorCity, mCursorLocality}) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
         mCursorForNullLocations = null;
         mCursorCountry = null;
         mCursorState = null;
@@ -231,11 +236,13 @@ public class VideoPlayer {
                             // row; playVideoAd, getFileFromCursor and updateRow all read it from
                             // the first position.
                             mCursorLocality = mMainActivity.getContentResolver().query(ITable.VIDEO_ADS.URI, null, "ad_id = ? ", new String[]{ad_id}, null, null);
+                            cursorLocality.close();
                             return;
                         }
                     }
                     cursorLocality.moveToNext();
                 }
+                cursorLocality.close();
             }
         }
 
@@ -285,11 +292,13 @@ public class VideoPlayer {
                         boolean isTimeGapExceeded = isTimeGapElaspsed(lastPlayedTime, timeGap);
                         if (lastPlayedTime == null || isTimeGapExceeded) {
                             mCursorCity = mMainActivity.getContentResolver().query(ITable.VIDEO_ADS.URI, null, "ad_id = ? ", new String[]{ad_id}, null, null);
+                            cursorCity.close();
                             return;
                         }
                     }
                     cursorCity.moveToNext();
                 }
+                cursorCity.close();
             }
         }
     }
@@ -333,11 +342,13 @@ public class VideoPlayer {
                         System.out.println("Jordan : VideoPlayer : getCursorForState : isTimeGapExceeded :" + isTimeGapExceeded);
                         if (lastPlayedTime == null || isTimeGapExceeded) {
                             mCursorState = mMainActivity.getContentResolver().query(ITable.VIDEO_ADS.URI, null, "ad_id = ? ", new String[]{ad_id}, null, null);
+                            cursorState.close();
                             return;
                         }
                     }
                     cursorState.moveToNext();
                 }
+                cursorState.close();
             }
         }
     }
@@ -374,11 +385,13 @@ public class VideoPlayer {
                         System.out.println("Jordan : VideoPlayer : getCursorForCountry : isTimeGapExceeded :" + isTimeGapExceeded);
                         if (lastPlayedTime == null || isTimeGapExceeded) {
                             mCursorCountry = mMainActivity.getContentResolver().query(ITable.VIDEO_ADS.URI, null, "ad_id = ? ", new String[]{ad_id}, null, null);
+                            cursorCountry.close();
                             return;
                         }
                     }
                     cursorCountry.moveToNext();
                 }
+                cursorCountry.close();
             }
         }
     }
@@ -411,11 +424,13 @@ public class VideoPlayer {
                     System.out.println("Jordan : VideoPlayer : getCursorForNullLocations : isTimeGapExceeded :" + isTimeGapExceeded);
                     if (lastPlayedTime == null || isTimeGapExceeded) {
                         mCursorForNullLocations = mMainActivity.getContentResolver().query(ITable.VIDEO_ADS.URI, null, "ad_id = ? ", new String[]{ad_id}, null, null);
+                        cursorNullLocation.close();
                         return;
                     }
                 }
                 cursorNullLocation.moveToNext();
             }
+            cursorNullLocation.close();
         }
     }
 
@@ -816,6 +831,7 @@ public class VideoPlayer {
         // Reads the whole analytics table back only to print it to System.out.
         Cursor cursor = mMainActivity.getContentResolver().query(ITable.ANALYTICS_VIDEO_AD.URI, null, null, null, null);
         DatabaseUtils.dumpCursor(cursor);
+        cursor.close();
     }
 
     public void sendFirebaseAnalytics() {
