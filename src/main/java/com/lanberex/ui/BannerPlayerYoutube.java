@@ -109,9 +109,14 @@ public class BannerPlayerYoutube {
     public void populateCursors() {
         System.out.println("Morgan : BannerPlayer : populateCursors : Start");
 
-        // All five cursors are cleared first because playBannerAd picks the first non-empty one in
-        // the same locality-to-default order. A cursor left over from an earlier pass would
-        // otherwise win over this pass's choice.
+        // All five cursors are closed and cleared first because playBannerAd picks the first
+        // non-empty one in the same locality-to-default order. A cursor left over from an earlier
+        // pass would otherwise win over this pass's choice.
+        for (Cursor cursor : new Cursor[]{mCursorForNullLocations, mCursorCountry, mCursorState, mCursorCity, mCursorLocality}) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
         mCursorForNullLocations = null;
         mCursorCountry = null;
         mCursorState = null;
@@ -237,11 +242,13 @@ public class BannerPlayerYoutube {
                             // populateCursors falls through to the next tier.
                             mCursorLocality = mActivity.getContentResolver().query(ITable.BANNER_ADS_NORMAL.URI, null,
                                     whereClause, whereArgs, null, null);
+                            cursorLocality.close();
                             return;
                         }
                     }
                     cursorLocality.moveToNext();
                 }
+                cursorLocality.close();
 
             }
 
@@ -290,11 +297,13 @@ public class BannerPlayerYoutube {
                             String whereArgs[] = {ad_id};
                             mCursorCity = mActivity.getContentResolver().query(ITable.BANNER_ADS_NORMAL.URI, null,
                                     whereClause, whereArgs, null, null);
+                            cursorCity.close();
                             return;
                         }
                     }
                     cursorCity.moveToNext();
                 }
+                cursorCity.close();
             }
 
 
@@ -339,11 +348,13 @@ public class BannerPlayerYoutube {
                             String whereArgs[] = {ad_id};
                             mCursorState = mActivity.getContentResolver().query(ITable.BANNER_ADS_NORMAL.URI, null,
                                     whereClause, whereArgs, null, null);
+                            cursorState.close();
                             return;
                         }
                     }
                     cursorState.moveToNext();
                 }
+                cursorState.close();
             }
 
         }
@@ -381,11 +392,13 @@ public class BannerPlayerYoutube {
                             String whereArgs[] = {ad_id};
                             mCursorCountry = mActivity.getContentResolver().query(ITable.BANNER_ADS_NORMAL.URI, null,
                                     whereClause, whereArgs, null, null);
+                            cursorCountry.close();
                             return;
                         }
                     }
                     cursorCountry.moveToNext();
                 }
+                cursorCountry.close();
             }
 
         }
@@ -420,12 +433,14 @@ public class BannerPlayerYoutube {
                         String whereArgs[] = {ad_id};
                         mCursorForNullLocations = mActivity.getContentResolver().query(ITable.BANNER_ADS_NORMAL.URI, null,
                                 whereClause, whereArgs, null, null);
+                        cursorNullLocation.close();
                         return;
                     }
 
                 }
                 cursorNullLocation.moveToNext();
             }
+            cursorNullLocation.close();
         }
 
     }
@@ -863,6 +878,7 @@ public class BannerPlayerYoutube {
 
         Cursor cursor = mActivity.getContentResolver().query(ITable.ANALYTICS_BANNER_AD.URI, null, null, null, null);
         DatabaseUtils.dumpCursor(cursor);
+        cursor.close();
     }
     public void  sendFirebaseAnalytics() {
         System.out.println("Morgan : BannerPlayerYoutube : sendFirebaseAnalytics :");
