@@ -186,9 +186,14 @@ public class BannerPlayer
 	public void populateCursors() {
 		System.out.println("Dev : BannerPlayer : populateCursors : Start");
 
-		// All five cursors are cleared first because playBannerAd tests them in the same tier
-		// order. A cursor left over from an earlier pass in a higher tier would otherwise win over
-		// this pass's result.
+		// All five cursors are closed (but for the shown ad's, kept in myCursor) and cleared first
+		// because playBannerAd tests them in the same tier order. A cursor left over from an
+		// earlier pass in a higher tier would otherwise win over this pass's result.
+		for (Cursor cursor : new Cursor[] {mCursorForNullLocations, mCursorCountry, mCursorState, mCursorCity, mCursorLocality}) {
+			if (cursor != null && cursor != myCursor) {
+				cursor.close();
+			}
+		}
 		mCursorForNullLocations = null;
 		mCursorCountry = null;
 		mCursorState = null;
@@ -303,6 +308,7 @@ public class BannerPlayer
 					
 					mCursor.moveToNext();
 				}
+				mCursor.close();
 			}
 			
 		}
@@ -357,6 +363,7 @@ public class BannerPlayer
 					
 					mCursor.moveToNext();
 				}
+				mCursor.close();
 			}
 			
 		}
@@ -408,6 +415,7 @@ public class BannerPlayer
 					
 					mCursor.moveToNext();
 				}
+				mCursor.close();
 			}
 			
 		}
@@ -456,6 +464,7 @@ public class BannerPlayer
 					
 					mCursor.moveToNext();
 				}
+				mCursor.close();
 			}
 			
 		}
@@ -497,6 +506,7 @@ public class BannerPlayer
 				
 				mCursor.moveToNext();
 			}
+			mCursor.close();
 		}
 
 	}
@@ -835,6 +845,9 @@ public class BannerPlayer
 	 * through toString(). myUri and myUrl are set only by those two methods.
 	 */
 	public void setMyVariables(Cursor argCursor, Uri argUri, String argUrl, String argCampName, String argMoreInfo, String argViewMode, String argViewName, String argSmsContent, String argSmsVia, String argIsFillerAd) {
+		if (myCursor != null && myCursor != argCursor) {
+			myCursor.close();
+		}
 		myCursor = argCursor;
 		myCampName = argCampName;
 		myMoreInfo = argMoreInfo;
@@ -1168,6 +1181,7 @@ public class BannerPlayer
 			// output.
 			Cursor c = mActivity.getContentResolver().query(ITable.ANALYTICS_BANNER_AD.URI, null, null, null, null);
 			DatabaseUtils.dumpCursor(c);
+			c.close();
 	}
 
 	/**
