@@ -186,9 +186,14 @@ public class BannerPlayer
 	public void populateCursors() {
 		System.out.println("Dev : BannerPlayer : populateCursors : Start");
 
-		// All five cursors are cleared first because playBannerAd tests them in the same tier
-		// order. A cursor left over from an earlier pass in a higher tier would otherwise win over
-		// this pass's result.
+		// All five cursors are closed (but for the shown ad's, kept in myCursor) and cleared first
+		// because playBannerAd tests them in the same tier order. A cursor left over from an
+		// earlier pass in a higher tier would otherwise win over this pass's result.
+		for (Cursor cursor : new Cursor[] {mCursorForNullLocations, mCursorCountry, mCursorState, mCursorCity, mCursorLocality}) {
+			if (cursor != null && cursor != myCursor) {
+				cursor.close();
+			}
+		}
 		mCursorForNullLocations = null;
 		mCursorCountry = null;
 		mCursorState = null;
@@ -303,6 +308,7 @@ public class BannerPlayer
 					
 					mCursor.moveToNext();
 				}
+				mCursor.close();
 			}
 			
 		}
@@ -357,6 +363,7 @@ public class BannerPlayer
 					
 					mCursor.moveToNext();
 				}
+				mCursor.close();
 			}
 			
 		}
@@ -408,6 +415,7 @@ public class BannerPlayer
 					
 					mCursor.moveToNext();
 				}
+				mCursor.close();
 			}
 			
 		}
@@ -456,6 +464,7 @@ public class BannerPlayer
 					
 					mCursor.moveToNext();
 				}
+				mCursor.close();
 			}
 			
 		}
@@ -497,6 +506,7 @@ public class BannerPlayer
 				
 				mCursor.moveToNext();
 			}
+			mCursor.close();
 		}
 
 	}
@@ -831,10 +841,13 @@ public class BannerPlayer
 	
 	/**
 	 * Keeps the current ad so startHomeAdPlayer and stopHomeAdPlayer can replay it in the other
-	 * layout. Every argument must be non-null, since each is logged through toString(). myUri and
-	 * myUrl are set only by those two methods.
+	 * layout. The uri, url, SMS route and filler flag must be non-null, since each is logged
+	 * through toString(). myUri and myUrl are set only by those two methods.
 	 */
 	public void setMyVariables(Cursor argCursor, Uri argUri, String argUrl, String argCampName, String argMoreInfo, String argViewMode, String argViewName, String argSmsContent, String argSmsVia, String argIsFillerAd) {
+		if (myCursor != null && myCursor != argCursor) {
+			myCursor.close();
+		}
 		myCursor = argCursor;
 		myCampName = argCampName;
 		myMoreInfo = argMoreInfo;
@@ -846,11 +859,11 @@ public class BannerPlayer
 		
 		System.out.println("Dev : BannerPlayer : setMyVariables : argUri :"+argUri.toString());
 		System.out.println("Dev : BannerPlayer : setMyVariables : argUrl :"+argUrl.toString());
-		System.out.println("Dev : BannerPlayer : setMyVariables : myCampName :"+myCampName.toString());
-		System.out.println("Dev : BannerPlayer : setMyVariables : myMoreInfo :"+myMoreInfo.toString());
-		System.out.println("Dev : BannerPlayer : setMyVariables : myViewMode :"+myViewMode.toString());
-		System.out.println("Dev : BannerPlayer : setMyVariables : myViewName :"+myViewName.toString());
-		System.out.println("Dev : BannerPlayer : setMyVariables : mySmsContent :"+mySmsContent.toString());
+		System.out.println("Dev : BannerPlayer : setMyVariables : myCampName :"+myCampName);
+		System.out.println("Dev : BannerPlayer : setMyVariables : myMoreInfo :"+myMoreInfo);
+		System.out.println("Dev : BannerPlayer : setMyVariables : myViewMode :"+myViewMode);
+		System.out.println("Dev : BannerPlayer : setMyVariables : myViewName :"+myViewName);
+		System.out.println("Dev : BannerPlayer : setMyVariables : mySmsContent :"+mySmsContent);
 		System.out.println("Dev : BannerPlayer : setMyVariables : mySmsVia :"+mySmsVia.toString());
 		System.out.println("Dev : BannerPlayer : setMyVariables : myIsFillerAd :"+myIsFillerAd.toString());
 	}
@@ -1168,6 +1181,7 @@ public class BannerPlayer
 			// output.
 			Cursor c = mActivity.getContentResolver().query(ITable.ANALYTICS_BANNER_AD.URI, null, null, null, null);
 			DatabaseUtils.dumpCursor(c);
+			c.close();
 	}
 
 	/**
