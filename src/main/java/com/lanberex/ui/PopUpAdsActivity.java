@@ -336,8 +336,7 @@ public class PopUpAdsActivity extends FragmentActivity implements AppStarterServ
         }
     }
     public void finishPopUpAdsActivity(){
-        // Also reached from the play timer's and the ad player's retry timer's threads, so the
-        // video view and finish() are handled on the UI thread.
+        // The video view and finish() are handled on the UI thread, whichever thread calls this.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -433,15 +432,21 @@ public class PopUpAdsActivity extends FragmentActivity implements AppStarterServ
      */
     public void startPlayAdTimer(long argDuration){
         timerPlayAd = new Timer();
-        // One-shot task that fires argDuration ms after scheduling.
+        // One-shot task that fires argDuration ms after scheduling; the next ad is chosen on the
+        // UI thread.
         timerPlayAd.schedule(new TimerTask() {
             @Override
             public void run() {
-                System.out.println("Alex : PopUpAdsActivity : startPlayAdTimer :");
-                // Setting -1 before advancing keeps the ended image's duration from being read as
-                // 0, which would mean video.
-                ad_duration = -1;
-                startPopupAdPlayer();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        System.out.println("Alex : PopUpAdsActivity : startPlayAdTimer :");
+                        // Setting -1 before advancing keeps the ended image's duration from
+                        // being read as 0, which would mean video.
+                        ad_duration = -1;
+                        startPopupAdPlayer();
+                    }
+                });
             }
         }, argDuration);
     }

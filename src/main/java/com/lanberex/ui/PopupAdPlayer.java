@@ -76,8 +76,8 @@ public class PopupAdPlayer {
     }
 
     /**
-     * Runs one full selection pass; it is also the body of the retry timer, so it can run on the
-     * Timer thread rather than the main thread.
+     * Runs one full selection pass; it is also the body of the retry timer, which runs it on the
+     * main thread too.
      */
     public void populateCursors() {
 
@@ -1017,8 +1017,13 @@ public class PopupAdPlayer {
             @Override
             public void run() {
 
-                // Runs on the Timer's background thread, not the main thread.
-                PopupAdPlayer.this.populateCursors();
+                // The pass runs on the main thread, as every other pass does.
+                mPopUpAdsActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        PopupAdPlayer.this.populateCursors();
+                    }
+                });
             }
         }, 5000, 5000);
     }

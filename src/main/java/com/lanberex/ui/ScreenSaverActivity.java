@@ -880,10 +880,14 @@ public class ScreenSaverActivity extends Activity implements AppStarterServiceHa
 
             @Override
             public void run() {
-                System.out.println("Alex : ScreenSaverAdsActivity : startPlayAdTimer :");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        System.out.println("Alex : ScreenSaverAdsActivity : startPlayAdTimer :");
 
-                startScreenSaverAdPlayer();
-
+                        startScreenSaverAdPlayer();
+                    }
+                });
             }
         }, argDuration);
     }

@@ -71,7 +71,7 @@ public class ScreenSaverAdPlayer {
 
     /**
      * Rebuilds the selection from scratch. It is called from the constructor and then every 5 s by
-     * the checker timer, on the Timer's own thread, while a chosen ad's file is missing.
+     * the checker timer, on the main thread, while a chosen ad's file is missing.
      */
     public void populateCursors() {
         // Must come first, because every getCursorFor* method compares last play times against
@@ -832,7 +832,7 @@ public class ScreenSaverAdPlayer {
     }
 
     /**
-     * The first check runs 5000 ms after scheduling and then every 5000 ms, on the Timer's thread,
+     * The first check runs 5000 ms after scheduling and then every 5000 ms, on the main thread,
      * until stopAdCheckerTimer cancels it.
      */
     public void startAdCheckerTimer() {
@@ -841,7 +841,12 @@ public class ScreenSaverAdPlayer {
         timerAdChecker.schedule(new TimerTask() {
             @Override
             public void run() {
-                populateCursors();
+                mScreenSaverActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        populateCursors();
+                    }
+                });
             }
         }, 5000, 5000);
     }
