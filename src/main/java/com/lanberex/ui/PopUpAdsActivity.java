@@ -156,6 +156,11 @@ public class PopUpAdsActivity extends FragmentActivity implements AppStarterServ
     @Override
     protected void onDestroy() {
         mLocationHandler.stopLocationUpdates();
+        stopPlayAdTimer();
+        stopSkipAfterTimer();
+        if (mPopupAdPlayer!=null) {
+            mPopupAdPlayer.stopAdCheckerTimer();
+        }
         super.onDestroy();
     }
 
