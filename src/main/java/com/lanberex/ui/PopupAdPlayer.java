@@ -87,8 +87,13 @@ public class PopupAdPlayer {
 
         System.out.println("Sam : PopupAdPlayer : populateCursors : Start");
 
-        // Cleared first so playPopupAd, which takes the first non-empty cursor in tier order,
-        // never sees a row left from an earlier pass.
+        // Closed and cleared first so playPopupAd, which takes the first non-empty cursor in tier
+        // order, never sees a row left from an earlier pass.
+        for (Cursor cursor : new Cursor[]{mCursorForNullLocations, mCursorCountry, mCursorState, mCursorCity, mCursorLocality}) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
         mCursorForNullLocations = null;
         mCursorCountry = null;
         mCursorState  = null;
@@ -219,6 +224,7 @@ public class PopupAdPlayer {
                     numOfAds += c.getInt(0);
                 }
             }
+            c.close();
         }
     }
 
@@ -239,6 +245,7 @@ public class PopupAdPlayer {
                     numOfAds += c.getInt(0);
                 }
             }
+            c.close();
         }
     }
 
@@ -260,6 +267,7 @@ public class PopupAdPlayer {
                     System.out.println("Sam : PopupAdPlayer : getNumOfAdsInState : " + c.getInt(0));
                 }
             }
+            c.close();
         }
     }
 
@@ -281,6 +289,7 @@ public class PopupAdPlayer {
                     numOfAds += c.getInt(0);
                 }
             }
+            c.close();
         }
     }
 
@@ -302,6 +311,7 @@ public class PopupAdPlayer {
                     numOfAds += c.getInt(0);
                 }
             }
+            c.close();
         }
     }
 
@@ -377,12 +387,14 @@ public class PopupAdPlayer {
                                         // chosen ad, and playPopupAd can read it from its first
                                         // row.
                                         mCursorLocality = mPopUpAdsActivity.getContentResolver().query(ITable.POPUP_ADS.URI, null, "ad_id = ? ", new String[]{ad_id}, null, null);
+                                        cursorLocality.close();
                                         return;
                                     }
                                 }
 
                                 cursorLocality.moveToNext();
                             }
+                            cursorLocality.close();
                         }
                     }
                 }
@@ -451,12 +463,14 @@ public class PopupAdPlayer {
 
                                 if (lastPlayedTime == null || isTimeGapExceeded) {
                                     mCursorCity = mPopUpAdsActivity.getContentResolver().query(ITable.POPUP_ADS.URI, null, "ad_id = ? ", new String[]{ad_id}, null, null);
+                                    cursorCity.close();
                                     return;
                                 }
                             }
 
                             cursorCity.moveToNext();
                         }
+                        cursorCity.close();
                     }
                 }
             }
@@ -518,12 +532,14 @@ public class PopupAdPlayer {
 
                             if (lastPlayedTime == null || isTimeGapExceeded) {
                                 mCursorState = mPopUpAdsActivity.getContentResolver().query(ITable.POPUP_ADS.URI, null, "ad_id = ? ", new String[]{ad_id}, null, null);
+                                cursorState.close();
                                 return;
                             }
                         }
 
                         cursorState.moveToNext();
                     }
+                    cursorState.close();
                 }
             }
         }
@@ -578,12 +594,14 @@ public class PopupAdPlayer {
 
                         if (lastPlayedTime == null || isTimeGapExceeded) {
                             mCursorCountry = mPopUpAdsActivity.getContentResolver().query(ITable.POPUP_ADS.URI, null, "ad_id = ? ", new String[]{ad_id}, null, null);
+                            cursorCountry.close();
                             return;
                         }
                     }
 
                     cursorCountry.moveToNext();
                 }
+                cursorCountry.close();
             }
         }
     }
@@ -631,11 +649,13 @@ public class PopupAdPlayer {
 
                     if (lastPlayedTime == null || isTimeGapExceeded) {
                         mCursorForNullLocations = mPopUpAdsActivity.getContentResolver().query(ITable.POPUP_ADS.URI, null, "ad_id = ? ", new String[]{ad_id}, null, null);
+                        cursorNullLocation.close();
                         return;
                     }
                 }
                 cursorNullLocation.moveToNext();
             }
+            cursorNullLocation.close();
         }
     }
 

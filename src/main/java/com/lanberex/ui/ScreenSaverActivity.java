@@ -431,6 +431,7 @@ public class ScreenSaverActivity extends Activity implements AppStarterServiceHa
                     if(uptime_new_cursor != null) {
                         uptime_new_cursor.moveToFirst();
                         String max_date = uptime_new_cursor.getString(uptime_new_cursor.getColumnIndex("max_date"));
+                        uptime_new_cursor.close();
                         System.out.println("Alex : Uptime New Testing : ScreenSaverActivity : startCalculationUptimeTimer : max_date :" + max_date );
                         mCurrentTime.setToNow();
                         System.out.println("Alex : Uptime New Testing : ScreenSaverActivity : startCalculationUptimeTimer : currentDate :" + mCurrentTime.format3339(true));
@@ -482,6 +483,7 @@ public class ScreenSaverActivity extends Activity implements AppStarterServiceHa
         getContentResolver().insert(ITable.UPTIME_NEW.URI, cv);
         Cursor cursor = getContentResolver().query(ITable.UPTIME_NEW.URI, null, null, null, null);
         DatabaseUtils.dumpCursor(cursor);
+        cursor.close();
     }
 
     public void updateUptimeValue(String argCurrentDate) {
@@ -500,7 +502,9 @@ public class ScreenSaverActivity extends Activity implements AppStarterServiceHa
                 getContentResolver().update(ITable.UPTIME_NEW.URI, cv, "date = ? ", new String[]{argCurrentDate});
                 Cursor cursor1 = getContentResolver().query(ITable.UPTIME_NEW.URI, null, null, null, null);
                 DatabaseUtils.dumpCursor(cursor1);
+                cursor1.close();
             }
+            cursor.close();
         } else {
             System.out.println("Alex : Uptime New Testing : ScreenSaverActivity : updateUptimeValue : CURSOR NULL :");
         }

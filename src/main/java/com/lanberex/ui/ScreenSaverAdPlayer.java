@@ -78,9 +78,14 @@ public class ScreenSaverAdPlayer {
         // time_gap.
         calculateTimeGap();
         System.out.println("Kiran : ScreenSaverAdPlayer : populateCursors : Start");
-        // All five are cleared before any tier is queried because playScreenSaverAd plays the
-        // first non-empty cursor in tier order. A cursor left over from an earlier run would
-        // override the new choice.
+        // All five are closed and cleared before any tier is queried because playScreenSaverAd
+        // plays the first non-empty cursor in tier order. A cursor left over from an earlier run
+        // would override the new choice.
+        for (Cursor cursor : new Cursor[] { mCursorForNullLocations, mCursorCountry, mCursorState, mCursorCity, mCursorLocality }) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
         mCursorForNullLocations = null;
         mCursorCountry = null;
         mCursorState = null;
@@ -190,6 +195,7 @@ public class ScreenSaverAdPlayer {
                 System.out.println("Kiran : ScreenSaverAdPlayer : getNumOfAdsInLocality : " + c.getInt(0));
                 time_gap = time_gap + c.getInt(0);
             }
+            c.close();
         }
     }
 
@@ -210,6 +216,7 @@ public class ScreenSaverAdPlayer {
                 System.out.println("Kiran : ScreenSaverAdPlayer : getNumOfAdsInCity : " + c.getInt(0));
                 time_gap = time_gap + c.getInt(0);
             }
+            c.close();
         }
     }
 
@@ -229,6 +236,7 @@ public class ScreenSaverAdPlayer {
                 time_gap = time_gap + c.getInt(0);
                 System.out.println("Kiran : ScreenSaverAdPlayer : getNumOfAdsInState : " + c.getInt(0));
             }
+            c.close();
         }
     }
 
@@ -248,6 +256,7 @@ public class ScreenSaverAdPlayer {
                 System.out.println("Kiran : ScreenSaverAdPlayer : getNumOfAdsInCountry : " + c.getInt(0));
                 time_gap = time_gap + c.getInt(0);
             }
+            c.close();
         }
     }
 
@@ -267,6 +276,7 @@ public class ScreenSaverAdPlayer {
                 System.out.println("Kiran : ScreenSaverAdPlayer : getNumOfAdsInNullLocations : " + c.getInt(0));
                 time_gap = time_gap + c.getInt(0);
             }
+            c.close();
         }
     }
 
@@ -327,11 +337,13 @@ public class ScreenSaverAdPlayer {
                                     null,
                                     "ad_id = ? ",
                                     new String[] { ad_id }, null, null);
+                            cursorLocality.close();
                             return;
                         }
                     }
                     cursorLocality.moveToNext();
                 }
+                cursorLocality.close();
             }
         }
     }
@@ -385,11 +397,13 @@ public class ScreenSaverAdPlayer {
                                     null,
                                     "ad_id = ? ",
                                     new String[] { ad_id }, null, null);
+                            cursorCity.close();
                             return;
                         }
                     }
                     cursorCity.moveToNext();
                 }
+                cursorCity.close();
             }
         }
     }
@@ -441,11 +455,13 @@ public class ScreenSaverAdPlayer {
                                     null,
                                     "ad_id = ? ",
                                     new String[] { ad_id }, null, null);
+                            cursorState.close();
                             return;
                         }
                     }
                     cursorState.moveToNext();
                 }
+                cursorState.close();
             }
         }
     }
@@ -494,11 +510,13 @@ public class ScreenSaverAdPlayer {
                                     null,
                                     "ad_id = ? ",
                                     new String[] { ad_id }, null, null);
+                            cursorCountry.close();
                             return;
                         }
                     }
                     cursorCountry.moveToNext();
                 }
+                cursorCountry.close();
             }
         }
     }
@@ -543,11 +561,13 @@ public class ScreenSaverAdPlayer {
                                 null,
                                 "ad_id = ? ",
                                 new String[] { ad_id }, null, null);
+                        cursorNullLocation.close();
                         return;
                     }
                 }
                 cursorNullLocation.moveToNext();
             }
+            cursorNullLocation.close();
         }
     }
 
