@@ -753,11 +753,12 @@ public class PopupAdPlayer {
                     sms_via = "ads_offer_sms.php";
                 }
 
-                // The ad plays only once its media file is already stored locally; otherwise a
-                // retry is scheduled and last_played_time is left unchanged.
+                // The ad plays only once its media file is already stored locally; otherwise it is
+                // stamped as played, so the retry moves on to the next ad in order.
                 if (checkFileExists(uri)) {
                     playPopup(mCursorLocality, uri, url, camp_name, more_info, view_mode, view_name, duration, skip_after, sms_content, sms_via, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorLocality);
                     // Stop before start so only one retry timer ever exists.
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
@@ -788,6 +789,7 @@ public class PopupAdPlayer {
                 if (checkFileExists(uri)) {
                     playPopup(mCursorCity, uri, url, camp_name, more_info, view_mode, view_name, duration, skip_after, sms_content, sms_via, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorCity);
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
                 }
@@ -817,6 +819,7 @@ public class PopupAdPlayer {
                 if (checkFileExists(uri)) {
                     playPopup(mCursorState, uri, url, camp_name, more_info, view_mode, view_name, duration, skip_after, sms_content, sms_via, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorState);
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
                 }
@@ -846,6 +849,7 @@ public class PopupAdPlayer {
                 if (checkFileExists(uri)) {
                     playPopup(mCursorCountry, uri, url, camp_name, more_info, view_mode, view_name, duration, skip_after, sms_content, sms_via, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorCountry);
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
                 }
@@ -875,6 +879,7 @@ public class PopupAdPlayer {
                 if (checkFileExists(uri)) {
                     playPopup(mCursorForNullLocations, uri, url, camp_name, more_info, view_mode, view_name, duration, skip_after, sms_content, sms_via, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorForNullLocations);
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
                 }

@@ -632,8 +632,8 @@ public class ScreenSaverAdPlayer {
 
     /**
      * Plays the ad in the first non-empty cursor, in tier order. The checker timer is stopped up
-     * front so a successful play ends the 5 s polling. If the ad's local file is missing, polling
-     * restarts and populateCursors runs again after 5 s.
+     * front so a successful play ends the 5 s polling. If the ad's local file is missing, the ad is
+     * stamped as played, polling restarts and populateCursors moves on to the next ad after 5 s.
      */
     public void playScreenSaverAd() {
         stopAdCheckerTimer();
@@ -660,6 +660,7 @@ public class ScreenSaverAdPlayer {
                 if (checkFileExists(uri)) {
                     playScreenSaver(mCursorLocality, uri, url, camp_name, more_info, view_mode, view_name, duration, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorLocality);
                     // Stopping before starting keeps only one checker Timer alive, since each
                     // start creates a fresh one.
                     stopAdCheckerTimer();
@@ -682,6 +683,7 @@ public class ScreenSaverAdPlayer {
                 if (checkFileExists(uri)) {
                     playScreenSaver(mCursorCity, uri, url, camp_name, more_info, view_mode, view_name, duration, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorCity);
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
                 }
@@ -702,6 +704,7 @@ public class ScreenSaverAdPlayer {
                 if (checkFileExists(uri)) {
                     playScreenSaver(mCursorState, uri, url, camp_name, more_info, view_mode, view_name, duration, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorState);
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
                 }
@@ -722,6 +725,7 @@ public class ScreenSaverAdPlayer {
                 if (checkFileExists(uri)) {
                     playScreenSaver(mCursorCountry, uri, url, camp_name, more_info, view_mode, view_name, duration, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorCountry);
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
                 }
@@ -742,6 +746,7 @@ public class ScreenSaverAdPlayer {
                 if (checkFileExists(uri)) {
                     playScreenSaver(mCursorForNullLocations, uri, url, camp_name, more_info, view_mode, view_name, duration, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorForNullLocations);
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
                 }
@@ -786,6 +791,8 @@ public class ScreenSaverAdPlayer {
     }
 
     public void playRawScreenSaverAd() {
+        // As in playScreenSaverAd, a pending checker would otherwise show this ad again every 5 s.
+        stopAdCheckerTimer();
         System.out.println("Kiran : ScreenSaverAdPlayer : playRawScreenSaverAd : ");
         String path = "android.resource://" + mScreenSaverActivity.getPackageName() + "/" + R.raw.default_ad_25;
         Uri argUri = Uri.parse(path);
