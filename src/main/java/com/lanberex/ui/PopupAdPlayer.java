@@ -930,10 +930,23 @@ public class PopupAdPlayer {
     }
 
     /**
-     * argUri and every string argument must be non-null, because each is logged with toString
-     * before use.
+     * argUri and argUrl must be non-null, because each is logged with toString before use. A
+     * missing duration shows the ad for 10 seconds, a missing skip_after lets it be skipped at
+     * once.
      */
     public void playPopup(Cursor argCursor, Uri argUri, String argUrl, String argCampName, String argMoreInfo, String argViewMode, String argViewName, String argDuration, String argSkipAfter, String argSmsContent, String argSmsVia, String argIsFillerAd) {
+
+        if (argDuration == null) {
+            argDuration = "10";
+        }
+
+        if (argSkipAfter == null) {
+            argSkipAfter = "0";
+        }
+
+        if (argSmsContent == null) {
+            argSmsContent = "";
+        }
 
         System.out.println("Sam : PopupAdPlayer : playPopup : argUri :" + argUri.toString());
         System.out.println("Sam : PopupAdPlayer : playPopup : argUrl :" + argUrl.toString());
