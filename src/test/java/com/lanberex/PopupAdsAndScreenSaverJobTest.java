@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import stubs.device.Device;
 
@@ -90,6 +93,43 @@ public class PopupAdsAndScreenSaverJobTest {
             row.moveToFirst();
             assertEquals("popup_ad", row.getString(0));
         }
+    }
+
+    @Test
+    public void backLeavesThePopupScreenAndItsAds() {
+        popupAtKothrud();
+        Constants.POPUP_ADS_TIMER_NEW = 600_000;
+        String played = lastPlayed();
+        Device.back();
+        assertTrue(Device.top() instanceof MainActivity);
+
+        // the left screen's ad time (6 s) runs out: no ad is played on it any more
+        Device.run(8_000);
+        assertEquals(played, lastPlayed());
+    }
+
+    @Test
+    public void popupScreenPassesOverAnAdWhoseFileIsGone() {
+        Constants.POPUP_ADS_TIMER_NEW = 12_000;
+        MainScreen.open();
+        MainScreen.atKothrud(-1);
+        File movies = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        File spa = new File(movies, "baner_spa.png");
+        assertTrue(Device.runUntil(() -> spa.exists() && new File(movies, "rate_your_ride.png").exists(), 10_000));
+        assertTrue(spa.delete());
+
+        showing(PopUpAdsActivity.class, R.id.popup_iv, R.id.TAG_POPUP_AD_NAME, "Rate Your Ride");
+    }
+
+    /** When each popup ad was last played. */
+    private static String lastPlayed() {
+        StringBuilder played = new StringBuilder();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ITable.POPUP_ADS.URI, new String[]{"ad_id", "last_played_time"}, null, null, "ad_id")) {
+            while (c.moveToNext()) {
+                played.append(c.getString(0)).append('=').append(c.getString(1)).append(' ');
+            }
+        }
+        return played.toString();
     }
 
     /** The screen saver comes 5 s after the last touch, over the main screen of a moving taxi. */
