@@ -76,8 +76,8 @@ public class PopupAdPlayer {
     }
 
     /**
-     * Runs one full selection pass; it is also the body of the retry timer, so it can run on the
-     * Timer thread rather than the main thread.
+     * Runs one full selection pass; it is also the body of the retry timer, which runs it on the
+     * main thread too.
      */
     public void populateCursors() {
 
@@ -87,8 +87,13 @@ public class PopupAdPlayer {
 
         System.out.println("Sam : PopupAdPlayer : populateCursors : Start");
 
-        // Cleared first so playPopupAd, which takes the first non-empty cursor in tier order,
-        // never sees a row left from an earlier pass.
+        // Closed and cleared first so playPopupAd, which takes the first non-empty cursor in tier
+        // order, never sees a row left from an earlier pass.
+        for (Cursor cursor : new Cursor[]{mCursorForNullLocations, mCursorCountry, mCursorState, mCursorCity, mCursorLocality}) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
         mCursorForNullLocations = null;
         mCursorCountry = null;
         mCursorState  = null;
@@ -219,6 +224,7 @@ public class PopupAdPlayer {
                     numOfAds += c.getInt(0);
                 }
             }
+            c.close();
         }
     }
 
@@ -239,6 +245,7 @@ public class PopupAdPlayer {
                     numOfAds += c.getInt(0);
                 }
             }
+            c.close();
         }
     }
 
@@ -260,6 +267,7 @@ public class PopupAdPlayer {
                     System.out.println("Sam : PopupAdPlayer : getNumOfAdsInState : " + c.getInt(0));
                 }
             }
+            c.close();
         }
     }
 
@@ -281,6 +289,7 @@ public class PopupAdPlayer {
                     numOfAds += c.getInt(0);
                 }
             }
+            c.close();
         }
     }
 
@@ -302,6 +311,7 @@ public class PopupAdPlayer {
                     numOfAds += c.getInt(0);
                 }
             }
+            c.close();
         }
     }
 
@@ -377,12 +387,14 @@ public class PopupAdPlayer {
                                         // chosen ad, and playPopupAd can read it from its first
                                         // row.
                                         mCursorLocality = mPopUpAdsActivity.getContentResolver().query(ITable.POPUP_ADS.URI, null, "ad_id = ? ", new String[]{ad_id}, null, null);
+                                        cursorLocality.close();
                                         return;
                                     }
                                 }
 
                                 cursorLocality.moveToNext();
                             }
+                            cursorLocality.close();
                         }
                     }
                 }
@@ -451,12 +463,14 @@ public class PopupAdPlayer {
 
                                 if (lastPlayedTime == null || isTimeGapExceeded) {
                                     mCursorCity = mPopUpAdsActivity.getContentResolver().query(ITable.POPUP_ADS.URI, null, "ad_id = ? ", new String[]{ad_id}, null, null);
+                                    cursorCity.close();
                                     return;
                                 }
                             }
 
                             cursorCity.moveToNext();
                         }
+                        cursorCity.close();
                     }
                 }
             }
@@ -518,12 +532,14 @@ public class PopupAdPlayer {
 
                             if (lastPlayedTime == null || isTimeGapExceeded) {
                                 mCursorState = mPopUpAdsActivity.getContentResolver().query(ITable.POPUP_ADS.URI, null, "ad_id = ? ", new String[]{ad_id}, null, null);
+                                cursorState.close();
                                 return;
                             }
                         }
 
                         cursorState.moveToNext();
                     }
+                    cursorState.close();
                 }
             }
         }
@@ -578,12 +594,14 @@ public class PopupAdPlayer {
 
                         if (lastPlayedTime == null || isTimeGapExceeded) {
                             mCursorCountry = mPopUpAdsActivity.getContentResolver().query(ITable.POPUP_ADS.URI, null, "ad_id = ? ", new String[]{ad_id}, null, null);
+                            cursorCountry.close();
                             return;
                         }
                     }
 
                     cursorCountry.moveToNext();
                 }
+                cursorCountry.close();
             }
         }
     }
@@ -631,11 +649,13 @@ public class PopupAdPlayer {
 
                     if (lastPlayedTime == null || isTimeGapExceeded) {
                         mCursorForNullLocations = mPopUpAdsActivity.getContentResolver().query(ITable.POPUP_ADS.URI, null, "ad_id = ? ", new String[]{ad_id}, null, null);
+                        cursorNullLocation.close();
                         return;
                     }
                 }
                 cursorNullLocation.moveToNext();
             }
+            cursorNullLocation.close();
         }
     }
 
@@ -733,11 +753,12 @@ public class PopupAdPlayer {
                     sms_via = "ads_offer_sms.php";
                 }
 
-                // The ad plays only once its media file is already stored locally; otherwise a
-                // retry is scheduled and last_played_time is left unchanged.
+                // The ad plays only once its media file is already stored locally; otherwise it is
+                // stamped as played, so the retry moves on to the next ad in order.
                 if (checkFileExists(uri)) {
                     playPopup(mCursorLocality, uri, url, camp_name, more_info, view_mode, view_name, duration, skip_after, sms_content, sms_via, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorLocality);
                     // Stop before start so only one retry timer ever exists.
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
@@ -768,6 +789,7 @@ public class PopupAdPlayer {
                 if (checkFileExists(uri)) {
                     playPopup(mCursorCity, uri, url, camp_name, more_info, view_mode, view_name, duration, skip_after, sms_content, sms_via, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorCity);
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
                 }
@@ -797,6 +819,7 @@ public class PopupAdPlayer {
                 if (checkFileExists(uri)) {
                     playPopup(mCursorState, uri, url, camp_name, more_info, view_mode, view_name, duration, skip_after, sms_content, sms_via, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorState);
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
                 }
@@ -826,6 +849,7 @@ public class PopupAdPlayer {
                 if (checkFileExists(uri)) {
                     playPopup(mCursorCountry, uri, url, camp_name, more_info, view_mode, view_name, duration, skip_after, sms_content, sms_via, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorCountry);
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
                 }
@@ -855,6 +879,7 @@ public class PopupAdPlayer {
                 if (checkFileExists(uri)) {
                     playPopup(mCursorForNullLocations, uri, url, camp_name, more_info, view_mode, view_name, duration, skip_after, sms_content, sms_via, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorForNullLocations);
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
                 }
@@ -905,10 +930,23 @@ public class PopupAdPlayer {
     }
 
     /**
-     * argUri and every string argument must be non-null, because each is logged with toString
-     * before use.
+     * argUri and argUrl must be non-null, because each is logged with toString before use. A
+     * missing duration shows the ad for 10 seconds, a missing skip_after lets it be skipped at
+     * once.
      */
     public void playPopup(Cursor argCursor, Uri argUri, String argUrl, String argCampName, String argMoreInfo, String argViewMode, String argViewName, String argDuration, String argSkipAfter, String argSmsContent, String argSmsVia, String argIsFillerAd) {
+
+        if (argDuration == null) {
+            argDuration = "10";
+        }
+
+        if (argSkipAfter == null) {
+            argSkipAfter = "0";
+        }
+
+        if (argSmsContent == null) {
+            argSmsContent = "";
+        }
 
         System.out.println("Sam : PopupAdPlayer : playPopup : argUri :" + argUri.toString());
         System.out.println("Sam : PopupAdPlayer : playPopup : argUrl :" + argUrl.toString());
@@ -1017,8 +1055,13 @@ public class PopupAdPlayer {
             @Override
             public void run() {
 
-                // Runs on the Timer's background thread, not the main thread.
-                PopupAdPlayer.this.populateCursors();
+                // The pass runs on the main thread, as every other pass does.
+                mPopUpAdsActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        PopupAdPlayer.this.populateCursors();
+                    }
+                });
             }
         }, 5000, 5000);
     }

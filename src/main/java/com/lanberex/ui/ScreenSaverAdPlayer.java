@@ -71,16 +71,21 @@ public class ScreenSaverAdPlayer {
 
     /**
      * Rebuilds the selection from scratch. It is called from the constructor and then every 5 s by
-     * the checker timer, on the Timer's own thread, while a chosen ad's file is missing.
+     * the checker timer, on the main thread, while a chosen ad's file is missing.
      */
     public void populateCursors() {
         // Must come first, because every getCursorFor* method compares last play times against
         // time_gap.
         calculateTimeGap();
         System.out.println("Kiran : ScreenSaverAdPlayer : populateCursors : Start");
-        // All five are cleared before any tier is queried because playScreenSaverAd plays the
-        // first non-empty cursor in tier order. A cursor left over from an earlier run would
-        // override the new choice.
+        // All five are closed and cleared before any tier is queried because playScreenSaverAd
+        // plays the first non-empty cursor in tier order. A cursor left over from an earlier run
+        // would override the new choice.
+        for (Cursor cursor : new Cursor[] { mCursorForNullLocations, mCursorCountry, mCursorState, mCursorCity, mCursorLocality }) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
         mCursorForNullLocations = null;
         mCursorCountry = null;
         mCursorState = null;
@@ -190,6 +195,7 @@ public class ScreenSaverAdPlayer {
                 System.out.println("Kiran : ScreenSaverAdPlayer : getNumOfAdsInLocality : " + c.getInt(0));
                 time_gap = time_gap + c.getInt(0);
             }
+            c.close();
         }
     }
 
@@ -210,6 +216,7 @@ public class ScreenSaverAdPlayer {
                 System.out.println("Kiran : ScreenSaverAdPlayer : getNumOfAdsInCity : " + c.getInt(0));
                 time_gap = time_gap + c.getInt(0);
             }
+            c.close();
         }
     }
 
@@ -229,6 +236,7 @@ public class ScreenSaverAdPlayer {
                 time_gap = time_gap + c.getInt(0);
                 System.out.println("Kiran : ScreenSaverAdPlayer : getNumOfAdsInState : " + c.getInt(0));
             }
+            c.close();
         }
     }
 
@@ -248,6 +256,7 @@ public class ScreenSaverAdPlayer {
                 System.out.println("Kiran : ScreenSaverAdPlayer : getNumOfAdsInCountry : " + c.getInt(0));
                 time_gap = time_gap + c.getInt(0);
             }
+            c.close();
         }
     }
 
@@ -267,6 +276,7 @@ public class ScreenSaverAdPlayer {
                 System.out.println("Kiran : ScreenSaverAdPlayer : getNumOfAdsInNullLocations : " + c.getInt(0));
                 time_gap = time_gap + c.getInt(0);
             }
+            c.close();
         }
     }
 
@@ -327,11 +337,13 @@ public class ScreenSaverAdPlayer {
                                     null,
                                     "ad_id = ? ",
                                     new String[] { ad_id }, null, null);
+                            cursorLocality.close();
                             return;
                         }
                     }
                     cursorLocality.moveToNext();
                 }
+                cursorLocality.close();
             }
         }
     }
@@ -385,11 +397,13 @@ public class ScreenSaverAdPlayer {
                                     null,
                                     "ad_id = ? ",
                                     new String[] { ad_id }, null, null);
+                            cursorCity.close();
                             return;
                         }
                     }
                     cursorCity.moveToNext();
                 }
+                cursorCity.close();
             }
         }
     }
@@ -441,11 +455,13 @@ public class ScreenSaverAdPlayer {
                                     null,
                                     "ad_id = ? ",
                                     new String[] { ad_id }, null, null);
+                            cursorState.close();
                             return;
                         }
                     }
                     cursorState.moveToNext();
                 }
+                cursorState.close();
             }
         }
     }
@@ -494,11 +510,13 @@ public class ScreenSaverAdPlayer {
                                     null,
                                     "ad_id = ? ",
                                     new String[] { ad_id }, null, null);
+                            cursorCountry.close();
                             return;
                         }
                     }
                     cursorCountry.moveToNext();
                 }
+                cursorCountry.close();
             }
         }
     }
@@ -543,11 +561,13 @@ public class ScreenSaverAdPlayer {
                                 null,
                                 "ad_id = ? ",
                                 new String[] { ad_id }, null, null);
+                        cursorNullLocation.close();
                         return;
                     }
                 }
                 cursorNullLocation.moveToNext();
             }
+            cursorNullLocation.close();
         }
     }
 
@@ -612,8 +632,8 @@ public class ScreenSaverAdPlayer {
 
     /**
      * Plays the ad in the first non-empty cursor, in tier order. The checker timer is stopped up
-     * front so a successful play ends the 5 s polling. If the ad's local file is missing, polling
-     * restarts and populateCursors runs again after 5 s.
+     * front so a successful play ends the 5 s polling. If the ad's local file is missing, the ad is
+     * stamped as played, polling restarts and populateCursors moves on to the next ad after 5 s.
      */
     public void playScreenSaverAd() {
         stopAdCheckerTimer();
@@ -640,6 +660,7 @@ public class ScreenSaverAdPlayer {
                 if (checkFileExists(uri)) {
                     playScreenSaver(mCursorLocality, uri, url, camp_name, more_info, view_mode, view_name, duration, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorLocality);
                     // Stopping before starting keeps only one checker Timer alive, since each
                     // start creates a fresh one.
                     stopAdCheckerTimer();
@@ -662,6 +683,7 @@ public class ScreenSaverAdPlayer {
                 if (checkFileExists(uri)) {
                     playScreenSaver(mCursorCity, uri, url, camp_name, more_info, view_mode, view_name, duration, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorCity);
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
                 }
@@ -682,6 +704,7 @@ public class ScreenSaverAdPlayer {
                 if (checkFileExists(uri)) {
                     playScreenSaver(mCursorState, uri, url, camp_name, more_info, view_mode, view_name, duration, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorState);
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
                 }
@@ -702,6 +725,7 @@ public class ScreenSaverAdPlayer {
                 if (checkFileExists(uri)) {
                     playScreenSaver(mCursorCountry, uri, url, camp_name, more_info, view_mode, view_name, duration, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorCountry);
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
                 }
@@ -722,6 +746,7 @@ public class ScreenSaverAdPlayer {
                 if (checkFileExists(uri)) {
                     playScreenSaver(mCursorForNullLocations, uri, url, camp_name, more_info, view_mode, view_name, duration, is_filler_ad);
                 } else {
+                    updateLastPlayedTimeAndImpressions(mCursorForNullLocations);
                     stopAdCheckerTimer();
                     startAdCheckerTimer();
                 }
@@ -753,10 +778,11 @@ public class ScreenSaverAdPlayer {
     }
 
     /**
-     * Records the play before handing the values to the activity. argUrl, argDuration and
-     * argIsFillerAd must be non-null, since toString is called on each.
+     * Records the play before handing the values to the activity. argUrl and argIsFillerAd must be
+     * non-null, since toString is called on each; a missing duration shows the ad for 10 s.
      */
     public void playScreenSaver(Cursor argCursor, Uri argUri, String argUrl, String argCampName, String argMoreInfo, String argViewMode, String argViewName, String argDuration, String argIsFillerAd) {
+        if (argDuration == null) {argDuration = "10";}
         System.out.println("Kiran : ScreenSaverAdPlayer : playScreenSaver : argUri :" + argUri.toString());
         System.out.println("Kiran : ScreenSaverAdPlayer : playScreenSaver : argUrl :" + argUrl.toString());
         System.out.println("Kiran : ScreenSaverAdPlayer : playScreenSaver : duration :" + argDuration.toString());
@@ -766,6 +792,8 @@ public class ScreenSaverAdPlayer {
     }
 
     public void playRawScreenSaverAd() {
+        // As in playScreenSaverAd, a pending checker would otherwise show this ad again every 5 s.
+        stopAdCheckerTimer();
         System.out.println("Kiran : ScreenSaverAdPlayer : playRawScreenSaverAd : ");
         String path = "android.resource://" + mScreenSaverActivity.getPackageName() + "/" + R.raw.default_ad_25;
         Uri argUri = Uri.parse(path);
@@ -832,7 +860,7 @@ public class ScreenSaverAdPlayer {
     }
 
     /**
-     * The first check runs 5000 ms after scheduling and then every 5000 ms, on the Timer's thread,
+     * The first check runs 5000 ms after scheduling and then every 5000 ms, on the main thread,
      * until stopAdCheckerTimer cancels it.
      */
     public void startAdCheckerTimer() {
@@ -841,7 +869,12 @@ public class ScreenSaverAdPlayer {
         timerAdChecker.schedule(new TimerTask() {
             @Override
             public void run() {
-                populateCursors();
+                mScreenSaverActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        populateCursors();
+                    }
+                });
             }
         }, 5000, 5000);
     }
