@@ -139,7 +139,17 @@ public class RightFragment extends Fragment {
 		quick_info_wv.setLongClickable(false);
 		quick_info_wv.setHapticFeedbackEnabled(false);
 
-		JustapWebViewClient2 jwvc = new JustapWebViewClient2(quick_info_url, mMainActivity);
+		JustapWebViewClient2 jwvc = new JustapWebViewClient2(quick_info_url, mMainActivity) {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				// A loaded page starts at the top, so the weather page is shifted 186 px to the
+				// right only once it has loaded.
+				if (quick_info_name.equals("weather")) {
+					quick_info_wv.scrollTo(186, 0);
+				}
+			}
+		};
 		quick_info_wv.setWebViewClient(jwvc);
 		// Scale is set before loadUrl so that the first load already uses it.
 		setWebViewSettings();
@@ -152,8 +162,7 @@ public class RightFragment extends Fragment {
 		if (quick_info_name.equals("cricket")) {
 			quick_info_wv.setInitialScale(124);
 		} else if (quick_info_name.equals("weather")) {
-			// Shifts the weather page 186 px to the right, starting at the top.
-			quick_info_wv.scrollTo(186, 0);
+			// The page is shifted once it has loaded (the client's onPageFinished).
 			quick_info_wv.setClickable(false);
 			quick_info_wv.setInitialScale(192);
 		} else if (quick_info_name.equals("stock")) {
