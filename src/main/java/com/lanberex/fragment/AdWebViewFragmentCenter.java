@@ -340,11 +340,17 @@ public class AdWebViewFragmentCenter extends Fragment {
         setNextPageBtnEnabled(NEXT_PAGE_BTN_ENABLED);
         setReloadPageBtnEnabled(RELOAD_PAGE_BTN_ENABLED);
         setInitialScaleZoomValue(INITIAL_SCALE_ZOOM_VALUE);
-        setInitialScrollValues(INITIAL_SCROLL_VALUE_HORIZONTAL, INITIAL_SCROLL_VALUE_VERTICAL);
 
         ad_webview.setWebChromeClient(new WebChromeClient());
         // The client receives the same trimmed URL that is loaded below.
-        AdWebviewClientCenter AdWebviewClient = new AdWebviewClientCenter(URL.trim(), getActivity(), "ad_center");
+        AdWebviewClientCenter AdWebviewClient = new AdWebviewClientCenter(URL.trim(), getActivity(), "ad_center") {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                // A page starts at the top once it has loaded, so the offsets are applied then.
+                setInitialScrollValues(INITIAL_SCROLL_VALUE_HORIZONTAL, INITIAL_SCROLL_VALUE_VERTICAL);
+            }
+        };
         ad_webview.setWebViewClient(AdWebviewClient);
         ad_webview.loadUrl(URL.trim());
     }
@@ -459,8 +465,8 @@ public class AdWebViewFragmentCenter extends Fragment {
     }
 
     public void setInitialScrollValues(int initialScrollValueHorizontal, int initialScrollValueVertical) {
-        // These are pixel offsets from the top-left corner. The call runs before loadUrl in
-        // setWebView.
+        // These are pixel offsets from the top-left corner. The client calls this when a page has
+        // loaded.
         ad_webview.scrollTo(initialScrollValueHorizontal, initialScrollValueVertical);
     }
 

@@ -365,11 +365,17 @@ public class AdWebViewFragmentRight extends Fragment {
         setNextPageBtnEnabled(NEXT_PAGE_BTN_ENABLED);
         setReloadPageBtnEnabled(RELOAD_PAGE_BTN_ENABLED);
         setInitialScaleZoomValue(INITIAL_SCALE_ZOOM_VALUE);
-        setInitialScrollValues(INITIAL_SCROLL_VALUE_HORIZONTAL,INITIAL_SCROLL_VALUE_VERTICAL);
 
         ad_webview.setWebChromeClient(new WebChromeClient());
         // The client gets the same trimmed URL that is loaded below.
-        AdWebviewClientRight adWebviewClientRight = new AdWebviewClientRight(URL.trim(),getActivity(),"ad_right");
+        AdWebviewClientRight adWebviewClientRight = new AdWebviewClientRight(URL.trim(),getActivity(),"ad_right") {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                // A page starts at the top once it has loaded, so the offsets are applied then.
+                setInitialScrollValues(INITIAL_SCROLL_VALUE_HORIZONTAL,INITIAL_SCROLL_VALUE_VERTICAL);
+            }
+        };
         ad_webview.setWebViewClient(adWebviewClientRight);
         // "?" is appended directly, so URL must not already carry a query string. The stored
         // passenger_number is sent as mobile_number.
@@ -501,8 +507,8 @@ public class AdWebViewFragmentRight extends Fragment {
 
     public void setInitialScrollValues(int initialScrollValueHorizontal, int initialScrollValueVertical)
     {
-        // The offsets are in pixels and are applied at once. In setWebView this runs before
-        // loadUrl, while the previous page or an empty view is still shown.
+        // The offsets are in pixels and are applied at once. The client calls this when a page
+        // has loaded.
         ad_webview.scrollTo(initialScrollValueHorizontal,initialScrollValueVertical);
     }
 

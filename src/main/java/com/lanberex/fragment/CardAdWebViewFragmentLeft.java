@@ -353,7 +353,8 @@ public class CardAdWebViewFragmentLeft extends Fragment {
     public void setWebView() {
 
 
-        // All settings are applied before loadUrl at the end, so the first load already uses them.
+        // All settings but the scroll offsets are applied before loadUrl at the end, so the first
+        // load already uses them.
         card_ad_webview.getSettings().setLoadsImagesAutomatically(true);
         card_ad_webview.getSettings().setJavaScriptEnabled(true);
         card_ad_webview.getSettings().setDomStorageEnabled(true);
@@ -385,14 +386,20 @@ public class CardAdWebViewFragmentLeft extends Fragment {
 
 
         setInitialScaleZoomValue(INITIAL_SCALE_ZOOM_VALUE);
-        setInitialScrollValues(INITIAL_SCROLL_VALUE_HORIZONTAL, INITIAL_SCROLL_VALUE_VERTICAL);
 
 
         card_ad_webview.setWebChromeClient(new WebChromeClient());
 
 
         // URL is trimmed because it comes straight from the server JSON. A null URL throws here.
-        CardAdWebviewClientLeft cardAdWebviewClientLeft = new CardAdWebviewClientLeft(URL.trim(), getActivity(), "card_left");
+        CardAdWebviewClientLeft cardAdWebviewClientLeft = new CardAdWebviewClientLeft(URL.trim(), getActivity(), "card_left") {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                // A page starts at the top once it has loaded, so the offsets are applied then.
+                setInitialScrollValues(INITIAL_SCROLL_VALUE_HORIZONTAL, INITIAL_SCROLL_VALUE_VERTICAL);
+            }
+        };
         card_ad_webview.setWebViewClient(cardAdWebviewClientLeft);
         card_ad_webview.loadUrl(URL.trim());
 
@@ -525,8 +532,7 @@ public class CardAdWebViewFragmentLeft extends Fragment {
     }
 
     public void setInitialScrollValues(int initialScrollValueHorizontal, int initialScrollValueVertical) {
-        // The values are pixel offsets applied to the view as it is now, before loadUrl below
-        // runs.
+        // The values are pixel offsets applied to the view as it is now, once a page has loaded.
         card_ad_webview.scrollTo(initialScrollValueHorizontal, initialScrollValueVertical);
     }
 

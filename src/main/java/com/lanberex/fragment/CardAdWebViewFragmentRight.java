@@ -330,10 +330,16 @@ public class CardAdWebViewFragmentRight extends Fragment {
         setReloadPageBtnEnabled(RELOAD_PAGE_BTN_ENABLED);
 
         setInitialScaleZoomValue(INITIAL_SCALE_ZOOM_VALUE);
-        setInitialScrollValues(INITIAL_SCROLL_VALUE_HORIZONTAL, INITIAL_SCROLL_VALUE_VERTICAL);
 
         card_ad_webview.setWebChromeClient(new WebChromeClient());
-        CardAdWebviewClientRight cardAdWebviewClientRight = new CardAdWebviewClientRight(URL.trim(), getActivity(), "card_right");
+        CardAdWebviewClientRight cardAdWebviewClientRight = new CardAdWebviewClientRight(URL.trim(), getActivity(), "card_right") {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                // A page starts at the top once it has loaded, so the offsets are applied then.
+                setInitialScrollValues(INITIAL_SCROLL_VALUE_HORIZONTAL, INITIAL_SCROLL_VALUE_VERTICAL);
+            }
+        };
         card_ad_webview.setWebViewClient(cardAdWebviewClientRight);
         card_ad_webview.loadUrl(URL.trim()+"?mobile_number="+mSharedPreferences.getString("passenger_number","").toString());
 

@@ -415,7 +415,6 @@ public class PopupAdClickWebView extends Fragment
 		setNextPageBtnEnabled(NEXT_PAGE_BTN_ENABLED);	
 		setReloadPageBtnEnabled(RELOAD_PAGE_BTN_ENABLED);	
 		setInitialScaleZoomValue(INITIAL_SCALE_ZOOM_VALUE);	
-		setInitialScrollValues(INITIAL_SCROLL_VALUE_HORIZONTAL, INITIAL_SCROLL_VALUE_VERTICAL);	
 		
 		//==============================================================================				 		
 		
@@ -423,7 +422,14 @@ public class PopupAdClickWebView extends Fragment
 		
 		// The same trimmed URL is given to the client and to loadUrl, so surrounding whitespace in
 		// the setting is harmless.
-		AdWebviewClientPopup adWebviewClientPopup = new AdWebviewClientPopup(URL.trim(), getActivity(), "popup");
+		AdWebviewClientPopup adWebviewClientPopup = new AdWebviewClientPopup(URL.trim(), getActivity(), "popup") {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				// A page starts at the top once it has loaded, so the offsets are applied then.
+				setInitialScrollValues(INITIAL_SCROLL_VALUE_HORIZONTAL, INITIAL_SCROLL_VALUE_VERTICAL);
+			}
+		};
 		popup_ad_webview.setWebViewClient(adWebviewClientPopup);
 		
 		popup_ad_webview.loadUrl(URL.trim());			
@@ -583,7 +589,7 @@ public class PopupAdClickWebView extends Fragment
 	
 	public void setInitialScrollValues(int initialScrollValueHorizontal, int initialScrollValueVertical)
 	{
-	    // Offsets are in pixels and are applied before loadUrl in setWebView.
+	    // Offsets are in pixels and are applied once a page has loaded.
 	    popup_ad_webview.scrollTo(initialScrollValueHorizontal, initialScrollValueVertical);
 	}
 	

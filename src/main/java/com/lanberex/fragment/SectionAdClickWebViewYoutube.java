@@ -361,14 +361,20 @@ public class SectionAdClickWebViewYoutube extends Fragment {
         setNextPageBtnEnabled(NEXT_PAGE_BTN_ENABLED);
         setReloadPageBtnEnabled(RELOAD_PAGE_BTN_ENABLED);
         setInitialScaleZoomValue(INITIAL_SCALE_ZOOM_VALUE);
-        setInitialScrollValues(INITIAL_SCROLL_VALUE_HORIZONTAL, INITIAL_SCROLL_VALUE_VERTICAL);
 
         youtube_ad_webview.setWebChromeClient(new WebChromeClient());
 
 
         // The client gets the trimmed base URL, without the query added below, and the "youtube"
         // tag.
-        AdWebviewClientYoutube youtubeAdWebviewClient = new AdWebviewClientYoutube(URL.trim(), getActivity(), "youtube");
+        AdWebviewClientYoutube youtubeAdWebviewClient = new AdWebviewClientYoutube(URL.trim(), getActivity(), "youtube") {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                // A page starts at the top once it has loaded, so the offsets are applied then.
+                setInitialScrollValues(INITIAL_SCROLL_VALUE_HORIZONTAL, INITIAL_SCROLL_VALUE_VERTICAL);
+            }
+        };
 
         youtube_ad_webview.setWebViewClient(youtubeAdWebviewClient);
         // The number from preferences key "passenger_number" is appended, or an empty value if it
@@ -489,7 +495,7 @@ public class SectionAdClickWebViewYoutube extends Fragment {
     }
 
     public void setInitialScrollValues(int initialScrollValueHorizontal, int initialScrollValueVertical) {
-        // Both offsets are in pixels and are applied before loadUrl is called.
+        // Both offsets are in pixels and are applied once a page has loaded.
         youtube_ad_webview.scrollTo(initialScrollValueHorizontal, initialScrollValueVertical);
     }
 
