@@ -263,8 +263,11 @@ public class AdWebViewFragmentCenter extends Fragment {
                                 // server's "duration", in seconds. A missing or 0 value removes
                                 // the fragment almost at once.
                                 stopAdWebviewTimer();
-                                // startAdWebviewTimer takes seconds
-                                startAdWebviewTimer(AFTER_CLICK_DURATION);
+                                // startAdWebviewTimer takes seconds. A page paused meanwhile gets
+                                // its timer from onResume, as onPause cancels it.
+                                if (isResumed()) {
+                                    startAdWebviewTimer(AFTER_CLICK_DURATION);
+                                }
                                 setWebView();
                             } catch (Exception e) {
                                 e.printStackTrace();

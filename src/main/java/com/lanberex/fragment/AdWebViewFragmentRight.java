@@ -269,7 +269,11 @@ public class AdWebViewFragmentRight extends Fragment {
                                 // The server's duration replaces the ad_duration timer started in
                                 // onResume. Stopping first keeps two removals from racing.
                                 stopCardAdWebviewTimer();
-                                startCardAdWebviewTimer(AFTER_CLICK_DURATION);
+                                // A page paused meanwhile gets its timer from onResume, as onPause
+                                // cancels it.
+                                if (isResumed()) {
+                                    startCardAdWebviewTimer(AFTER_CLICK_DURATION);
+                                }
 
                                 // setWebView runs inside this try, so a failure while loading the
                                 // page, such as a null URL, is printed and then ignored.
