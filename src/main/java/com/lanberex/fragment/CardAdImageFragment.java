@@ -239,6 +239,13 @@ public class CardAdImageFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A card removed before its time leaves no removal pending.
+		stopCardImageAdTimer();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 

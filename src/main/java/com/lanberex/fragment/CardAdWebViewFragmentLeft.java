@@ -90,6 +90,13 @@ public class CardAdWebViewFragmentLeft extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A card removed or replaced before its time leaves no removal pending.
+        stopCardAdWebviewTimer();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
@@ -566,8 +573,9 @@ public class CardAdWebViewFragmentLeft extends Fragment {
         close_page_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Closing does the same as the timer firing, but on the UI thread, and it leaves
-                // that timer scheduled.
+                // Closing does the same as the timer firing, but on the UI thread, and it cancels
+                // that timer.
+                stopCardAdWebviewTimer();
                 mMainActivity.removeCardsAndStartAds();
             }
         });

@@ -119,6 +119,13 @@ public class PopupAdClickWebView extends Fragment
 	}	
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A page that goes with its screen leaves no close timer behind.
+		stopPopupAdWebviewTimer();
+	}
+
+	@Override
 	public void onAttach(Activity activity) 
 	{
 		super.onAttach(activity); 

@@ -543,7 +543,8 @@ public class SectionAdClickWebViewYoutube extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // A page removed by its timer or replaced by another leaves no timer behind.
+        stopSectionAdClickWebviewTimer();
     }
 
 
