@@ -88,6 +88,9 @@ public class CardAdWebViewFragmentRight extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // onPause cancels the removal, so it is armed again here for the card's full duration.
+        stopCardAdWebviewTimer();
+        startCardAdWebviewTimer(duration * 1000);
     }
 
     @Override
