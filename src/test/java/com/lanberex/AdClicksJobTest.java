@@ -68,6 +68,10 @@ public class AdClicksJobTest {
             assertEquals("http://ice.media.example/landing/home_video.html", row.getString(1));
             assertEquals(8, row.getInt(2));
         }
+        // a page loads at the top; once it has, it is at the server's offsets (40 px down)
+        page.scrollTo(0, 0);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals(40, page.getScrollY());
         // the server gives the page 8 s
         assertTrue(Device.runUntil(() -> MainScreen.fragment(main, AdWebViewFragmentRight.class) == null, 14_000));
     }
@@ -122,6 +126,10 @@ public class AdClicksJobTest {
         assertEquals("weather", page(main));
         WebView shown = MainScreen.fragment(main, RightFragment.class).getView().findViewById(R.id.quick_info_wv);
         assertEquals("http://ice.media.example/quickinfo/weather.html", shadowOf(shown).getLastLoadedUrl());
+        // the weather page loads at the top; once it has, it is shifted 186 px to the right
+        shown.scrollTo(0, 0);
+        shadowOf(shown).getWebViewClient().onPageFinished(shown, shadowOf(shown).getLastLoadedUrl());
+        assertEquals(186, shown.getScrollX());
         Device.tap(MainScreen.fragment(main, RightFragment.class).prev_ib);
         assertEquals("stock", page(main));
     }
