@@ -31,6 +31,8 @@ import com.lanberex.fragment.CardAdWebViewFragmentRight;
 import com.lanberex.fragment.ImageFragment;
 import com.lanberex.fragment.VideoFragment;
 import com.lanberex.main.MainActivity;
+import com.lanberex.ui.ScreenSaverActivity;
+import com.lanberex.utils.Constants;
 import com.lanberex.utils.Utils;
 
 import org.junit.Before;
@@ -188,5 +190,22 @@ public class CardStripJobTest {
         open("C4", CardAdWebViewFragmentLeft.class);
         Device.tap(shown(R.id.ad_framelayout).getView().findViewById(R.id.close_page_ib));
         assertTrue(Device.runUntil(CardStripJobTest::rotating, 10_000));
+    }
+
+    @Test
+    public void aSidePageCardEndsOnItsTimeAfterTheScreenSaver() {
+        stripAt(ANDHERI);
+        tapCard("C5");
+        assertTrue(Device.runUntil(() -> find(R.id.right_framelayout, CardAdWebViewFragmentRight.class) != null, 10_000));
+
+        // a touch, the screen saver 1 s later over the card, and a tap on it: the main screen is back
+        Constants.SCREEN_SAVER_TIMER_ON_MAIN_ACTIVITY_NEW = 1000;
+        main.onUserInteraction();
+        assertTrue(Device.runUntil(() -> Device.top() instanceof ScreenSaverActivity, 10_000));
+        Constants.SCREEN_SAVER_TIMER_ON_MAIN_ACTIVITY_NEW = 600_000;
+        Device.tap(Device.top().findViewById(R.id.screen_saver_iv));
+        assertTrue(Device.top() instanceof MainActivity);
+        // the card's 5 s count again from there
+        assertTrue(Device.runUntil(() -> find(R.id.right_framelayout, CardAdWebViewFragmentRight.class) == null, 10_000));
     }
 }
