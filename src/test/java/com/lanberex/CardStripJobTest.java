@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -106,6 +107,25 @@ public class CardStripJobTest {
         }
         String firstThumb = column(ITable.CARD_ADS.URI, "url_thumbs").get(0);
         assertTrue(movies(Uri.parse(firstThumb).getLastPathSegment()).length() > 0);
+    }
+
+    @Test
+    public void aCardWithoutAThumbnailOfATypeNotKnownShowsAndCountsNothing() {
+        RecyclerView strip = stripAt(KOTHRUD);
+        // a card of a kind this app does not know, and with no thumbnail, as a sync stores it
+        ContentValues card = new ContentValues();
+        card.put("ad_id", "C9");
+        card.put("ad_name", "Baner Tours");
+        card.put("ad_view_type", "mobile_center");
+        card.put("url", "http://ice.media.example/media/baner_tours.png");
+        card.put("url_thumbs", "");
+        card.put("is_filler_ad", "No");
+        main.getContentResolver().insert(ITable.CARD_ADS.URI, card);
+        main.setCardAds();
+        strip.scrollToPosition(5);
+        assertTrue(Device.runUntil(() -> strip.findViewWithTag("C9") != null, 10_000));
+        tapCard("C9");
+        assertTrue(column(ITable.ANALYTICS_CARD_AD.URI, "name").isEmpty());
     }
 
     @Test

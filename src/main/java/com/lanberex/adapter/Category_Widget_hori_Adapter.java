@@ -201,8 +201,14 @@ public class Category_Widget_hori_Adapter extends RecyclerView.Adapter<Category_
             handler.sendEmptyMessage(8);
 
             // Must run after every field above is read, because it passes them on to MainActivity.
-            checkAdType(ad_view_type);
+            // An ad without a url has nothing to show.
+            if (!TextUtils.isEmpty(url)) {
+                checkAdType(ad_view_type);
+            }
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -213,8 +219,7 @@ public class Category_Widget_hori_Adapter extends RecyclerView.Adapter<Category_
      * method returns.
      */
     public void checkAdType(String argAdType) {
-        // ad_uri is set only in a matching case; any other type leaves the previous tap's value,
-        // which the analytics step below still uses.
+        // ad_uri is set only in a matching case; any other type shows and counts nothing.
         switch (argAdType) {
             case "video":
 
@@ -275,6 +280,8 @@ public class Category_Widget_hori_Adapter extends RecyclerView.Adapter<Category_
                 mMainActivity.addCardAdWebViewFragmentRight(ad_uri.toString(), url, ad_name, "desktop", ad_view_name, duration, more_info, view_mode, view_name);
 
                 break;
+            default:
+                return;
         }
 
         // Repeats the default from getCardDetails so a direct call to this method also treats a
@@ -303,7 +310,8 @@ public class Category_Widget_hori_Adapter extends RecyclerView.Adapter<Category_
         mFirebaseAnalytics.logEvent("card_ads", bundle2);
     }
 
-    // Maps a remote URL to the locally downloaded file in the app's movies directory
+    // Maps a remote URL to the locally downloaded file in the app's movies directory; no URL gives
+    // null
     public Uri getUriFromUrl(String url) {
         File file = null;
         if (!TextUtils.isEmpty(url)) {
@@ -311,7 +319,7 @@ public class Category_Widget_hori_Adapter extends RecyclerView.Adapter<Category_
             String path = uri.getLastPathSegment();
             file = new File(mMainActivity.getExternalFilesDir(Environment.DIRECTORY_MOVIES), path);
         }
-        return Uri.fromFile(file);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /**
@@ -386,6 +394,9 @@ public class Category_Widget_hori_Adapter extends RecyclerView.Adapter<Category_
         mContext.getContentResolver().insert(ITable.ANALYTICS_CARD_AD.URI, cv);
         Cursor cursor = mContext.getContentResolver().query(ITable.ANALYTICS_CARD_AD.URI, null, null, null, null);
         DatabaseUtils.dumpCursor(cursor);
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
 }
