@@ -115,6 +115,21 @@ public class WidgetScreensJobTest {
         return texts;
     }
 
+    /** Scrolls the list on one row at a time, three rows: whether the text stays as it was all along. */
+    private static boolean staysWhileScrolling(RecyclerView list, TextView text) {
+        String shown = text.getText().toString();
+        View row = list.getChildAt(0);
+        boolean across = list.getLayoutManager().canScrollHorizontally();
+        for (int i = 0; i < 3; i++) {
+            list.scrollBy(across ? row.getWidth() : 0, across ? 0 : row.getHeight());
+            Device.run(100);
+            if (!shown.equals(text.getText().toString())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static Fragment widget(MainActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.widget_framelayout);
     }
@@ -152,6 +167,11 @@ public class WidgetScreensJobTest {
         assertTrue(served("POST timesofindia.indiatimes.com/rssfeeds/1081479906.cms"));
         assertTrue(news.news_title.getText().length() > 0);
         assertEquals(View.GONE, news.rel_progressbar.getVisibility());
+        // a tapped item stays in the detail while the reel scrolls on
+        View item = news.news_reRecyclerView.getChildAt(1);
+        Device.tap(item);
+        assertEquals(((TextView) item.findViewById(R.id.news_rect_row_category_tag_text)).getText().toString(), news.news_title.getText().toString());
+        assertTrue(staysWhileScrolling(news.news_reRecyclerView, news.news_title));
 
         // the first category is the India feed
         RecyclerView categories = news.getView().findViewById(R.id.news_recyclerView_vertical);

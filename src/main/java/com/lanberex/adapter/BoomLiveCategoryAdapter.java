@@ -26,6 +26,7 @@ public class BoomLiveCategoryAdapter extends RecyclerView.Adapter<BoomLiveCatego
     String widget;
     private MainActivity mMainActivity;
     private Context mContext;
+    private boolean isDetailSet = false;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public ImageView news_rect_row_category;
@@ -80,6 +81,9 @@ public class BoomLiveCategoryAdapter extends RecyclerView.Adapter<BoomLiveCatego
             // A missing or empty url falls back to the placeholder background.
             if (imageurlarray[position] == null || imageurlarray[position].toString().isEmpty()) {
                 System.out.println("Alex : BoomLiveCategoryAdapter : onBindViewHolder : Setting Default Image");
+                // a recycled row must not keep, or still receive, the image of its last item
+                Picasso.with(mContext).cancelRequest(holder.news_rect_row_category);
+                holder.news_rect_row_category.setImageDrawable(null);
                 holder.news_rect_row_category.setBackground(mMainActivity.getResources().getDrawable(R.drawable.news_placeholder));
             } else {
                 System.out.println("Alex : BoomLiveCategoryAdapter : image :imageurlarray[position].toString() : " + imageurlarray[position].toString());
@@ -101,9 +105,10 @@ public class BoomLiveCategoryAdapter extends RecyclerView.Adapter<BoomLiveCatego
                             .into(holder.news_rect_row_category);
                 }
             }
-            // Every bind past position 0 sends that row's title, description and image to the
-            // detail view again. Row 0 never does.
-            if(position!=0) {
+            // The first bind past position 0 sends that row's title, description and image to the
+            // detail view; later binds leave it. Row 0 never does.
+            if(position!=0 && !isDetailSet) {
+                isDetailSet = true;
                 if (titlearray[position].toString() != null && imageurlarray[position].toString() != null && desc_array[position].toString() != null) {
                     System.out.println("Alex : BoomLiveCategoryAdapter : if desc_array");
                     System.out.println("Alex : BoomLiveCategoryAdapter : titlearray : " + titlearray[position].toString());

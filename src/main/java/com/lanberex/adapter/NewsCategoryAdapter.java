@@ -22,6 +22,7 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
     String widget;
     private Context mContext;
     private MainActivity mMainActivity;
+    private boolean isDetailSet = false;
 
 
     public NewsCategoryAdapter(String[] argTitlearray, String[] argImageurlarray, String[] argDesc_array, Context context, Context argActivityContext, String argWidget) {
@@ -69,19 +70,25 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
                 Picasso.with(mContext).load(imageurlarray[position].toString()).into(holder.news_rect_row_category);
             } else {
                 System.out.println("Alex : NewsCategoryAdapter : onBindViewHolder : Setting Default Image");
+                // a recycled row must not keep, or still receive, the image of its last item
+                Picasso.with(mContext).cancelRequest(holder.news_rect_row_category);
+                holder.news_rect_row_category.setImageDrawable(null);
                 holder.news_rect_row_category.setBackground(mMainActivity.getResources().getDrawable(R.drawable.news_placeholder));
             }
-            // Both branches make the same call. Every bind updates the news detail panel, so the
-            // most recently bound item, not only a tapped one, is what it shows.
-            if (desc_array[position] != null && !desc_array[position].toString().isEmpty()) {
-                mMainActivity.setNewsFragmentDetail(titlearray[position].toString(), desc_array[position].toString(), imageurlarray[position].toString());
-            } else {
-                mMainActivity.setNewsFragmentDetail(titlearray[position].toString(), desc_array[position].toString(), imageurlarray[position].toString());
+            // Both branches make the same call. Only the first bind fills the news detail panel;
+            // after that it shows the tapped item.
+            if (!isDetailSet) {
+                isDetailSet = true;
+                if (desc_array[position] != null && !desc_array[position].toString().isEmpty()) {
+                    mMainActivity.setNewsFragmentDetail(titlearray[position].toString(), desc_array[position].toString(), imageurlarray[position].toString());
+                } else {
+                    mMainActivity.setNewsFragmentDetail(titlearray[position].toString(), desc_array[position].toString(), imageurlarray[position].toString());
+                }
             }
 
             final int finalPosition = position;
-            // A tap repeats the bind steps for the position captured here, bringing this item back
-            // into the detail panel.
+            // A tap repeats the bind steps for the position captured here, bringing this item into
+            // the detail panel.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
