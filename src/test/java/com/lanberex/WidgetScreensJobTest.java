@@ -220,6 +220,7 @@ public class WidgetScreensJobTest {
         Device.tap(signs.getChildAt(1));
         assertEquals("taurus", horoscope.horoscope_title.getText().toString());
         assertEquals("Patience pays today; a slow plan works best.", horoscope.horoscope_desc.getText().toString());
+        assertTrue(staysWhileScrolling(signs, horoscope.horoscope_title));
 
         backToAds(a, horoscope.getView().findViewById(R.id.menu_widget_back));
     }
@@ -354,6 +355,18 @@ public class WidgetScreensJobTest {
         assertTrue(Device.runUntil(() -> served("lorlarel/missing.php -> 404") && MainScreen.answered("lorlarel/missing.php"), 15_000));
         assertEquals(View.VISIBLE, a.findViewById(R.id.offers_layout).getVisibility());
         assertNull(((RecyclerView) a.findViewById(R.id.offers_recyclerview)).getAdapter());
+    }
+
+    @Test
+    public void horoscopeOpenedBeforeItsSignsCameShowsNoCards() {
+        Constants.WELCOME_FRAGMENT_TIMER = 1000;
+        Defines.HOROSCOPE_DOWNLOAD = Defines.SERVER_BASE_URL + "horoscope/missing.php";
+        MainActivity a = Device.launch(MainActivity.class);
+        assertTrue(Device.runUntil(() -> tile(a, "horoscope") != null && MainScreen.answered("horoscope/missing.php"), 20_000));
+
+        Device.tap(tile(a, "horoscope"));
+        RecyclerView signs = widget(a).getView().findViewById(R.id.horoscope_recyclerView);
+        assertEquals(0, signs.getChildCount());
     }
 
     @Test

@@ -17,11 +17,13 @@ import com.lanberex.main.MyApp;
 import java.util.ArrayList;
 
 /**
- * The four sources are indexed in parallel. Each needs at least horoscope_dates.length entries.
+ * The four sources are indexed in parallel. A card is shown for each name stored, up to
+ * horoscope_dates.length; the descriptions need as many entries as the names.
  */
 public class HoroscopeRecyclerViewAdapter extends RecyclerView.Adapter<HoroscopeRecyclerViewAdapter.ViewHolder> {
     public ArrayList<String> zodiac_name = new ArrayList<>();
     public boolean isHoroscopeDownloaded = false;
+    private boolean isDetailSet = false;
     Drawable[] horoscope;
     String[] horoscope_dates;
     ArrayList<String> zodiac_desc = new ArrayList<>();
@@ -68,9 +70,11 @@ public class HoroscopeRecyclerViewAdapter extends RecyclerView.Adapter<Horoscope
         holder.horoscope_desc.setText(zodiac_desc.get(position));
         holder.news_recyclerView_vertical.setTag(zodiac_name.get(position));
 
-        // Every bind, not only a tap, pushes this card to the detail view, so the last card bound
-        // is what it shows.
-        mMainActivity.setHoroscopeDetailsAdd(zodiac_name.get(position).toString(), zodiac_desc.get(position).toString(), horoscope[position]);
+        // The first bind pushes its card to the detail view; after that it shows the tapped card.
+        if (!isDetailSet) {
+            isDetailSet = true;
+            mMainActivity.setHoroscopeDetailsAdd(zodiac_name.get(position).toString(), zodiac_desc.get(position).toString(), horoscope[position]);
+        }
 
         final int finalPosition = position;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -86,9 +90,9 @@ public class HoroscopeRecyclerViewAdapter extends RecyclerView.Adapter<Horoscope
 
     @Override
     public int getItemCount() {
-        // Returns the real count, so positions never exceed the arrays and the modulo in
-        // onBindViewHolder leaves them unchanged.
-        return horoscope_dates.length;
+        // Returns the real count, none before the signs are stored, so positions never exceed the
+        // arrays and the modulo in onBindViewHolder leaves them unchanged.
+        return Math.min(horoscope_dates.length, zodiac_name.size());
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
