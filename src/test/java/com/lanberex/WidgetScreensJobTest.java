@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -253,8 +254,26 @@ public class WidgetScreensJobTest {
         assertFalse(brands.contains("Baner Spa") || brands.contains("Diwali Lights"));
 
         Device.tap(offers.getChildAt(1));
-        assertEquals("Andheri Gym", ((TextView) a.findViewById(R.id.offer_detail_brand)).getText().toString());
+        TextView brand = a.findViewById(R.id.offer_detail_brand);
+        assertEquals("Andheri Gym", brand.getText().toString());
         assertEquals("First week free", ((TextView) a.findViewById(R.id.offer_detail_name)).getText().toString());
+        assertTrue(staysWhileScrolling(offers, brand));
+        // the server's third offer is disabled: after a longer scroll, the rows reused for it show
+        // no other offer
+        offers.scrollBy(0, offers.getChildAt(0).getHeight() * 5);
+        Device.run(100);
+        for (int i = 0; i < offers.getChildCount(); i++) {
+            View row = offers.getChildAt(i);
+            if (offers.getChildAdapterPosition(row) % 3 == 2) {
+                assertTrue(row.getVisibility() != View.VISIBLE || ((TextView) row.findViewById(R.id.brand_name)).getText().length() == 0);
+            }
+        }
+        // the network goes while the list is shown: it scrolls on all the same
+        ConnectivityManager connectivity = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertTrue(staysWhileScrolling(offers, brand));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
 
         backToAds(a, a.findViewById(R.id.offers_back));
         assertEquals(View.GONE, a.findViewById(R.id.offers_layout).getVisibility());

@@ -48,6 +48,9 @@ public class OffersRecyclerViewAdapter extends RecyclerView.Adapter<OffersRecycl
     ArrayList<String> lorlarel_offers_validity = new ArrayList<>();
 
     public boolean isHoroscopeDownloaded = false;
+    private boolean isDetailSet = false;
+    // whether the list repeats endlessly, decided once, as the count must not change unnoticed
+    private boolean isEndless;
 
     Context mContext;
     private MainActivity mMainActivity;
@@ -89,6 +92,7 @@ public class OffersRecyclerViewAdapter extends RecyclerView.Adapter<OffersRecycl
         // null.
         if(mMainActivity!=null)
             mRequestQueue = ((MyApp) mMainActivity.getApplication()).getGlobalVolleyQueue();
+        isEndless = Utils.isNetworkAvailable(mMainActivity);
 
     }
 
@@ -108,8 +112,8 @@ public class OffersRecyclerViewAdapter extends RecyclerView.Adapter<OffersRecycl
     public void onBindViewHolder(ViewHolder holder, int position)
     {
 
-        // With a network the list repeats endlessly, so wrap the position
-        if (Utils.isNetworkAvailable(mMainActivity))
+        // An endless list repeats the offers, so wrap the position
+        if (isEndless)
         {
 
             // With 5 offers, position 12 maps to offer 2. An empty name list makes this modulo
@@ -125,7 +129,8 @@ public class OffersRecyclerViewAdapter extends RecyclerView.Adapter<OffersRecycl
         System.out.println("lorlarel_offers_fineprint.get(position).toString() : "+lorlarel_offers_fineprint.get(position).toString());
 
         // Offers whose fineprint is "disable", in any letter case, get no views or click listener
-        // set here, so the holder keeps whatever it was last bound with.
+        // set here; their row is hidden, as a recycled one still holds its last offer.
+        holder.itemView.setVisibility(lorlarel_offers_fineprint.get(position).toString().equalsIgnoreCase("disable") ? View.INVISIBLE : View.VISIBLE);
         if(!lorlarel_offers_fineprint.get(position).toString().equalsIgnoreCase("disable")){
             Picasso.with(mContext).load(lorlarel_offers_logo.get(position).toString()).into(holder.img_offers_rec);
             holder.brand_name.setText(lorlarel_offers_brand.get(position).toString());
@@ -152,20 +157,23 @@ public class OffersRecyclerViewAdapter extends RecyclerView.Adapter<OffersRecycl
             selectedRewad.put("support", lorlarel_offers_support.get(position).toString());
 
 
-            // Binding also sends this offer to MainActivity as the current detail, so the detail
-            // follows the most recently bound row, not only taps.
-            if(lorlarel_offers_support.get(position).toString().equalsIgnoreCase("JUSTAP")){
+            // The first offer bound is also sent to MainActivity as the current detail; after
+            // that the detail follows taps.
+            if(!isDetailSet){
+                isDetailSet = true;
+                if(lorlarel_offers_support.get(position).toString().equalsIgnoreCase("JUSTAP")){
 
-                mMainActivity.setOffersDetail(lorlarel_offers_name.get(position).toString(),
-                        lorlarel_offers_brand.get(position).toString(),
-                        lorlarel_offers_logo.get(position).toString(),
-                        lorlarel_offers_getId.get(position).toString(),selectedRewad, "JUSTAP", jOffers);
-            }
-            else{
-                mMainActivity.setOffersDetail(lorlarel_offers_name.get(position).toString(),
-                        lorlarel_offers_brand.get(position).toString(),
-                        lorlarel_offers_logo.get(position).toString(),
-                        lorlarel_offers_getId.get(position).toString(),selectedRewad, "", null);
+                    mMainActivity.setOffersDetail(lorlarel_offers_name.get(position).toString(),
+                            lorlarel_offers_brand.get(position).toString(),
+                            lorlarel_offers_logo.get(position).toString(),
+                            lorlarel_offers_getId.get(position).toString(),selectedRewad, "JUSTAP", jOffers);
+                }
+                else{
+                    mMainActivity.setOffersDetail(lorlarel_offers_name.get(position).toString(),
+                            lorlarel_offers_brand.get(position).toString(),
+                            lorlarel_offers_logo.get(position).toString(),
+                            lorlarel_offers_getId.get(position).toString(),selectedRewad, "", null);
+                }
             }
 
             // position is reassigned above, so an effectively final copy is needed for the
@@ -200,11 +208,10 @@ public class OffersRecyclerViewAdapter extends RecyclerView.Adapter<OffersRecycl
 
     @Override
     public int getItemCount() {
-            // With a network the count is Integer.MAX_VALUE so the list scrolls endlessly, and
-            // onBindViewHolder wraps positions. Without one, the count is the brand list size and
-            // positions are used unwrapped. The network is checked on every call, so the count can
-            // change between calls.
-            return Utils.isNetworkAvailable(mMainActivity)? Integer.MAX_VALUE : lorlarel_offers_brand.size();
+            // With a network when the adapter was made, the count is Integer.MAX_VALUE so the list
+            // scrolls endlessly, and onBindViewHolder wraps positions. Without one, the count is
+            // the brand list size and positions are used unwrapped.
+            return isEndless? Integer.MAX_VALUE : lorlarel_offers_brand.size();
 
     }
 
