@@ -123,6 +123,21 @@ public class WidgetScreensJobTest {
         return texts;
     }
 
+    /** Scrolls the list on one row at a time, three rows: whether the text stays as it was all along. */
+    private static boolean staysWhileScrolling(RecyclerView list, TextView text) {
+        String shown = text.getText().toString();
+        View row = list.getChildAt(0);
+        boolean across = list.getLayoutManager().canScrollHorizontally();
+        for (int i = 0; i < 3; i++) {
+            list.scrollBy(across ? row.getWidth() : 0, across ? 0 : row.getHeight());
+            Device.run(100);
+            if (!shown.equals(text.getText().toString())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static Fragment widget(MainActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.widget_framelayout);
     }
@@ -160,6 +175,11 @@ public class WidgetScreensJobTest {
         assertTrue(served("POST timesofindia.indiatimes.com/rssfeeds/1081479906.cms"));
         assertTrue(news.news_title.getText().length() > 0);
         assertEquals(View.GONE, news.rel_progressbar.getVisibility());
+        // a tapped item stays in the detail while the reel scrolls on
+        View item = news.news_reRecyclerView.getChildAt(1);
+        Device.tap(item);
+        assertEquals(((TextView) item.findViewById(R.id.news_rect_row_category_tag_text)).getText().toString(), news.news_title.getText().toString());
+        assertTrue(staysWhileScrolling(news.news_reRecyclerView, news.news_title));
 
         // the first category is the India feed
         RecyclerView categories = news.getView().findViewById(R.id.news_recyclerView_vertical);
@@ -208,6 +228,7 @@ public class WidgetScreensJobTest {
         Device.tap(signs.getChildAt(1));
         assertEquals("taurus", horoscope.horoscope_title.getText().toString());
         assertEquals("Patience pays today; a slow plan works best.", horoscope.horoscope_desc.getText().toString());
+        assertTrue(staysWhileScrolling(signs, horoscope.horoscope_title));
 
         backToAds(a, horoscope.getView().findViewById(R.id.menu_widget_back));
     }
@@ -242,8 +263,26 @@ public class WidgetScreensJobTest {
         assertFalse(brands.contains("Baner Spa") || brands.contains("Diwali Lights"));
 
         Device.tap(offers.getChildAt(1));
-        assertEquals("Andheri Gym", ((TextView) a.findViewById(R.id.offer_detail_brand)).getText().toString());
+        TextView brand = a.findViewById(R.id.offer_detail_brand);
+        assertEquals("Andheri Gym", brand.getText().toString());
         assertEquals("First week free", ((TextView) a.findViewById(R.id.offer_detail_name)).getText().toString());
+        assertTrue(staysWhileScrolling(offers, brand));
+        // the server's third offer is disabled: after a longer scroll, the rows reused for it show
+        // no other offer
+        offers.scrollBy(0, offers.getChildAt(0).getHeight() * 5);
+        Device.run(100);
+        for (int i = 0; i < offers.getChildCount(); i++) {
+            View row = offers.getChildAt(i);
+            if (offers.getChildAdapterPosition(row) % 3 == 2) {
+                assertTrue(row.getVisibility() != View.VISIBLE || ((TextView) row.findViewById(R.id.brand_name)).getText().length() == 0);
+            }
+        }
+        // the network goes while the list is shown: it scrolls on all the same
+        ConnectivityManager connectivity = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertTrue(staysWhileScrolling(offers, brand));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
 
         backToAds(a, a.findViewById(R.id.offers_back));
         assertEquals(View.GONE, a.findViewById(R.id.offers_layout).getVisibility());
@@ -390,6 +429,18 @@ public class WidgetScreensJobTest {
         assertTrue(Device.runUntil(() -> served("lorlarel/missing.php -> 404") && MainScreen.answered("lorlarel/missing.php"), 15_000));
         assertEquals(View.VISIBLE, a.findViewById(R.id.offers_layout).getVisibility());
         assertNull(((RecyclerView) a.findViewById(R.id.offers_recyclerview)).getAdapter());
+    }
+
+    @Test
+    public void horoscopeOpenedBeforeItsSignsCameShowsNoCards() {
+        Constants.WELCOME_FRAGMENT_TIMER = 1000;
+        Defines.HOROSCOPE_DOWNLOAD = Defines.SERVER_BASE_URL + "horoscope/missing.php";
+        MainActivity a = Device.launch(MainActivity.class);
+        assertTrue(Device.runUntil(() -> tile(a, "horoscope") != null && MainScreen.answered("horoscope/missing.php"), 20_000));
+
+        Device.tap(tile(a, "horoscope"));
+        RecyclerView signs = widget(a).getView().findViewById(R.id.horoscope_recyclerView);
+        assertEquals(0, signs.getChildCount());
     }
 
     @Test
