@@ -782,7 +782,10 @@ public class ScreenSaverAdPlayer {
      * non-null, since toString is called on each; a missing duration shows the ad for 10 s.
      */
     public void playScreenSaver(Cursor argCursor, Uri argUri, String argUrl, String argCampName, String argMoreInfo, String argViewMode, String argViewName, String argDuration, String argIsFillerAd) {
-        if (argDuration == null) {argDuration = "10";}
+        if (argDuration == null) {
+            argDuration = "10";
+        }
+
         System.out.println("Kiran : ScreenSaverAdPlayer : playScreenSaver : argUri :" + argUri.toString());
         System.out.println("Kiran : ScreenSaverAdPlayer : playScreenSaver : argUrl :" + argUrl.toString());
         System.out.println("Kiran : ScreenSaverAdPlayer : playScreenSaver : duration :" + argDuration.toString());
