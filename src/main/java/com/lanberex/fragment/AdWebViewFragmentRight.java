@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class AdWebViewFragmentRight extends Fragment {
 
-    View cardAdWebView;
+    View adWebView;
     private MainActivity mMainActivity;
     Handler handler;
     Context mContext;
@@ -58,7 +58,7 @@ public class AdWebViewFragmentRight extends Fragment {
     String uri_string,ad_url,ad_name,ad_view_type,ad_duration,ad_more_info,ad_view_mode,ad_view_name;
     Uri ad_uri;
 
-    Timer timerCardAdWebview;
+    Timer timerAdWebview;
     long duration,onPauseAdd = 0;
 
     //webview click and scroll
@@ -83,8 +83,8 @@ public class AdWebViewFragmentRight extends Fragment {
         // Stopping first keeps only one removal timer alive. Each resume restarts the full
         // ad_duration countdown, not the time left, and uses duration even after the settings
         // download has started a timer with its own value.
-        stopCardAdWebviewTimer();
-        startCardAdWebviewTimer(duration);
+        stopAdWebviewTimer();
+        startAdWebviewTimer(duration);
     }
 
     @Override
@@ -108,30 +108,30 @@ public class AdWebViewFragmentRight extends Fragment {
         System.out.println("Alex : CardAdWebViewFragmentRight : onPause : ");
         // Cancels the removal so the fragment is not removed while it is paused. onResume arms it
         // again.
-        stopCardAdWebviewTimer();
+        stopAdWebviewTimer();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters here. The views must be found before setListeners touches the buttons, and
         // the arguments must be read in callMethods before setValues parses the duration.
-        cardAdWebView = inflater.inflate(R.layout.activity_ad_webview_fragment_right, container, false);
+        adWebView = inflater.inflate(R.layout.activity_ad_webview_fragment_right, container, false);
         mContext = getActivity();
         initializeVariables();
         setListeners();
         callMethods();
-        return cardAdWebView;
+        return adWebView;
     }
 
     public void initializeVariables() {
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-        ad_webview =(WebView)cardAdWebView.findViewById(R.id.ad_webview);
-        title_tv = (TextView) cardAdWebView.findViewById(R.id.title_tv);
-        prev_page_btn = (ImageButton) cardAdWebView.findViewById(R.id.prev_page_ib);
-        next_page_btn = (ImageButton) cardAdWebView.findViewById(R.id.next_page_ib);
-        reload_page_btn = (ImageButton) cardAdWebView.findViewById(R.id.reload_page_ib);
-        close_page_btn = (ImageButton) cardAdWebView.findViewById(R.id.close_page_ib);
-        progressBar = (ProgressBar) cardAdWebView.findViewById(R.id.progressBar);
+        ad_webview =(WebView)adWebView.findViewById(R.id.ad_webview);
+        title_tv = (TextView) adWebView.findViewById(R.id.title_tv);
+        prev_page_btn = (ImageButton) adWebView.findViewById(R.id.prev_page_ib);
+        next_page_btn = (ImageButton) adWebView.findViewById(R.id.next_page_ib);
+        reload_page_btn = (ImageButton) adWebView.findViewById(R.id.reload_page_ib);
+        close_page_btn = (ImageButton) adWebView.findViewById(R.id.close_page_ib);
+        progressBar = (ProgressBar) adWebView.findViewById(R.id.progressBar);
 
     }
 
@@ -268,11 +268,11 @@ public class AdWebViewFragmentRight extends Fragment {
 
                                 // The server's duration replaces the ad_duration timer started in
                                 // onResume. Stopping first keeps two removals from racing.
-                                stopCardAdWebviewTimer();
+                                stopAdWebviewTimer();
                                 // A page paused meanwhile gets its timer from onResume, as onPause
                                 // cancels it.
                                 if (isResumed()) {
-                                    startCardAdWebviewTimer(AFTER_CLICK_DURATION);
+                                    startAdWebviewTimer(AFTER_CLICK_DURATION);
                                 }
 
                                 // setWebView runs inside this try, so a failure while loading the
@@ -308,16 +308,16 @@ public class AdWebViewFragmentRight extends Fragment {
      * seconds and is multiplied by 1000, so 30 gives a 30000 ms delay. The task runs on the
      * Timer's own background thread, not the UI thread.
      */
-    public void startCardAdWebviewTimer(final long argDuration) {
-        System.out.println("Alex : CardAdWebViewFragmentRight : startCardAdWebviewTimer : argDuration " + argDuration);
+    public void startAdWebviewTimer(final long argDuration) {
+        System.out.println("Alex : CardAdWebViewFragmentRight : startAdWebviewTimer : argDuration " + argDuration);
 
-        timerCardAdWebview = new Timer();
-        timerCardAdWebview.schedule(new TimerTask() {
+        timerAdWebview = new Timer();
+        timerAdWebview.schedule(new TimerTask() {
 
             @Override
             public void run() {
 
-                System.out.println("Alex : CardAdWebViewFragmentRight : startCardAdWebviewTimer : argDuration " + argDuration);
+                System.out.println("Alex : CardAdWebViewFragmentRight : startAdWebviewTimer : argDuration " + argDuration);
                mMainActivity.removeAdWebViewFragmentRight();
 
             }
@@ -327,14 +327,14 @@ public class AdWebViewFragmentRight extends Fragment {
 
     /**
      * A cancelled Timer cannot be scheduled again, so it is dropped here and
-     * startCardAdWebviewTimer always builds a new one. Safe to call when no timer is running.
+     * startAdWebviewTimer always builds a new one. Safe to call when no timer is running.
      */
-    public void stopCardAdWebviewTimer() {
-        System.out.println("Alex : CardAdWebViewFragmentRight : stopCardAdWebviewTimer ");
+    public void stopAdWebviewTimer() {
+        System.out.println("Alex : CardAdWebViewFragmentRight : stopAdWebviewTimer ");
 
-        if (timerCardAdWebview != null) {
-            timerCardAdWebview.cancel();
-            timerCardAdWebview = null;
+        if (timerAdWebview != null) {
+            timerAdWebview.cancel();
+            timerAdWebview = null;
         }
     }
 

@@ -437,13 +437,13 @@ public class CardAdImageFragment extends Fragment implements View.OnClickListene
 		
 		System.out.println("Alex : CardAdImageFragment : sendFirebaseAnalytics :");
 		
-		Bundle bundle2 = new Bundle();
-		bundle2.putString("card_ad_name",NAME + "_Click");
-		bundle2.putString("location", LOCATION);
-		bundle2.putString("taxi_number", TAXI_NUMBER);
-		bundle2.putString("date",DATE);
-		bundle2.putString("active_screen",ACTIVE_SCREEN);
-		mFirebaseAnalytics.logEvent("card_ads", bundle2);
+		Bundle bundle = new Bundle();
+		bundle.putString("card_ad_name",NAME + "_Click");
+		bundle.putString("location", LOCATION);
+		bundle.putString("taxi_number", TAXI_NUMBER);
+		bundle.putString("date",DATE);
+		bundle.putString("active_screen",ACTIVE_SCREEN);
+		mFirebaseAnalytics.logEvent("card_ads", bundle);
 		
 	}
 	

@@ -51,13 +51,13 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
 	private boolean		isBackOfCardShowing_setToQRLinkden 	= true;
 	private boolean		isBackOfCardShowing_setToQRTwitter	= true;
 	private boolean		isBackOfCardShowing_setToQRYoutube	= true;
-	Animation			animation1,animation2;
+	Animation			toMiddleAnimation,fromMiddleAnimation;
 	EditText			contactus_name,contactus_email,contactus_mobile,contactus_comment;
 	Button				contact_btn_submit;
 	boolean				isFront = true;
 	SharedPreferences	mSharedPreferences;
 	SharedPrefHandler	mSharedPrefHandler;
-	RequestQueue		rfRequestQueue;
+	RequestQueue		mRequestQueue;
 	Handler				handler;
 	ProgressDialog		mProgressDialog;
 	Timer				timer;
@@ -186,13 +186,13 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
 		
 		// A flip has two halves: to_middle turns the image edge-on and from_middle turns it back.
 		// Both report to this listener, so onAnimationEnd fires twice per tap.
-		animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.to_middle);
-	    animation1.setAnimationListener(this);
-	    animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.from_middle);
-	    animation2.setAnimationListener(this);
+		toMiddleAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.to_middle);
+	    toMiddleAnimation.setAnimationListener(this);
+	    fromMiddleAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.from_middle);
+	    fromMiddleAnimation.setAnimationListener(this);
 		
 		// Requests go through the app-wide Volley queue.
-		rfRequestQueue = ((MyApp) getActivity().getApplication()).getGlobalVolleyQueue();
+		mRequestQueue = ((MyApp) getActivity().getApplication()).getGlobalVolleyQueue();
 		
 	    // Created here on the main thread, so handleMessage runs there and may touch views.
 	    handler = new Handler(){ 
@@ -276,7 +276,7 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
 	public void setToQRFB(Animation animation)
     {
 		System.out.println("Dev  : setToQRFB ");
-        if(animation == animation1)
+        if(animation == toMiddleAnimation)
         {
             if(isBackOfCardShowing_setToQRFB)
             {
@@ -286,8 +286,8 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
             	fb_imageview.setImageResource(R.drawable.fb);
             }
           fb_imageview.clearAnimation();
-          fb_imageview.setAnimation(animation2);
-          fb_imageview.startAnimation(animation2);
+          fb_imageview.setAnimation(fromMiddleAnimation);
+          fb_imageview.startAnimation(fromMiddleAnimation);
         }
         else
         {
@@ -302,7 +302,7 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
 	public void setToQRLinkden(Animation animation)
     {
 		System.out.println("Dev  : setToQRLinkden ");
-        if(animation == animation1)
+        if(animation == toMiddleAnimation)
         {
             if(isBackOfCardShowing_setToQRLinkden)
             {
@@ -312,8 +312,8 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
             	in_qrcode.setImageResource(R.drawable.linkedin);
             }
           in_qrcode.clearAnimation();
-          in_qrcode.setAnimation(animation2);
-          in_qrcode.startAnimation(animation2);
+          in_qrcode.setAnimation(fromMiddleAnimation);
+          in_qrcode.startAnimation(fromMiddleAnimation);
         }
         else
         {
@@ -327,7 +327,7 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
 	public void setToQRTwitter(Animation animation)
     {
 		System.out.println("Dev  : setToQRTwitter ");
-        if(animation == animation1)
+        if(animation == toMiddleAnimation)
         {
             if(isBackOfCardShowing_setToQRTwitter)
             {
@@ -337,8 +337,8 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
             	twitter_qrcode.setImageResource(R.drawable.twit);
             }
           twitter_qrcode.clearAnimation();
-          twitter_qrcode.setAnimation(animation2);
-          twitter_qrcode.startAnimation(animation2);
+          twitter_qrcode.setAnimation(fromMiddleAnimation);
+          twitter_qrcode.startAnimation(fromMiddleAnimation);
         }
         else
         {
@@ -352,7 +352,7 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
 	public void setToQRYoutube(Animation animation)
     {
 		System.out.println("Dev  : setToQRYoutube ");
-        if(animation == animation1)
+        if(animation == toMiddleAnimation)
         {
             if(isBackOfCardShowing_setToQRYoutube)
             {
@@ -362,8 +362,8 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
             	youtube_qrcode.setImageResource(R.drawable.youtube);
             }
           youtube_qrcode.clearAnimation();
-          youtube_qrcode.setAnimation(animation2);
-          youtube_qrcode.startAnimation(animation2);
+          youtube_qrcode.setAnimation(fromMiddleAnimation);
+          youtube_qrcode.startAnimation(fromMiddleAnimation);
         }
         else
         {
@@ -378,8 +378,8 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
 			case R.id.fb_qrcode:
 				
 				   fb_imageview.clearAnimation();
-				   fb_imageview.setAnimation(animation1);
-				   fb_imageview.startAnimation(animation1);
+				   fb_imageview.setAnimation(toMiddleAnimation);
+				   fb_imageview.startAnimation(toMiddleAnimation);
 				   System.out.println("Dev : onClick :fb_qrcode ");
 				   // Set right after starting; the animation ends on a later frame, so
 				   // onAnimationEnd always finds a value here.
@@ -390,8 +390,8 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
 			case R.id.in_qrcode:
 			
 			   in_qrcode.clearAnimation();
-			   in_qrcode.setAnimation(animation1);
-			   in_qrcode.startAnimation(animation1);
+			   in_qrcode.setAnimation(toMiddleAnimation);
+			   in_qrcode.startAnimation(toMiddleAnimation);
 			   qrcode_code = "in_qrcode";
 			   
 			break;
@@ -399,8 +399,8 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
 			case R.id.twitter_qrcode:
 	
 			twitter_qrcode.clearAnimation();
-			twitter_qrcode.setAnimation(animation1);
-			twitter_qrcode.startAnimation(animation1);
+			twitter_qrcode.setAnimation(toMiddleAnimation);
+			twitter_qrcode.startAnimation(toMiddleAnimation);
 			qrcode_code = "twitter_qrcode";
 				
 			break;
@@ -408,8 +408,8 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
 			case R.id.youtube_qrcode:
 	
 				youtube_qrcode.clearAnimation();
-				youtube_qrcode.setAnimation(animation1);
-				youtube_qrcode.startAnimation(animation1);
+				youtube_qrcode.setAnimation(toMiddleAnimation);
+				youtube_qrcode.startAnimation(toMiddleAnimation);
 				qrcode_code = "youtube_qrcode";
 			
 			break;
@@ -473,7 +473,7 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
 						}
 					}
 			);
-			rfRequestQueue.add(obreq);
+			mRequestQueue.add(obreq);
 		}
 		else
 		{
@@ -511,8 +511,8 @@ public class ContactUsFragment extends Fragment implements Animation.AnimationLi
 		super.onDestroy();
 		// Releases the fragment's references to the animations. System.gc() is only a request to
 		// the VM.
-		animation1 = null;
-		animation2 = null;
+		toMiddleAnimation = null;
+		fromMiddleAnimation = null;
 		System.gc();
 	}
 }

@@ -55,7 +55,7 @@ class DeveloperKey2
     String[] seconds = new String[2]; 
     public boolean isTitleSafe=false;
     
-    YoutubeVideoActivity ytjtfrag;
+    YoutubeVideoActivity mYoutubeVideoActivity;
     RequestQueue mRequestQueue;
     public DeveloperKey2(){}
     /**
@@ -63,8 +63,8 @@ class DeveloperKey2
      */
     public DeveloperKey2(Context mContext)
     {
-    	ytjtfrag = (YoutubeVideoActivity) mContext;
-    	mRequestQueue = ((MyApp) ytjtfrag.getApplication()).getGlobalVolleyQueue();
+    	mYoutubeVideoActivity = (YoutubeVideoActivity) mContext;
+    	mRequestQueue = ((MyApp) mYoutubeVideoActivity.getApplication()).getGlobalVolleyQueue();
     	Properties properties = new Properties();
         youtube = new YouTube.Builder(new NetHttpTransport(),new JacksonFactory(), new HttpRequestInitializer()
         {
@@ -109,7 +109,7 @@ class DeveloperKey2
 	        // With no results, nothing is requested and the final UI update below never runs.
 	        for (final SearchResult result : results)
 	        {
-	        	if (Utils.isNetworkAvailable(ytjtfrag)) 
+	        	if (Utils.isNetworkAvailable(mYoutubeVideoActivity)) 
 	    		{
 	            String url = Defines.VIDEO_DURATION+result.getId().getVideoId()+"&apikey="+DEVELOPER_KEY;
 	            
@@ -197,8 +197,8 @@ class DeveloperKey2
 								        
 										// isSearchSafe is read right after checkSafeSearch runs
 										// for this title.
-										ytjtfrag.checkSafeSearch(str_title); 
-										if(ytjtfrag.isSearchSafe)
+										mYoutubeVideoActivity.checkSafeSearch(str_title); 
+										if(mYoutubeVideoActivity.isSearchSafe)
 										{
 									        item.setTitle(str_title);
 									        item.setDescription(result.getSnippet().getDescription());
@@ -209,7 +209,7 @@ class DeveloperKey2
 									        
 									        // The list is handed over again after every accepted
 									        // video, so it grows as replies arrive.
-									        ytjtfrag.setSearchResults(items);
+									        mYoutubeVideoActivity.setSearchResults(items);
 									}
 									}
 									else
@@ -224,15 +224,15 @@ class DeveloperKey2
 								// Once every result's duration has been fetched, show the result list
 								if(finalcount==count)
 								{
-									ytjtfrag.handler.post(new Runnable()
+									mYoutubeVideoActivity.handler.post(new Runnable()
 		                            {
 
 										@Override
 										public void run()
 										{
-											ytjtfrag.spin_layout.setVisibility(View.INVISIBLE);
-											ytjtfrag.search_results_layout.setVisibility(View.VISIBLE);
-											ytjtfrag.updateVideosFound();
+											mYoutubeVideoActivity.spin_layout.setVisibility(View.INVISIBLE);
+											mYoutubeVideoActivity.search_results_layout.setVisibility(View.VISIBLE);
+											mYoutubeVideoActivity.updateVideosFound();
 										}
 				                     });
 								}
@@ -247,9 +247,9 @@ class DeveloperKey2
 							count++;
 							if(finalcount==count)
 							{
-								ytjtfrag.spin_layout.setVisibility(View.INVISIBLE);
-								ytjtfrag.search_results_layout.setVisibility(View.VISIBLE);
-								ytjtfrag.updateVideosFound();
+								mYoutubeVideoActivity.spin_layout.setVisibility(View.INVISIBLE);
+								mYoutubeVideoActivity.search_results_layout.setVisibility(View.VISIBLE);
+								mYoutubeVideoActivity.updateVideosFound();
 							}
 						}
 					}
@@ -264,13 +264,13 @@ class DeveloperKey2
 	    	// before IOException.
 	    	// An error reply without a JSON body has no details.
 	    	System.out.println("yyyyy Tester could not search: Google Json Error:"+ge.getStatusCode()+" : "+ge.getMessage());
-	    	ytjtfrag.handler.post(searchFailed);
+	    	mYoutubeVideoActivity.handler.post(searchFailed);
 	    }
 	    catch(IOException e)
 	    {
 	    	System.out.println("yyyyy Tester could not search: IO Error:"+e);
 	        Log.d("YC", "Could not search: "+e);
-	        ytjtfrag.handler.post(searchFailed);
+	        mYoutubeVideoActivity.handler.post(searchFailed);
 	    }
 	}
 
@@ -282,7 +282,7 @@ class DeveloperKey2
 		@Override
 		public void run()
 		{
-			Toast.makeText(ytjtfrag, R.string.info_try_again, Toast.LENGTH_LONG).show();
+			Toast.makeText(mYoutubeVideoActivity, R.string.info_try_again, Toast.LENGTH_LONG).show();
 		}
 	};
 }

@@ -310,15 +310,15 @@ public class GutterImageYoutubeFragment extends Fragment implements View.OnClick
 
     public void sendFirebaseAnalytics() {
         System.out.println("Tomas : GutterImageYoutubeFragment : sendFirebaseAnalytics :");
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("banner_name", NAME+"_Click");
+        Bundle bundle = new Bundle();
+        bundle.putString("banner_name", NAME+"_Click");
 
 
-        bundle2.putString("location", LOCATION);
-        bundle2.putString("taxi_number", TAXI_NUMBER);
-        bundle2.putString("date", DATE);
-        bundle2.putString("active_screen", ACTIVE_SCREEN);
+        bundle.putString("location", LOCATION);
+        bundle.putString("taxi_number", TAXI_NUMBER);
+        bundle.putString("date", DATE);
+        bundle.putString("active_screen", ACTIVE_SCREEN);
         // The same five values go into the local analytics table and into this Firebase event.
-        mFirebaseAnalytics.logEvent("banner_ads", bundle2);
+        mFirebaseAnalytics.logEvent("banner_ads", bundle);
     }
 }

@@ -63,7 +63,7 @@ public class Passenger_Profile extends Fragment {
 	RadioButton maleRadioButton;
 	RadioButton femaleRadioButton;
 
-	RadioButton radioButtonSelected1;
+	RadioButton radioButtonSelected;
 
 	private SharedPrefHandler mSharedPrefHandler;
 	private SharedPreferences mSharedPreferences;
@@ -130,19 +130,19 @@ public class Passenger_Profile extends Fragment {
 
 				// This is reset on every click so a gender from an earlier click is never reused.
 				// If neither button is checked, no request is sent and the passenger is asked for one.
-				radioButtonSelected1 = null;
+				radioButtonSelected = null;
 				if(genderRadioGroup.getCheckedRadioButtonId() == R.id.male_rb_pf){
-					radioButtonSelected1 = (RadioButton) view.findViewById(R.id.male_rb_pf);
-					System.out.println("Alex : saveprofile :"+radioButtonSelected1.getText().toString());
+					radioButtonSelected = (RadioButton) view.findViewById(R.id.male_rb_pf);
+					System.out.println("Alex : saveprofile :"+radioButtonSelected.getText().toString());
 				}
 				if(genderRadioGroup.getCheckedRadioButtonId() == R.id.female_rb_pf){
-					radioButtonSelected1 = (RadioButton) view.findViewById(R.id.female_rb_pf);
-					System.out.println("Alex : saveprofile :"+radioButtonSelected1.getText().toString());
+					radioButtonSelected = (RadioButton) view.findViewById(R.id.female_rb_pf);
+					System.out.println("Alex : saveprofile :"+radioButtonSelected.getText().toString());
 				}
 
 				progressBar_passenger_profile.setVisibility(View.VISIBLE);
-				if(radioButtonSelected1 != null && radioButtonSelected1.getText() != null) {
-					updatePassengerProfile(passenger_name_edt.getText().toString(), passenger_number_edt.getText().toString(), passenger_email_edt.getText().toString(), radioButtonSelected1.getText().toString());
+				if(radioButtonSelected != null && radioButtonSelected.getText() != null) {
+					updatePassengerProfile(passenger_name_edt.getText().toString(), passenger_number_edt.getText().toString(), passenger_email_edt.getText().toString(), radioButtonSelected.getText().toString());
 				} else {
 					progressBar_passenger_profile.setVisibility(View.GONE);
 					Toast.makeText(mContext, "Please select your gender", Toast.LENGTH_LONG).show();
@@ -175,9 +175,9 @@ public class Passenger_Profile extends Fragment {
 
 				// customer_number and the date-time are not encoded. Any space in them, such as
 				// one in the formatted date-time, becomes %20 here.
-				String newstring = query.replaceAll(" ", "%20");
-				System.out.println("Alex IN MAIN ACTIVITY LoginCall() query : " + newstring);
-				StringRequest obreq = new StringRequest(Request.Method.GET, newstring,
+				String url = query.replaceAll(" ", "%20");
+				System.out.println("Alex IN MAIN ACTIVITY LoginCall() query : " + url);
+				StringRequest obreq = new StringRequest(Request.Method.GET, url,
 						new Response.Listener<String>() {
 
 							@Override
@@ -269,11 +269,11 @@ public class Passenger_Profile extends Fragment {
 				// the stored number is encoded so it cannot add query parameters
 				String query = Defines.GET_PASSENGER_PROFILE + URLEncoder.encode(mSharedPreferences.getString("passenger_number","").toString(), "UTF-8");
 
-				String newstring = query.replaceAll(" ", "%20");
-				System.out.println("Alex IN MAIN ACTIVITY LoginCall() query : " + newstring);
+				String url = query.replaceAll(" ", "%20");
+				System.out.println("Alex IN MAIN ACTIVITY LoginCall() query : " + url);
 
 
-				JsonArrayRequest req = new JsonArrayRequest(newstring,
+				JsonArrayRequest req = new JsonArrayRequest(url,
 						new Response.Listener<JSONArray>() {
 							@Override
 							public void onResponse(JSONArray response) {
@@ -316,7 +316,7 @@ public class Passenger_Profile extends Fragment {
 			// The gender is saved as the checked button's label, and onCreateView and setValues
 			// only recognise "male" or "female", ignoring case. This line always runs after a
 			// click that had a gender checked, because only such clicks send the request.
-			mEditor.putString("gender", radioButtonSelected1.getText().toString());
+			mEditor.putString("gender", radioButtonSelected.getText().toString());
 			// apply() writes in the background, so the saved values show up on the next
 			// onCreateView without blocking this one.
 			mEditor.apply();
@@ -372,11 +372,11 @@ public class Passenger_Profile extends Fragment {
 
 				// URLEncoder already turned spaces in the user values into '+'. This only rewrites
 				// spaces elsewhere in the string.
-				String newstring = query.replaceAll(" ", "%20");
-				System.out.println("Alex IN MAIN ACTIVITY updatePassengerProfile() query : " + newstring);
+				String url = query.replaceAll(" ", "%20");
+				System.out.println("Alex IN MAIN ACTIVITY updatePassengerProfile() query : " + url);
 
 
-				StringRequest req = new StringRequest(newstring,
+				StringRequest req = new StringRequest(url,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {

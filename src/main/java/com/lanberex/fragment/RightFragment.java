@@ -174,8 +174,8 @@ public class RightFragment extends Fragment {
 		}
 	}
 
-	public void setScrollEnabled(int disabled) {
-		if (disabled == 0) {
+	public void setScrollEnabled(int scrollEnabled) {
+		if (scrollEnabled == 0) {
 			// Swallow drag gestures so the page cannot be scrolled by touch
 			quick_info_wv.setOnTouchListener(new View.OnTouchListener() {
 				@Override
