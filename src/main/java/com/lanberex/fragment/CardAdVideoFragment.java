@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -252,7 +253,7 @@ public class CardAdVideoFragment extends Fragment implements View.OnClickListene
                     if (!this.mMainActivity.isPopupopenedGrabAdsOffer) {
                         this.mMainActivity.isPopupopenedGrabAdsOffer = true;
                         System.out.println("Sam : VideoFragment : onClick : ad_video_view ");
-                        this.mMainActivity.popup_layout.setVisibility(0);
+                        this.mMainActivity.popup_layout.setVisibility(View.VISIBLE);
                         this.mMainActivity.openPopupGrabAdsOffer("is_home_ads", this.card_ad_name, this.card_ad_url, "card_video_ad", "", this.card_ad_sms_content);
                         return;
                     }
@@ -266,40 +267,38 @@ public class CardAdVideoFragment extends Fragment implements View.OnClickListene
     }
 
     public void downloadWebviewSettings(String argViewName) {
-        String viewName = argViewName;
-        String url = Defines.WEBVIEW_SETTINGS_DOWNLOAD + viewName;
+        String url = Defines.WEBVIEW_SETTINGS_DOWNLOAD + argViewName;
         System.out.println("Sam : VideoFragment  : downloadWebviewSettings : URL " + url);
-        // Method 0 is a Volley GET. Volley delivers both callbacks on the main thread, so they can
-        // touch fields and views directly.
-        StringRequest obreq = new StringRequest(0, url, new Response.Listener<String>() {
+        // Volley delivers both callbacks on the main thread, so they can touch fields and views
+        // directly.
+        StringRequest obreq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             public void onResponse(String strResult) {
-                String ShowString = strResult;
-                System.out.println("Sam : VideoFragment : downloadWebviewSettings : strResult : " + ShowString);
+                System.out.println("Sam : VideoFragment : downloadWebviewSettings : strResult : " + strResult);
                 // An empty or null response does nothing, so the web view stays as it was.
-                if (!TextUtils.isEmpty(ShowString)) {
+                if (!TextUtils.isEmpty(strResult)) {
                     try {
-                        JSONArray arr_json_data = new JSONArray(ShowString);
+                        JSONArray jsonArray = new JSONArray(strResult);
                         // When the array holds several objects, each pass overwrites the same
                         // fields, so the last object wins. An empty array leaves the previous
                         // values in place and still goes on to rebuild the web view.
-                        for (int i = 0; i < arr_json_data.length(); i++) {
-                            JSONObject obj_sys = arr_json_data.optJSONObject(i);
-                            CardAdVideoFragment.this._ID = obj_sys.optString("id");
-                            CardAdVideoFragment.this.VIEW_NAME = obj_sys.optString("view_name");
-                            CardAdVideoFragment.this.TITLE = obj_sys.optString("title");
-                            CardAdVideoFragment.this.URL = obj_sys.optString("url");
-                            CardAdVideoFragment.this.URL_SETTINGS_PHP_FILENAME = obj_sys.optString("url_settings_php_filename");
-                            CardAdVideoFragment.this.ZOOM_ENABLED = obj_sys.optInt("zoom_enabled");
-                            CardAdVideoFragment.this.SCROLL_ENABLED = obj_sys.optInt("scroll_enabled");
-                            CardAdVideoFragment.this.CLICK_ENABLED = obj_sys.optInt("click_enabled");
-                            CardAdVideoFragment.this.LONG_PRESS_ENABLED = obj_sys.optInt("long_press_enabled");
-                            CardAdVideoFragment.this.PREV_PAGE_BTN_ENABLED = obj_sys.optInt("prev_page_btn_enabled");
-                            CardAdVideoFragment.this.NEXT_PAGE_BTN_ENABLED = obj_sys.optInt("next_page_btn_enabled");
-                            CardAdVideoFragment.this.RELOAD_PAGE_BTN_ENABLED = obj_sys.optInt("reload_page_btn_enabled");
-                            CardAdVideoFragment.this.INITIAL_SCALE_ZOOM_VALUE = obj_sys.optInt("initial_scale_zoom_value");
-                            CardAdVideoFragment.this.INITIAL_SCROLL_VALUE_HORIZONTAL = obj_sys.optInt("initial_scroll_value_horizontal");
-                            CardAdVideoFragment.this.INITIAL_SCROLL_VALUE_VERTICAL = obj_sys.optInt("initial_scroll_value_vertical");
-                            CardAdVideoFragment.this.DURATION = obj_sys.optInt("duration");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.optJSONObject(i);
+                            CardAdVideoFragment.this._ID = jsonObject.optString("id");
+                            CardAdVideoFragment.this.VIEW_NAME = jsonObject.optString("view_name");
+                            CardAdVideoFragment.this.TITLE = jsonObject.optString("title");
+                            CardAdVideoFragment.this.URL = jsonObject.optString("url");
+                            CardAdVideoFragment.this.URL_SETTINGS_PHP_FILENAME = jsonObject.optString("url_settings_php_filename");
+                            CardAdVideoFragment.this.ZOOM_ENABLED = jsonObject.optInt("zoom_enabled");
+                            CardAdVideoFragment.this.SCROLL_ENABLED = jsonObject.optInt("scroll_enabled");
+                            CardAdVideoFragment.this.CLICK_ENABLED = jsonObject.optInt("click_enabled");
+                            CardAdVideoFragment.this.LONG_PRESS_ENABLED = jsonObject.optInt("long_press_enabled");
+                            CardAdVideoFragment.this.PREV_PAGE_BTN_ENABLED = jsonObject.optInt("prev_page_btn_enabled");
+                            CardAdVideoFragment.this.NEXT_PAGE_BTN_ENABLED = jsonObject.optInt("next_page_btn_enabled");
+                            CardAdVideoFragment.this.RELOAD_PAGE_BTN_ENABLED = jsonObject.optInt("reload_page_btn_enabled");
+                            CardAdVideoFragment.this.INITIAL_SCALE_ZOOM_VALUE = jsonObject.optInt("initial_scale_zoom_value");
+                            CardAdVideoFragment.this.INITIAL_SCROLL_VALUE_HORIZONTAL = jsonObject.optInt("initial_scroll_value_horizontal");
+                            CardAdVideoFragment.this.INITIAL_SCROLL_VALUE_VERTICAL = jsonObject.optInt("initial_scroll_value_vertical");
+                            CardAdVideoFragment.this.DURATION = jsonObject.optInt("duration");
                         }
                         System.out.println("Alex Webview Settings : _ID:" + CardAdVideoFragment.this._ID);
                         System.out.println("Alex Webview Settings : VIEW_NAME:" + CardAdVideoFragment.this.VIEW_NAME);
@@ -321,7 +320,7 @@ public class CardAdVideoFragment extends Fragment implements View.OnClickListene
                         // it holds one row, and that row carries only the vertical scroll value.
                         CardAdVideoFragment.this.mMainActivity.getContentResolver().delete(ITable.WEBVIEW_SETTINGS.URI, null, null);
                         ContentValues cv = new ContentValues();
-                        cv.put("initial_scroll_value_vertical", Integer.valueOf(CardAdVideoFragment.this.INITIAL_SCROLL_VALUE_VERTICAL));
+                        cv.put("initial_scroll_value_vertical", CardAdVideoFragment.this.INITIAL_SCROLL_VALUE_VERTICAL);
                         CardAdVideoFragment.this.mMainActivity.getContentResolver().insert(ITable.WEBVIEW_SETTINGS.URI, cv);
                         DatabaseUtils.dumpCursor(CardAdVideoFragment.this.mMainActivity.getContentResolver().query(ITable.WEBVIEW_SETTINGS.URI, null, null, null, null));
                         // The old right-hand web view fragment is removed before a new one is
@@ -382,12 +381,12 @@ public class CardAdVideoFragment extends Fragment implements View.OnClickListene
 
     public void sendFirebaseAnalytics() {
         System.out.println("Alex : CardAdVideoFragment : sendFirebaseAnalytics :");
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("card_ad_name", this.NAME + "_Click");
-        bundle2.putString("location", this.LOCATION);
-        bundle2.putString("taxi_number", this.TAXI_NUMBER);
-        bundle2.putString("date", this.DATE);
-        bundle2.putString("active_screen", ACTIVE_SCREEN);
-        this.mFirebaseAnalytics.logEvent("card_ads", bundle2);
+        Bundle bundle = new Bundle();
+        bundle.putString("card_ad_name", this.NAME + "_Click");
+        bundle.putString("location", this.LOCATION);
+        bundle.putString("taxi_number", this.TAXI_NUMBER);
+        bundle.putString("date", this.DATE);
+        bundle.putString("active_screen", ACTIVE_SCREEN);
+        this.mFirebaseAnalytics.logEvent("card_ads", bundle);
     }
 }

@@ -135,10 +135,9 @@ public class NewsFragment extends Fragment {
         news_reRecyclerView = (RecyclerView) view.findViewById(R.id.news_recyclerView);
         LinearLayoutManager layoutManagerrect = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         // start near the middle of the reel
-        layoutManagerrect.scrollToPosition(1073741823);
+        layoutManagerrect.scrollToPosition(Integer.MAX_VALUE / 2);
         // The position is only stored as pending here and applied at the first layout after
-        // populateRecyclerView sets the adapter. 1073741823 is Integer.MAX_VALUE / 2 (2147483647 /
-        // 2, rounded down).
+        // populateRecyclerView sets the adapter.
         news_reRecyclerView.setLayoutManager(layoutManagerrect);
 
         //start fetching the news feed

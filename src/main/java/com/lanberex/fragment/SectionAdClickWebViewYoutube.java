@@ -182,16 +182,16 @@ public class SectionAdClickWebViewYoutube extends Fragment {
     }
 
     public void takeValuesFromLastScreen() {
-        youtube_ad_uri_string = (String) getArguments().getString("SECTION_AD_YOUTUBE_URI");
+        youtube_ad_uri_string = getArguments().getString("SECTION_AD_YOUTUBE_URI");
         youtube_ad_uri = Uri.parse(youtube_ad_uri_string);
 
-        youtube_ad_url = (String) getArguments().getString("SECTION_AD_YOUTUBE_URL");
-        youtube_ad_name = (String) getArguments().getString("SECTION_AD_YOUTUBE_NAME");
-        youtube_ad_view_type = (String) getArguments().getString("SECTION_AD_YOUTUBE_VIEW_TYPE");
-        youtube_ad_duration = (String) getArguments().getString("SECTION_AD_YOUTUBE_DURATION");
-        youtube_ad_more_info = (String) getArguments().getString("SECTION_AD_YOUTUBE_MORE_INFO");
-        youtube_ad_view_mode = (String) getArguments().getString("SECTION_AD_YOUTUBE_VIEW_MODE");
-        youtube_ad_view_name = (String) getArguments().getString("SECTION_AD_YOUTUBE_VIEW_NAME");
+        youtube_ad_url = getArguments().getString("SECTION_AD_YOUTUBE_URL");
+        youtube_ad_name = getArguments().getString("SECTION_AD_YOUTUBE_NAME");
+        youtube_ad_view_type = getArguments().getString("SECTION_AD_YOUTUBE_VIEW_TYPE");
+        youtube_ad_duration = getArguments().getString("SECTION_AD_YOUTUBE_DURATION");
+        youtube_ad_more_info = getArguments().getString("SECTION_AD_YOUTUBE_MORE_INFO");
+        youtube_ad_view_mode = getArguments().getString("SECTION_AD_YOUTUBE_VIEW_MODE");
+        youtube_ad_view_name = getArguments().getString("SECTION_AD_YOUTUBE_VIEW_NAME");
 
         System.out.println("Alex : YoutubeAdWebViewFragment : takeValuesFromLastScreen : youtube_ad_uri_string :" + youtube_ad_uri_string);
         System.out.println("Alex : YoutubeAdWebViewFragment : takeValuesFromLastScreen : youtube_ad_url :" + youtube_ad_url);
