@@ -202,7 +202,7 @@ public class AdRotationJobTest {
         // no list yet: the bundled default banner, not counted
         assertTrue(Device.runUntil(() -> shows(R.id.ad_framelayout, ImageFragment.class, "BANNER_AD_NAME", "justap_default_ad_name"), 20_000));
         Device.run(300);
-        assertEquals("android.resource://com.lanberex/2131689472", shown(R.id.ad_framelayout).getArguments().getString("BANNER_AD_URI"));
+        assertEquals("android.resource://com.lanberex/" + R.raw.default_banner, shown(R.id.ad_framelayout).getArguments().getString("BANNER_AD_URI"));
         assertNotNull(((ImageView) shown(R.id.ad_framelayout).getView().findViewById(R.id.ad_iv)).getDrawable());
         assertTrue(column(ITable.ANALYTICS_BANNER_AD.URI, "name").isEmpty());
 

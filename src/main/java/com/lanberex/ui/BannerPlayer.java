@@ -16,6 +16,7 @@ import android.text.format.DateFormat;
 import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.lanberex.R;
 import com.lanberex.database.ITable;
 import com.lanberex.main.MainActivity;
 import com.lanberex.utils.Constants;
@@ -907,7 +908,7 @@ public class BannerPlayer
 
 		System.out.println("Dev : BannerPlayer : playRawImage :");
 		mActivity.isDummyBannerAdPlaying = true;
-		String path = "android.resource://" + mActivity.getPackageName() + "/2131689472";
+		String path = "android.resource://" + mActivity.getPackageName() + "/" + R.raw.default_banner;
 		Uri argUri = Uri.parse(path);
 
 		mActivity.removeOldFragments();

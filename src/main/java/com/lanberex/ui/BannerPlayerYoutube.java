@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.lanberex.R;
 import com.lanberex.database.ITable;
 import com.lanberex.fragment.YoutubeVideoActivity;
 import com.lanberex.utils.Constants;
@@ -716,7 +717,7 @@ public class BannerPlayerYoutube {
         System.out.println("Morgan : BannerPlayer : playRawImage :");
         // The fallback image is addressed by a resource URI inside this package rather than a file
         // in the Movies directory, so checkFileExists is never consulted for it.
-        String path = "android.resource://" + mActivity.getPackageName() + "/2131689472";
+        String path = "android.resource://" + mActivity.getPackageName() + "/" + R.raw.default_banner;
         Uri argUri = Uri.parse(path);
         mActivity.removeOldFragments();
         mActivity.addGutterImageViewFragment(argUri.toString(), "justap_default_url", "justap_default_ad_name",
