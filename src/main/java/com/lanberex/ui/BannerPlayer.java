@@ -269,12 +269,9 @@ public class BannerPlayer
 			// The pattern matches the value followed by '#' anywhere in the column. For example,
 			// city "Pune" gives "%Pune#%", which matches "Mumbai#Pune#". Country is passed as is,
 			// with no wildcards, so it must equal the whole column value.
-			String like_clause = "%"+usrLocality+"#%";
-			usrLocality = like_clause;
-			like_clause = "%"+city+"#%";
-			city = like_clause;
-			like_clause = "%"+state+"#%";
-			state = like_clause;
+			usrLocality = "%"+usrLocality+"#%";
+			city = "%"+city+"#%";
+			state = "%"+state+"#%";
 
 			// Oldest last_played_time comes first, so the ad shown longest ago is tried first and
 			// eligible ads take turns.
@@ -331,10 +328,8 @@ public class BannerPlayer
 		}
 		
 		if (city != null && state != null && country != null) {
-			String like_clause = "%"+city+"#%";
-			city = like_clause;
-			like_clause = "%"+state+"#%";
-			state = like_clause;
+			city = "%"+city+"#%";
+			state = "%"+state+"#%";
 			System.out.println("Dev : BannerPlayer : getCursorForCity : city :"+city);
 			String sortOrder = "last_played_time ASC";
 			// An empty pattern matches only a column that is exactly empty, so this tier picks ads
@@ -384,8 +379,7 @@ public class BannerPlayer
 		}
 		
 		if (state != null && country != null) {
-			String like_clause = "%"+state+"#%";
-			state = like_clause;
+			state = "%"+state+"#%";
 			String sortOrder = "last_played_time ASC";
 			// Locality and city must both be empty here, so the ad covers a whole state.
 			Cursor mCursor = mActivity.getContentResolver().query(ITable.BANNER_ADS_NORMAL.URI, null,
@@ -513,8 +507,6 @@ public class BannerPlayer
 	}
 	
 	public boolean isDateWithinRange(String argStartDate, String argEndDate) {
-		boolean isWithinRange = false;
-		
 		long millisStartDate = Utils.getMillisFromDateTime(argStartDate, Constants.DATE_FORMAT_YYYY_MM_DD);
 		long millisEndDate = Utils.getMillisFromDateTime(argEndDate, Constants.DATE_FORMAT_YYYY_MM_DD);		
 		// Adding one day keeps an ad eligible for all of its end date when the parsed date is that
@@ -522,9 +514,7 @@ public class BannerPlayer
 		millisEndDate = millisEndDate + Constants.MILLIS_IN_A_DAY;
 		long millisCurrent = System.currentTimeMillis();
 		
-		isWithinRange = (millisCurrent >= millisStartDate) && (millisCurrent <= millisEndDate);
-		
-		return isWithinRange;
+		return (millisCurrent >= millisStartDate) && (millisCurrent <= millisEndDate);
 	}
 
 	public boolean isTimeGapElaspsed(String argLastPlayedTime, String argTimeGap) {
@@ -536,9 +526,7 @@ public class BannerPlayer
 		long millisCurrent = System.currentTimeMillis();
 		
 		// The ad is eligible once at least the whole gap has passed since its last play.
-		boolean isTimeGapElapsed = (millisCurrent-millisLastPlayed) >= (millisTimeGap);
-		
-		return isTimeGapElapsed;
+		return (millisCurrent-millisLastPlayed) >= (millisTimeGap);
 	}
 
 	/**
@@ -909,17 +897,17 @@ public class BannerPlayer
 		System.out.println("Dev : BannerPlayer : playRawImage :");
 		mActivity.isDummyBannerAdPlaying = true;
 		String path = "android.resource://" + mActivity.getPackageName() + "/" + R.raw.default_banner;
-		Uri argUri = Uri.parse(path);
+		Uri uri = Uri.parse(path);
 
 		mActivity.removeOldFragments();
 
 		if(isBannerIsNormal) {
 			
-			mActivity.addImageViewFragment(argUri.toString(), "justap_default_url", "justap_default_ad_name", "Your feedback is valuable for us", "default", "default", "", "", "Yes");
+			mActivity.addImageViewFragment(uri.toString(), "justap_default_url", "justap_default_ad_name", "Your feedback is valuable for us", "default", "default", "", "", "Yes");
 
 		} else {
 			
-			mActivity.addGutterImageViewFragment(argUri.toString(), "justap_default_url", "justap_default_ad_name", "Your feedback is valuable for us", "default", "default", "", "", "Yes");
+			mActivity.addGutterImageViewFragment(uri.toString(), "justap_default_url", "justap_default_ad_name", "Your feedback is valuable for us", "default", "default", "", "", "Yes");
 		}
 	}
 
@@ -1144,15 +1132,14 @@ public class BannerPlayer
 		
 		// NAME is the local file name of the ad, not its full URL. Details are gathered first
 		// because saveAdAnalytics and sendFirebaseAnalytics both read the fields set here.
-		String url = argUri.getLastPathSegment().toString();		
-		getDetailsForAnalytics(url);
+		getDetailsForAnalytics(argUri.getLastPathSegment().toString());
 		saveAdAnalytics();
 		sendFirebaseAnalytics();
 	}
 
-	public void getDetailsForAnalytics(String url) {	//AD-Analytics
+	public void getDetailsForAnalytics(String fileName) {	//AD-Analytics
 		
-		NAME = url;
+		NAME = fileName;
 
 		TAXI_NUMBER = mSharedPrefHandler.getTaxiNumber();
 

@@ -718,9 +718,9 @@ public class BannerPlayerYoutube {
         // The fallback image is addressed by a resource URI inside this package rather than a file
         // in the Movies directory, so checkFileExists is never consulted for it.
         String path = "android.resource://" + mActivity.getPackageName() + "/" + R.raw.default_banner;
-        Uri argUri = Uri.parse(path);
+        Uri uri = Uri.parse(path);
         mActivity.removeOldFragments();
-        mActivity.addGutterImageViewFragment(argUri.toString(), "justap_default_url", "justap_default_ad_name",
+        mActivity.addGutterImageViewFragment(uri.toString(), "justap_default_url", "justap_default_ad_name",
                 "Your feedback is valuable for us", "default", "default", "none","","Yes");
 
     }
@@ -852,8 +852,8 @@ public class BannerPlayerYoutube {
         return Uri.fromFile(file);
     }
 
-    public void getDetailsForAnalytics(String url) {
-        NAME = url;
+    public void getDetailsForAnalytics(String fileName) {
+        NAME = fileName;
         TAXI_NUMBER = mSharedPrefHandler.getTaxiNumber();
         DATE = Utils.getCurrentDateTime(Constants.DATE_TIME_FORMAT_2);
         if (mActivity instanceof YoutubeVideoActivity) {
@@ -883,13 +883,13 @@ public class BannerPlayerYoutube {
     }
     public void  sendFirebaseAnalytics() {
         System.out.println("Morgan : BannerPlayerYoutube : sendFirebaseAnalytics :");
-      Bundle bundle2 = new Bundle();
-        bundle2.putString("banner_name",NAME);
-        bundle2.putString("location",LOCATION);
-        bundle2.putString("taxi_number",TAXI_NUMBER);
-        bundle2.putString("date",DATE);
-        bundle2.putString("active_screen",ACTIVE_SCREEN);
+      Bundle bundle = new Bundle();
+        bundle.putString("banner_name",NAME);
+        bundle.putString("location",LOCATION);
+        bundle.putString("taxi_number",TAXI_NUMBER);
+        bundle.putString("date",DATE);
+        bundle.putString("active_screen",ACTIVE_SCREEN);
       // The "banner_ads" event carries the same five values stored in the local analytics table.
-      mFirebaseAnalytics.logEvent("banner_ads",bundle2);
+      mFirebaseAnalytics.logEvent("banner_ads",bundle);
     }
 }

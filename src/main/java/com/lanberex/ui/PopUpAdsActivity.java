@@ -555,8 +555,8 @@ public class PopUpAdsActivity extends FragmentActivity implements AppStarterServ
         final EditText customer_name = (EditText) customView.findViewById(R.id.passenger_name_popup_ads);
         EditText mobile_number = (EditText) customView.findViewById(R.id.passenger_mobile_number_popup_ads);
         EditText email_id = (EditText) customView.findViewById(R.id.passenger_email_id_popup_ads);
-        ImageView view1 = (ImageView) customView.findViewById(R.id.offer_image_ads_top);
-        ImageView view2 = (ImageView) customView.findViewById(R.id.offer_image_ads_right);
+        ImageView offerImageTop = (ImageView) customView.findViewById(R.id.offer_image_ads_top);
+        ImageView offerImageRight = (ImageView) customView.findViewById(R.id.offer_image_ads_right);
 
         final RadioButton radio_btn_male_adss = (RadioButton) customView.findViewById(R.id.radio_btn_male_ads);
         RadioButton radio_btn_female_adss = (RadioButton) customView.findViewById(R.id.radio_btn_female_ads);
@@ -589,9 +589,9 @@ public class PopUpAdsActivity extends FragmentActivity implements AppStarterServ
         grab_reward_popup_ads_activity = (Button) customView.findViewById(R.id.grab_reward_popup_ads);
         grab_reward_popup_ads_activity.setVisibility(View.VISIBLE);
 
-        InputMethodManager kwm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the soft keyboard open so the name field can be typed in straight away.
-        kwm.toggleSoftInputFromWindow(customer_name.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+        imm.toggleSoftInputFromWindow(customer_name.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
         customer_name.requestFocus();
 
         grab_reward_popup_ads_activity.setOnClickListener(new View.OnClickListener() {

@@ -1030,10 +1030,7 @@ public class PopupAdPlayer {
         File file = mContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
 
         if (file != null) {
-            String fileObserverPath;
-            fileObserverPath = file.getPath();
-
-            mFileObserver = new FileObserver(fileObserverPath, FileObserver.ALL_EVENTS) {
+            mFileObserver = new FileObserver(file.getPath(), FileObserver.ALL_EVENTS) {
                 @Override
                 public void onEvent(int event, String path) {
                 }

@@ -160,15 +160,15 @@ public class ScreenSaverAdPlayer {
         state = "%"+state+"#%";
         System.out.println("Kiran : ScreenSaverAdPlayer : calculateTimeGap : loc,city,state,country :" + locality + "," + city + "," + state + "," + country + ",End");
 
-        getNumOfAdsInLocality(locality, city, state, country);
-        getNumOfAdsInCity(locality, city, state, country);
-        getNumOfAdsInState(locality, city, state, country);
-        getNumOfAdsInCountry(locality, city, state, country);
+        getDurationOfAdsInLocality(locality, city, state, country);
+        getDurationOfAdsInCity(locality, city, state, country);
+        getDurationOfAdsInState(locality, city, state, country);
+        getDurationOfAdsInCountry(locality, city, state, country);
 
         // Default-location ads add to the gap only when no located tier added anything. So their
         // durations never lengthen the gap for a device whose location has ads.
         if (time_gap <= 0) {
-            getNumOfAdsInNullLocations();
+            getDurationOfAdsInNullLocations();
         }
         try {
             System.out.println("Kiran : ScreenSaverAdPlayer : calculateTimeGap : time_gap :" + time_gap + " sec");
@@ -182,8 +182,8 @@ public class ScreenSaverAdPlayer {
      * Adds the summed duration of the ads whose locality, city and state patterns all match the
      * device. SUM yields a single row, read with moveToFirst.
      */
-    public void getNumOfAdsInLocality(String locality,
-                                      String city, String state, String country) {
+    public void getDurationOfAdsInLocality(String locality,
+                                           String city, String state, String country) {
         Cursor c = mScreenSaverActivity.getContentResolver().query(
                 ITable.SCREEN_SAVER_ADS.URI,
                 new String[] {"SUM(duration)"},
@@ -192,7 +192,7 @@ public class ScreenSaverAdPlayer {
 
         if (c != null && c.getCount() != 0) {
             if (c.moveToFirst()) {
-                System.out.println("Kiran : ScreenSaverAdPlayer : getNumOfAdsInLocality : " + c.getInt(0));
+                System.out.println("Kiran : ScreenSaverAdPlayer : getDurationOfAdsInLocality : " + c.getInt(0));
                 time_gap = time_gap + c.getInt(0);
             }
             c.close();
@@ -203,8 +203,8 @@ public class ScreenSaverAdPlayer {
      * City-level ads are rows whose locality matches the empty pattern, which LIKE matches only
      * against an empty string. They are summed separately from the locality ads.
      */
-    public void getNumOfAdsInCity(String locality,
-                                  String city, String state, String country) {
+    public void getDurationOfAdsInCity(String locality,
+                                       String city, String state, String country) {
         Cursor c = mScreenSaverActivity.getContentResolver().query(
                 ITable.SCREEN_SAVER_ADS.URI,
                 new String[] {"SUM(duration)"},
@@ -213,7 +213,7 @@ public class ScreenSaverAdPlayer {
 
         if (c != null && c.getCount() != 0) {
             if (c.moveToFirst()) {
-                System.out.println("Kiran : ScreenSaverAdPlayer : getNumOfAdsInCity : " + c.getInt(0));
+                System.out.println("Kiran : ScreenSaverAdPlayer : getDurationOfAdsInCity : " + c.getInt(0));
                 time_gap = time_gap + c.getInt(0);
             }
             c.close();
@@ -223,8 +223,8 @@ public class ScreenSaverAdPlayer {
     /**
      * State-level ads have both locality and city empty.
      */
-    public void getNumOfAdsInState(String locality,
-                                   String city, String state, String country) {
+    public void getDurationOfAdsInState(String locality,
+                                        String city, String state, String country) {
         Cursor c = mScreenSaverActivity.getContentResolver().query(
                 ITable.SCREEN_SAVER_ADS.URI,
                 new String[] {"SUM(duration)"},
@@ -234,7 +234,7 @@ public class ScreenSaverAdPlayer {
         if (c != null && c.getCount() != 0) {
             if (c.moveToFirst()) {
                 time_gap = time_gap + c.getInt(0);
-                System.out.println("Kiran : ScreenSaverAdPlayer : getNumOfAdsInState : " + c.getInt(0));
+                System.out.println("Kiran : ScreenSaverAdPlayer : getDurationOfAdsInState : " + c.getInt(0));
             }
             c.close();
         }
@@ -243,8 +243,8 @@ public class ScreenSaverAdPlayer {
     /**
      * Country-level ads have locality, city and state all empty.
      */
-    public void getNumOfAdsInCountry(String locality,
-                                     String city, String state, String country) {
+    public void getDurationOfAdsInCountry(String locality,
+                                          String city, String state, String country) {
         Cursor c = mScreenSaverActivity.getContentResolver().query(
                 ITable.SCREEN_SAVER_ADS.URI,
                 new String[] {"SUM(duration)"},
@@ -253,7 +253,7 @@ public class ScreenSaverAdPlayer {
 
         if (c != null && c.getCount() != 0) {
             if (c.moveToFirst()) {
-                System.out.println("Kiran : ScreenSaverAdPlayer : getNumOfAdsInCountry : " + c.getInt(0));
+                System.out.println("Kiran : ScreenSaverAdPlayer : getDurationOfAdsInCountry : " + c.getInt(0));
                 time_gap = time_gap + c.getInt(0);
             }
             c.close();
@@ -264,7 +264,7 @@ public class ScreenSaverAdPlayer {
      * Sums the ads stored with the Constants default location values, which are used directly as
      * LIKE patterns.
      */
-    public void getNumOfAdsInNullLocations() {
+    public void getDurationOfAdsInNullLocations() {
         Cursor c = mScreenSaverActivity.getContentResolver().query(
                 ITable.SCREEN_SAVER_ADS.URI,
                 new String[] {"SUM(duration)"},
@@ -273,7 +273,7 @@ public class ScreenSaverAdPlayer {
 
         if (c != null && c.getCount() != 0) {
             if (c.moveToFirst()) {
-                System.out.println("Kiran : ScreenSaverAdPlayer : getNumOfAdsInNullLocations : " + c.getInt(0));
+                System.out.println("Kiran : ScreenSaverAdPlayer : getDurationOfAdsInNullLocations : " + c.getInt(0));
                 time_gap = time_gap + c.getInt(0);
             }
             c.close();
@@ -612,13 +612,11 @@ public class ScreenSaverAdPlayer {
     }
 
     public static String getDateTime(long dateInMilliseconds, String dateFormat) {
-        String date = DateFormat.format(dateFormat, dateInMilliseconds).toString();
-        return date;
+        return DateFormat.format(dateFormat, dateInMilliseconds).toString();
     }
 
     public static String getCurrentDateTime(String format) {
-        String date = DateFormat.format(format, System.currentTimeMillis()).toString();
-        return date;
+        return DateFormat.format(format, System.currentTimeMillis()).toString();
     }
 
     /**
@@ -626,8 +624,7 @@ public class ScreenSaverAdPlayer {
      * same constant, so the two must stay in step.
      */
     public static String getCurrentDateTime() {
-        String date = DateFormat.format(Constants.DATE_TIME_FORMAT, System.currentTimeMillis()).toString();
-        return date;
+        return DateFormat.format(Constants.DATE_TIME_FORMAT, System.currentTimeMillis()).toString();
     }
 
     /**
@@ -799,9 +796,9 @@ public class ScreenSaverAdPlayer {
         stopAdCheckerTimer();
         System.out.println("Kiran : ScreenSaverAdPlayer : playRawScreenSaverAd : ");
         String path = "android.resource://" + mScreenSaverActivity.getPackageName() + "/" + R.raw.default_ad_25;
-        Uri argUri = Uri.parse(path);
-        System.out.println("Kiran : ScreenSaverAdPlayer : playRawScreenSaverAd : argUri :" + argUri.toString());
-        mScreenSaverActivity.setValues(argUri.toString(), "justap_default_url", "justap_default_ad_name", "Your feedback is valuable for us", "default", "default", "10", "Yes");
+        Uri uri = Uri.parse(path);
+        System.out.println("Kiran : ScreenSaverAdPlayer : playRawScreenSaverAd : uri :" + uri.toString());
+        mScreenSaverActivity.setValues(uri.toString(), "justap_default_url", "justap_default_ad_name", "Your feedback is valuable for us", "default", "default", "10", "Yes");
     }
 
     /**
@@ -846,8 +843,7 @@ public class ScreenSaverAdPlayer {
         Uri uri = Uri.parse(url);
         String path = uri.getLastPathSegment();         //Getting File name without parsing whole url
         File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES), path);
-        uri = Uri.fromFile(file);
-        return uri;
+        return Uri.fromFile(file);
     }
 
     public void addFileObserver() {

@@ -722,11 +722,10 @@ public class VideoPlayer {
      * and the retry timer starts.
      */
     public Uri getFileFromCursor(Cursor argCursor) {
-        Cursor results = argCursor;
         Uri uri = null;
-        if (results != null) {
-            results.moveToFirst();
-            String url = results.getString(results.getColumnIndex("url"));
+        if (argCursor != null) {
+            argCursor.moveToFirst();
+            String url = argCursor.getString(argCursor.getColumnIndex("url"));
             if (!TextUtils.isEmpty(url)) {
                 uri = getUriFromUrl(url);
             }
@@ -807,9 +806,9 @@ public class VideoPlayer {
     }
 
 
-    public void getDetailsForAnalytics(String url) {
+    public void getDetailsForAnalytics(String fileName) {
         // NAME is the local file name of the video, not the ad_name column.
-        NAME = url;
+        NAME = fileName;
         TAXI_NUMBER = mSharedPrefHandler.getTaxiNumber();
         DATE = Utils.getCurrentDateTime(Constants.DATE_TIME_FORMAT_2);
         if (mMainActivity instanceof MainActivity) {
