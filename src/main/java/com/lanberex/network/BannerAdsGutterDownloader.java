@@ -104,9 +104,7 @@ public class BannerAdsGutterDownloader {
         File target = new File(
                 mContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES),
                 fileName);
-        boolean exists = target.exists();
-
-        return exists;
+        return target.exists();
     }
 
     public boolean checkFileExists(String argUrl) {
@@ -115,9 +113,7 @@ public class BannerAdsGutterDownloader {
         File target = new File(
                 mContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES),
                 fileName);
-        boolean exists = target.exists();
-
-        return exists;
+        return target.exists();
     }
 
     public void checkStatus() {

@@ -96,16 +96,14 @@ public class BannerAdsNormalDownloader {
     public boolean checkFileExists(Uri argUrl) {
         String fileName = argUrl.getLastPathSegment();
         File target = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES), fileName);
-        boolean exists = target.exists();
-        return exists;
+        return target.exists();
     }
 
     public boolean checkFileExists(String argUrl) {
         Uri uri = Uri.parse(argUrl);
         String fileName = uri.getLastPathSegment();
         File target = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES), fileName);
-        boolean exists = target.exists();
-        return exists;
+        return target.exists();
     }
 
     public void checkStatus() {

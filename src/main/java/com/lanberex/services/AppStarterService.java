@@ -227,12 +227,12 @@ public class AppStarterService extends Service {
                     Constants.SERVER_TYPE = cursorTabletSettings.getString(cursorTabletSettings.getColumnIndex("server_type"));
 
                     long LONG_SEND_ANALYTICS_UPTIME_TIMER = cursorTabletSettings.getLong(cursorTabletSettings.getColumnIndex("send_analytics_uptime_timer"));
-                    // A value of 0 or less falls back to the default. The long cast makes 5 * 60 *
-                    // 1000 = 300000 ms (5 minutes) in long arithmetic.
+                    // A value of 0 or less falls back to the default, 5 * 60 * 1000 = 300000 ms (5
+                    // minutes).
                     if (LONG_SEND_ANALYTICS_UPTIME_TIMER > 0) {
                         Constants.SEND_ANALYTICS_UPTIME_TIMER_NEW = LONG_SEND_ANALYTICS_UPTIME_TIMER;
                     } else {
-                        Constants.SEND_ANALYTICS_UPTIME_TIMER_NEW = (long) 5 * 60L * 1000L;
+                        Constants.SEND_ANALYTICS_UPTIME_TIMER_NEW = 5 * 60L * 1000L;
                     }
 
                     long AUTOLAUNCH_APP_AFTER_MINIMIZE_TIMER_LOGIN = cursorTabletSettings.getLong(cursorTabletSettings.getColumnIndex("autolaunch_app_after_minimize_timer_login"));
