@@ -52,8 +52,7 @@ public class Adapter_rec extends RecyclerView.Adapter<Adapter_rec.ViewHolder> {
 
         // create ViewHolder
 
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override

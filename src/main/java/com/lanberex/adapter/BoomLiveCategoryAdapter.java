@@ -59,8 +59,7 @@ public class BoomLiveCategoryAdapter extends RecyclerView.Adapter<BoomLiveCatego
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int vieType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.boomlive_row_layout, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(itemView);
-        return viewHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

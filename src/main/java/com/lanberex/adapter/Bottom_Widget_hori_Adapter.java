@@ -33,9 +33,9 @@ public class Bottom_Widget_hori_Adapter extends RecyclerView.Adapter<Bottom_Widg
     /**
      * The list is kept by reference, so later changes by the caller show through.
      */
-    public Bottom_Widget_hori_Adapter(List<Bottom_widget_model> argUptimeList,Context context)
+    public Bottom_Widget_hori_Adapter(List<Bottom_widget_model> argWidgetList,Context context)
     {
-        mBottomWidgetModel = argUptimeList;
+        mBottomWidgetModel = argWidgetList;
         this.context=context;
     }
 
@@ -51,7 +51,7 @@ public class Bottom_Widget_hori_Adapter extends RecyclerView.Adapter<Bottom_Widg
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position)
     {
-        Bottom_widget_model ref_his_model = mBottomWidgetModel.get(position);
+        Bottom_widget_model widget = mBottomWidgetModel.get(position);
     }
 
     @Override

@@ -104,8 +104,7 @@ public class Category_Widget_hori_Adapter extends RecyclerView.Adapter<Category_
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.category_widgets_rect_row, parent, false);
 
-        MyViewHolder viewHolder = new MyViewHolder(itemView);
-        return viewHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override
@@ -301,13 +300,13 @@ public class Category_Widget_hori_Adapter extends RecyclerView.Adapter<Category_
      */
     public void sendFirebaseAnalytics() {
         System.out.println("Alex : Category_Widget_hori_Adapter : CardAds : sendFirebaseAnalytics :");
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("card_ad_name", NAME);
-        bundle2.putString("location", LOCATION);
-        bundle2.putString("taxi_number", TAXI_NUMBER);
-        bundle2.putString("date", DATE);
-        bundle2.putString("active_screen", ACTIVE_SCREEN);
-        mFirebaseAnalytics.logEvent("card_ads", bundle2);
+        Bundle bundle = new Bundle();
+        bundle.putString("card_ad_name", NAME);
+        bundle.putString("location", LOCATION);
+        bundle.putString("taxi_number", TAXI_NUMBER);
+        bundle.putString("date", DATE);
+        bundle.putString("active_screen", ACTIVE_SCREEN);
+        mFirebaseAnalytics.logEvent("card_ads", bundle);
     }
 
     // Maps a remote URL to the locally downloaded file in the app's movies directory; no URL gives

@@ -31,15 +31,15 @@ public class HoroscopeRecyclerViewAdapter extends RecyclerView.Adapter<Horoscope
     TextView textView;
     RequestQueue mRequestQueue;
     private MainActivity mMainActivity;
-    ViewHolder viewHolder1;
-    View view1;
+    ViewHolder viewHolder;
+    View view;
 
-    public HoroscopeRecyclerViewAdapter(Context context1, Drawable[] horoscope1, String[] horoscope_dates, ArrayList<String> zodiac_name, ArrayList<String> zodiac_dec) {
+    public HoroscopeRecyclerViewAdapter(Context context, Drawable[] horoscope, String[] horoscope_dates, ArrayList<String> zodiac_name, ArrayList<String> zodiac_desc) {
         this.horoscope_dates = horoscope_dates;
         this.zodiac_name = zodiac_name;
-        this.horoscope = horoscope1;
-        this.mContext = context1;
-        zodiac_desc = zodiac_dec;
+        this.horoscope = horoscope;
+        this.mContext = context;
+        this.zodiac_desc = zodiac_desc;
 
         if (mContext instanceof MainActivity) {
             mMainActivity = (MainActivity) mContext;
@@ -52,9 +52,9 @@ public class HoroscopeRecyclerViewAdapter extends RecyclerView.Adapter<Horoscope
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        view1 = LayoutInflater.from(mContext).inflate(R.layout.horoscope_row_layout, parent, false);
-        viewHolder1 = new ViewHolder(view1);
-        return viewHolder1;
+        view = LayoutInflater.from(mContext).inflate(R.layout.horoscope_row_layout, parent, false);
+        viewHolder = new ViewHolder(view);
+        return viewHolder;
     }
 
     @Override
@@ -64,11 +64,11 @@ public class HoroscopeRecyclerViewAdapter extends RecyclerView.Adapter<Horoscope
         final int position = initialposition % horoscope_dates.length;
         System.out.println("poition : " + position);
 
-        holder.news_recyclerView_vertical.setImageDrawable(horoscope[position]);
+        holder.horoscope_image.setImageDrawable(horoscope[position]);
         holder.horoscope_dates.setText(horoscope_dates[position]);
         holder.horoscope_name.setText(zodiac_name.get(position));
         holder.horoscope_desc.setText(zodiac_desc.get(position));
-        holder.news_recyclerView_vertical.setTag(zodiac_name.get(position));
+        holder.horoscope_image.setTag(zodiac_name.get(position));
 
         // The first bind pushes its card to the detail view; after that it shows the tapped card.
         if (!isDetailSet) {
@@ -76,13 +76,12 @@ public class HoroscopeRecyclerViewAdapter extends RecyclerView.Adapter<Horoscope
             mMainActivity.setHoroscopeDetailsAdd(zodiac_name.get(position).toString(), zodiac_desc.get(position).toString(), horoscope[position]);
         }
 
-        final int finalPosition = position;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Re-sends the texts currently in the holder together with the drawable for the
                 // position captured at bind time.
-                mMainActivity.setHoroscopeDetailsAdd(holder.horoscope_name.getText().toString(), holder.horoscope_desc.getText().toString(), horoscope[finalPosition]);
+                mMainActivity.setHoroscopeDetailsAdd(holder.horoscope_name.getText().toString(), holder.horoscope_desc.getText().toString(), horoscope[position]);
             }
         });
 
@@ -96,14 +95,14 @@ public class HoroscopeRecyclerViewAdapter extends RecyclerView.Adapter<Horoscope
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        public ImageView news_recyclerView_vertical;
+        public ImageView horoscope_image;
         TextView horoscope_name;
         TextView horoscope_desc;
         TextView horoscope_dates;
 
         public ViewHolder(View v) {
             super(v);
-            news_recyclerView_vertical = (ImageView) v.findViewById(R.id.news_rect_row_category);
+            horoscope_image = (ImageView) v.findViewById(R.id.news_rect_row_category);
             horoscope_name = (TextView) v.findViewById(R.id.horoscope_name);
             horoscope_desc = (TextView) v.findViewById(R.id.horoscope_desc);
             horoscope_dates = (TextView) v.findViewById(R.id.horoscope_dates);

@@ -45,8 +45,7 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.category_row_new_fragments, parent, false);
 
-        MyViewHolder viewHolder = new MyViewHolder(itemView);
-        return viewHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override
@@ -86,26 +85,25 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
                 }
             }
 
-            final int finalPosition = position;
             // A tap repeats the bind steps for the position captured here, bringing this item into
             // the detail panel.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (titlearray[finalPosition] != null) {
-                        holder.news_rect_row_category_tag_text.setText(titlearray[finalPosition].toString());
+                    if (titlearray[position] != null) {
+                        holder.news_rect_row_category_tag_text.setText(titlearray[position].toString());
                     }
-                    if (imageurlarray[finalPosition] != null && !imageurlarray[finalPosition].toString().isEmpty()) {
-                        Picasso.with(mContext).load(imageurlarray[finalPosition].toString()).into(holder.news_rect_row_category);
+                    if (imageurlarray[position] != null && !imageurlarray[position].toString().isEmpty()) {
+                        Picasso.with(mContext).load(imageurlarray[position].toString()).into(holder.news_rect_row_category);
                     } else {
                         System.out.println("Alex : NewsCategoryAdapter : onBindViewHolder : Setting Default Image");
                         holder.news_rect_row_category.setBackground(mMainActivity.getResources().getDrawable(R.drawable.news_placeholder));
                     }
 
-                    if (desc_array[finalPosition] != null && !desc_array[finalPosition].toString().isEmpty()) {
-                        mMainActivity.setNewsFragmentDetail(titlearray[finalPosition].toString(), desc_array[finalPosition].toString(), imageurlarray[finalPosition].toString());
+                    if (desc_array[position] != null && !desc_array[position].toString().isEmpty()) {
+                        mMainActivity.setNewsFragmentDetail(titlearray[position].toString(), desc_array[position].toString(), imageurlarray[position].toString());
                     } else {
-                        mMainActivity.setNewsFragmentDetail(titlearray[finalPosition].toString(), desc_array[finalPosition].toString(), imageurlarray[finalPosition].toString());
+                        mMainActivity.setNewsFragmentDetail(titlearray[position].toString(), desc_array[position].toString(), imageurlarray[position].toString());
                     }
                 }
             });

@@ -27,9 +27,9 @@ public class NewsCategoryAdapterVertical extends RecyclerView.Adapter<NewsCatego
      * Only argActivityContext is stored; argContext is ignored. The tap handler dereferences
      * mMainActivity, which stays null unless argActivityContext is a MainActivity.
      */
-    public NewsCategoryAdapterVertical(NewsCategoryModelVer[] argUptimeList, Context argContext, Context argActivityContext)
+    public NewsCategoryAdapterVertical(NewsCategoryModelVer[] argItemsData, Context argContext, Context argActivityContext)
     {
-        this.itemsData = argUptimeList;
+        this.itemsData = argItemsData;
         mContext=argActivityContext;
 
         if((mContext instanceof MainActivity))
@@ -44,16 +44,13 @@ public class NewsCategoryAdapterVertical extends RecyclerView.Adapter<NewsCatego
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.category_row_new_fragments, parent, false);
 
-        MyViewHolder viewHolder = new MyViewHolder(itemView);
-        return viewHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position)
     {
-        // setBackground takes a Drawable, so this getter yields a Drawable, whatever its name
-        // says.
-        holder.news_rect_row_category.setBackground(itemsData[position].getNews_category_image_url());
+        holder.news_rect_row_category.setBackground(itemsData[position].getNews_category_image());
         holder.news_rect_row_category.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

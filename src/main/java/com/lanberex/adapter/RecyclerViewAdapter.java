@@ -68,10 +68,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         // With 8 drawables, position 10 wraps to index 2, TOP_STORIES. An empty array makes the
         // modulo throw ArithmeticException.
-        holder.news_recyclerView_vertical.setBackground(SubjectValues[finalPosition]);
+        holder.news_category_image.setBackground(SubjectValues[finalPosition]);
 
 
-        holder.news_recyclerView_vertical.setOnClickListener(new View.OnClickListener() {
+        holder.news_category_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -113,12 +113,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     // Create ViewHolder Class
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        public ImageView news_recyclerView_vertical;
+        public ImageView news_category_image;
 
         public ViewHolder(View v) {
 
             super(v);
-            news_recyclerView_vertical = (ImageView) v.findViewById(R.id.news_rect_row_category);
+            news_category_image = (ImageView) v.findViewById(R.id.news_rect_row_category);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lanberex.model;
 
 /**
- * A BoomLive story handed to MainActivity with its detail; it carries no fields yet.
+ * A BoomLive story handed to MainActivity with its detail; it carries no fields.
  */
 public class BoomLiveModel {
 }

@@ -42,7 +42,7 @@ public class CardAdWebviewClientLeft extends WebViewClient {
 	String whichWebView;
 
 	public CardAdWebviewClientLeft(String currentUrl, Context mContext,
-			String webView) {
+			String argWhichWebView) {
 		this.currentUrl = currentUrl;
 		this.mContext = mContext;
 
@@ -61,12 +61,12 @@ public class CardAdWebviewClientLeft extends WebViewClient {
 			mPopUpAdsActivity = (PopUpAdsActivity) mContext;
 		}
 
-		// the var 'webView' of this constructor is the val to know which
+		// the var 'argWhichWebView' of this constructor is the val to know which
 		// webView
 		// page loading is object for, this var will be used to show and hide
 		// the progressbar of corresponding layout
 
-		whichWebView = webView;
+		whichWebView = argWhichWebView;
 
 	}
 
@@ -101,8 +101,7 @@ public class CardAdWebviewClientLeft extends WebViewClient {
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				download_url, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String response) {
-						String strResult = response;
+					public void onResponse(String strResult) {
 						// An empty body counts as a refusal.
 						if (!TextUtils.isEmpty(strResult)) {
 							try {
