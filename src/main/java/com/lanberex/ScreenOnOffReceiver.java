@@ -23,9 +23,9 @@ public class ScreenOnOffReceiver extends BroadcastReceiver {
         if (mContext instanceof MainActivity) {
             mContext = context;
             String action = intent.getAction();
-            String mTaskName = Utils.getForegroundTaskName(context);
+            String taskName = Utils.getForegroundTaskName(context);
             if ((action.equals(Intent.ACTION_USER_PRESENT) &&
-                    mTaskName.equals(context.getResources().getString(R.string.app_name)))
+                    taskName.equals(context.getResources().getString(R.string.app_name)))
                     || (action.equals(Intent.ACTION_SCREEN_OFF))) {
             }
         }

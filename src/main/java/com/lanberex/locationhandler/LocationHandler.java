@@ -110,8 +110,8 @@ public class LocationHandler implements ResultCallback<LocationSettingsResult>,
         }
     };
 
-    Set<String> hs;
-    List<String> al;
+    Set<String> latlong_set;
+    List<String> distinct_latlong_arr;
 
     /**
      * Only the five listed activity types are kept. Any other Context leaves mActivity null, and
@@ -298,23 +298,22 @@ public class LocationHandler implements ResultCallback<LocationSettingsResult>,
         // Nothing is evaluated until the window is exactly full. Entries are added one per fix, so
         // the size passes through this value and never skips it.
         if (latlong_arr.size() == Constants.LAT_LONG_ARRAY_LENGTH) {
-            // al ends up holding only the distinct coordinates.
-            al = new ArrayList<String>(latlong_arr);
-            hs = new HashSet<String>();
-            hs.clear();
-            hs.addAll(al);
-            al.clear();
-            al.addAll(hs);
+            distinct_latlong_arr = new ArrayList<String>(latlong_arr);
+            latlong_set = new HashSet<String>();
+            latlong_set.clear();
+            latlong_set.addAll(distinct_latlong_arr);
+            distinct_latlong_arr.clear();
+            distinct_latlong_arr.addAll(latlong_set);
 
             //if duplicates reach the declared limit then Car is stopped
-            if (al.size() <= Constants.LAT_LONG_ARRAY_LENGTH - Constants.LAT_LONG_DUPLICATES_LIMIT) {
+            if (distinct_latlong_arr.size() <= Constants.LAT_LONG_ARRAY_LENGTH - Constants.LAT_LONG_DUPLICATES_LIMIT) {
                 //Car is stopped
                 Utils.isCarRunning = false;
                 Utils.cause = "stopCarRunning_using_LatLong";
                 // After a stop, the window shrinks to its distinct entries in HashSet order. It
                 // must refill before the next check.
                 latlong_arr.clear();
-                latlong_arr.addAll(hs);
+                latlong_arr.addAll(latlong_set);
             } else {
                 //remove top one
                 latlong_arr.remove(0);
@@ -454,9 +453,9 @@ public class LocationHandler implements ResultCallback<LocationSettingsResult>,
             if (my_addresses != null) {
                 System.out.println("Alex : LocationHandler : getAddressFromLocation: my_addresses.size :" + my_addresses.size());
                 if (my_addresses.size() > 0) {
-                    Address add = my_addresses.get(0);
-                    System.out.println("Alex : LocationHandler : getAddressFromLocation: add :" + add.getAddressLine(0));
-                    strAdd = add.getAddressLine(0).toString();
+                    Address address = my_addresses.get(0);
+                    System.out.println("Alex : LocationHandler : getAddressFromLocation: address :" + address.getAddressLine(0));
+                    strAdd = address.getAddressLine(0).toString();
                 }
             }
         } catch (IOException e) {
@@ -613,15 +612,15 @@ public class LocationHandler implements ResultCallback<LocationSettingsResult>,
                     // Show the dialog by calling startResolutionForResult(),
                     // and check the result in onActivityResult().
                     if (mActivity instanceof MainActivity) {
-                        status.startResolutionForResult((MainActivity) mActivity, REQUEST_CHECK_SETTINGS);
+                        status.startResolutionForResult(mActivity, REQUEST_CHECK_SETTINGS);
                     } else if (mActivity instanceof YoutubeVideoActivity) {
-                        status.startResolutionForResult((YoutubeVideoActivity) mActivity, REQUEST_CHECK_SETTINGS);
+                        status.startResolutionForResult(mActivity, REQUEST_CHECK_SETTINGS);
                     } else if (mActivity instanceof PopUpAdsActivity) {
-                        status.startResolutionForResult((PopUpAdsActivity) mActivity, REQUEST_CHECK_SETTINGS);
+                        status.startResolutionForResult(mActivity, REQUEST_CHECK_SETTINGS);
                     } else if (mActivity instanceof ScreenSaverActivity) {
-                        status.startResolutionForResult((ScreenSaverActivity) mActivity, REQUEST_CHECK_SETTINGS);
+                        status.startResolutionForResult(mActivity, REQUEST_CHECK_SETTINGS);
                     } else if (mActivity instanceof LoginActivity) {
-                        status.startResolutionForResult((LoginActivity) mActivity, REQUEST_CHECK_SETTINGS);
+                        status.startResolutionForResult(mActivity, REQUEST_CHECK_SETTINGS);
                     }
                 } catch (IntentSender.SendIntentException e) {
                     // Ignore the error.

@@ -106,8 +106,8 @@ public class Utils {
     public static boolean hasSpeed;
     public static int speed_index;
     public static int count_of_zero_for_uptime;
-    public static Set<String> hs;
-    public static List<String> al;
+    public static Set<String> latlong_set;
+    public static List<String> distinct_latlong_arr;
     public static int count_loc_name = 0;
 
     public static Context myMainActivityForPopupAds;
@@ -224,8 +224,7 @@ public class Utils {
     }
 
     public static String getTopmostActivityName(final Context argContext) {
-        String topmostActivityClassName = ((ActivityManager.RunningTaskInfo) ((ActivityManager) argContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0)).topActivity.getShortClassName();
-        return topmostActivityClassName;
+        return ((ActivityManager) argContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getShortClassName();
     }
 
     /**
@@ -268,8 +267,7 @@ public class Utils {
 
     public static String getIMEINumber(Context argContext) {
         TelephonyManager tm = (TelephonyManager) argContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = tm.getDeviceId();
-        return deviceId;
+        return tm.getDeviceId();
     }
 
     public static String getVersionName(Context context) {
@@ -345,9 +343,9 @@ public class Utils {
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
 
                     } else {
-                        HashMap<String, String> myHash = new HashMap();
-                        myHash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done");
-                        tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, myHash);
+                        HashMap<String, String> utteranceParams = new HashMap();
+                        utteranceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done");
+                        tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, utteranceParams);
                     }
                 }
             }
@@ -392,9 +390,9 @@ public class Utils {
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
 
                     } else {
-                        HashMap<String, String> myHash = new HashMap();
-                        myHash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done");
-                        tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, myHash);
+                        HashMap<String, String> utteranceParams = new HashMap();
+                        utteranceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done");
+                        tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, utteranceParams);
                     }
                 }
             }
@@ -590,8 +588,8 @@ public class Utils {
         // the window keeps its length.
         if (speed_arr.size() == Constants.SPEED_FOR_UPTIME_ARRAY_LENGTH) {
             count_of_zero_for_uptime = 0;
-            for (Double speed_arr : Utils.speed_arr) {
-                if (speed_arr == 0) {
+            for (Double reading : Utils.speed_arr) {
+                if (reading == 0) {
                     count_of_zero_for_uptime++;
 
                     if (count_of_zero_for_uptime == Constants.SPEED_FOR_UPTIME_ARRAY_LENGTH) {
@@ -615,22 +613,22 @@ public class Utils {
     public static void stopCarRunning_using_LatLong(Location argLocation) {
         latlong_arr.add(argLocation.getLatitude() + "," + argLocation.getLongitude());
         if (latlong_arr.size() == Constants.LAT_LONG_ARRAY_LENGTH) {
-            al = new ArrayList<>(latlong_arr);
-            hs = new HashSet<>();
-            hs.clear();
-            hs.addAll(al);
-            al.clear();
-            al.addAll(hs);
+            distinct_latlong_arr = new ArrayList<>(latlong_arr);
+            latlong_set = new HashSet<>();
+            latlong_set.clear();
+            latlong_set.addAll(distinct_latlong_arr);
+            distinct_latlong_arr.clear();
+            distinct_latlong_arr.addAll(latlong_set);
             // The car counts as stopped when the window holds at least the duplicate limit of
             // repeats. For example, a window of 10 with a limit of 7 needs 3 or fewer distinct
             // positions.
-            if (al.size() <= Constants.LAT_LONG_ARRAY_LENGTH - Constants.LAT_LONG_DUPLICATES_LIMIT) {
+            if (distinct_latlong_arr.size() <= Constants.LAT_LONG_ARRAY_LENGTH - Constants.LAT_LONG_DUPLICATES_LIMIT) {
                 isCarRunning = false;
                 Utils.cause = "stopCarRunning_using_LatLong";
                 Utils.latlong_arr.clear();
                 // The window is refilled with only the distinct positions, in HashSet order, so it
                 // has to grow back to full length before the next check.
-                Utils.latlong_arr.addAll(hs);
+                Utils.latlong_arr.addAll(latlong_set);
             } else {
                 Utils.latlong_arr.remove(0);
             }
@@ -650,8 +648,7 @@ public class Utils {
         int day = Integer.parseInt(arrDate[0]);
         newDate.set(year, month, day);
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
-        String date = dateFormatter.format(newDate.getTime());
-        return date;
+        return dateFormatter.format(newDate.getTime());
     }
 
     public static String getCurrentDateTime(String format) {
@@ -675,8 +672,8 @@ public class Utils {
         return argName.matches("[a-zA-Z ]+");
     }
 
-    public static boolean isEmailValid(String edt) {
-        return Patterns.EMAIL_ADDRESS.matcher(edt).matches();
+    public static boolean isEmailValid(String email) {
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     public static boolean isAirplaneModeOn(Context argContext) {
