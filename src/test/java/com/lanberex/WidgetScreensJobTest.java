@@ -415,7 +415,7 @@ public class WidgetScreensJobTest {
         Device.run(300);
         // the next start gets a failing answer for both
         Defines.HOROSCOPE_DOWNLOAD = Defines.SERVER_BASE_URL + "horoscope/missing.php";
-        Defines.JUSTAP_OFFERS = Defines.SERVER_BASE_URL + "lorlarel/missing.php";
+        Defines.JUSTAP_OFFERS = Defines.SERVER_BASE_URL + "codemojo/missing.php";
         Device.launch(MainActivity.class);
         MainActivity a = (MainActivity) Device.top();
         assertTrue(Device.runUntil(() -> tile(a, "horoscope") != null && served("horoscope/missing.php -> 404")
@@ -426,7 +426,7 @@ public class WidgetScreensJobTest {
         assertEquals("aries", rows(signs, R.id.horoscope_name).get(0));
 
         Device.tap(tile(a, "offers"));
-        assertTrue(Device.runUntil(() -> served("lorlarel/missing.php -> 404") && MainScreen.answered("lorlarel/missing.php"), 15_000));
+        assertTrue(Device.runUntil(() -> served("codemojo/missing.php -> 404") && MainScreen.answered("codemojo/missing.php"), 15_000));
         assertEquals(View.VISIBLE, a.findViewById(R.id.offers_layout).getVisibility());
         assertNull(((RecyclerView) a.findViewById(R.id.offers_recyclerview)).getAdapter());
     }

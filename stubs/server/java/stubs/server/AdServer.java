@@ -71,7 +71,7 @@ final class AdServer {
             case "widgets/download/getWidgets.php": return widgets();
             case "quickinfo/download/getQuickinfo_new.php": return quickInfo();
             case "horoscope/getHoroscope.php": return Reply.json(horoscope);
-            case "lorlarel/jt_offers_detail.php": return offers();
+            case "codemojo/jt_offers_detail.php": return offers();
             case "banner_ad_click/download/getWebviewSettings.php": return webviewSettings(q.getOrDefault("view_name", ""));
             case "youtube/getDuration.php": return YouTube.duration(q.getOrDefault("video_id", ""));
             case "passenger_profile/jt_get_passenger_profile.php":

@@ -17,10 +17,10 @@ import com.lanberex.utils.Constants;
 import com.lanberex.utils.Utils;
 import com.squareup.picasso.Picasso;
 
-import io.lorlarel.sdk.Lorlarel;
-import io.lorlarel.sdk.facades.ResponseAvailable;
-import io.lorlarel.sdk.models.BrandGrabbedOffer;
-import io.lorlarel.sdk.models.RewardsScreenSettings;
+import io.codemojo.sdk.Codemojo;
+import io.codemojo.sdk.facades.ResponseAvailable;
+import io.codemojo.sdk.models.BrandGrabbedOffer;
+import io.codemojo.sdk.models.RewardsScreenSettings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,18 +34,18 @@ public class OffersRecyclerViewAdapter extends RecyclerView.Adapter<OffersRecycl
 
     TextView textView;
 
-   ArrayList<String> lorlarel_offers_name = new ArrayList<>();
+   ArrayList<String> codemojo_offers_name = new ArrayList<>();
 
 
 
-    ArrayList<String> lorlarel_offers_logo = new ArrayList<>();
-    ArrayList<String> lorlarel_offers_brand = new ArrayList<>();
-    ArrayList<String> lorlarel_offers_getId = new ArrayList<>();
-    ArrayList<String> lorlarel_offers_redemptionprocess = new ArrayList<>();
-    ArrayList<String> lorlarel_offers_fineprint = new ArrayList<>();
-    ArrayList<String> lorlarel_offers_value = new ArrayList<>();
-    ArrayList<String> lorlarel_offers_support = new ArrayList<>();
-    ArrayList<String> lorlarel_offers_validity = new ArrayList<>();
+    ArrayList<String> codemojo_offers_logo = new ArrayList<>();
+    ArrayList<String> codemojo_offers_brand = new ArrayList<>();
+    ArrayList<String> codemojo_offers_getId = new ArrayList<>();
+    ArrayList<String> codemojo_offers_redemptionprocess = new ArrayList<>();
+    ArrayList<String> codemojo_offers_fineprint = new ArrayList<>();
+    ArrayList<String> codemojo_offers_value = new ArrayList<>();
+    ArrayList<String> codemojo_offers_support = new ArrayList<>();
+    ArrayList<String> codemojo_offers_validity = new ArrayList<>();
 
     public boolean isHoroscopeDownloaded = false;
     private boolean isDetailSet = false;
@@ -66,24 +66,24 @@ public class OffersRecyclerViewAdapter extends RecyclerView.Adapter<OffersRecycl
      * Callers must pass the lists in this order: name, brand, logo, id, fineprint, value,
      * redemption process, support, validity. They are stored as given, not copied.
      */
-    public OffersRecyclerViewAdapter(Context context, ArrayList<String> arg_odemojo_offers_name, ArrayList<String> arg_lorlarel_offers_brand,
-                                     ArrayList<String> arg_lorlarel_offers_logo, ArrayList<String> arg_lorlarel_offers_getId,
-                                     ArrayList<String> argLorlarel_offers_fineprint, ArrayList<String> argLorlarel_offers_value,
-                                     ArrayList<String> argLorlarel_offers_redemptionprocess, ArrayList<String> argLorlarel_offers_support,
-                                     ArrayList<String> argLorlarel_offers_validity)
+    public OffersRecyclerViewAdapter(Context context, ArrayList<String> arg_codemojo_offers_name, ArrayList<String> arg_codemojo_offers_brand,
+                                     ArrayList<String> arg_codemojo_offers_logo, ArrayList<String> arg_codemojo_offers_getId,
+                                     ArrayList<String> argCodemojo_offers_fineprint, ArrayList<String> argCodemojo_offers_value,
+                                     ArrayList<String> argCodemojo_offers_redemptionprocess, ArrayList<String> argCodemojo_offers_support,
+                                     ArrayList<String> argCodemojo_offers_validity)
     {
 
         mContext = context;
-        this.lorlarel_offers_brand = arg_lorlarel_offers_brand;
-        this.lorlarel_offers_logo = arg_lorlarel_offers_logo;
-        this.lorlarel_offers_name = arg_odemojo_offers_name;
-        this.lorlarel_offers_getId = arg_lorlarel_offers_getId;
+        this.codemojo_offers_brand = arg_codemojo_offers_brand;
+        this.codemojo_offers_logo = arg_codemojo_offers_logo;
+        this.codemojo_offers_name = arg_codemojo_offers_name;
+        this.codemojo_offers_getId = arg_codemojo_offers_getId;
 
-        this.lorlarel_offers_redemptionprocess = argLorlarel_offers_redemptionprocess;
-        this.lorlarel_offers_support = argLorlarel_offers_support;
-        this.lorlarel_offers_value = argLorlarel_offers_value;
-        this.lorlarel_offers_fineprint = argLorlarel_offers_fineprint;
-        this.lorlarel_offers_validity = argLorlarel_offers_validity;
+        this.codemojo_offers_redemptionprocess = argCodemojo_offers_redemptionprocess;
+        this.codemojo_offers_support = argCodemojo_offers_support;
+        this.codemojo_offers_value = argCodemojo_offers_value;
+        this.codemojo_offers_fineprint = argCodemojo_offers_fineprint;
+        this.codemojo_offers_validity = argCodemojo_offers_validity;
 
         if ((mContext instanceof MainActivity)) {
             mMainActivity = (MainActivity) mContext;
@@ -118,7 +118,7 @@ public class OffersRecyclerViewAdapter extends RecyclerView.Adapter<OffersRecycl
 
             // With 5 offers, position 12 maps to offer 2. An empty name list makes this modulo
             // throw ArithmeticException.
-            position = position % lorlarel_offers_name.size();
+            position = position % codemojo_offers_name.size();
         }
 
         final HashMap<String, String> selectedRewad = new HashMap<>();
@@ -126,53 +126,53 @@ public class OffersRecyclerViewAdapter extends RecyclerView.Adapter<OffersRecycl
 
         System.out.println("poition : "+position);
 
-        System.out.println("lorlarel_offers_fineprint.get(position).toString() : "+lorlarel_offers_fineprint.get(position).toString());
+        System.out.println("codemojo_offers_fineprint.get(position).toString() : "+codemojo_offers_fineprint.get(position).toString());
 
         // Offers whose fineprint is "disable", in any letter case, get no views or click listener
         // set here; their row is hidden, as a recycled one still holds its last offer.
-        holder.itemView.setVisibility(lorlarel_offers_fineprint.get(position).toString().equalsIgnoreCase("disable") ? View.INVISIBLE : View.VISIBLE);
-        if(!lorlarel_offers_fineprint.get(position).toString().equalsIgnoreCase("disable")){
-            Picasso.with(mContext).load(lorlarel_offers_logo.get(position).toString()).into(holder.img_offers_rec);
-            holder.brand_name.setText(lorlarel_offers_brand.get(position).toString());
-            holder.offer_name.setText(lorlarel_offers_name.get(position).toString());
+        holder.itemView.setVisibility(codemojo_offers_fineprint.get(position).toString().equalsIgnoreCase("disable") ? View.INVISIBLE : View.VISIBLE);
+        if(!codemojo_offers_fineprint.get(position).toString().equalsIgnoreCase("disable")){
+            Picasso.with(mContext).load(codemojo_offers_logo.get(position).toString()).into(holder.img_offers_rec);
+            holder.brand_name.setText(codemojo_offers_brand.get(position).toString());
+            holder.offer_name.setText(codemojo_offers_name.get(position).toString());
 
 
             // jOffers reaches MainActivity only for offers whose support is "JUSTAP"; other offers
             // pass null and an empty tag.
             final JustapOffers jOffers = new JustapOffers();
-            jOffers.setOffer_brand_name(lorlarel_offers_brand.get(position).toString());
-            jOffers.setOffer_plan(lorlarel_offers_name.get(position).toString());
-            jOffers.setOffer_image_url(lorlarel_offers_logo.get(position).toString());
-            jOffers.setSms_content(lorlarel_offers_value.get(position).toString());
+            jOffers.setOffer_brand_name(codemojo_offers_brand.get(position).toString());
+            jOffers.setOffer_plan(codemojo_offers_name.get(position).toString());
+            jOffers.setOffer_image_url(codemojo_offers_logo.get(position).toString());
+            jOffers.setSms_content(codemojo_offers_value.get(position).toString());
 
-            selectedRewad.put("offername", lorlarel_offers_name.get(position).toString());
-            selectedRewad.put("brandname", lorlarel_offers_brand.get(position).toString());
-            selectedRewad.put("redeemprocess", lorlarel_offers_redemptionprocess.get(position).toString());
+            selectedRewad.put("offername", codemojo_offers_name.get(position).toString());
+            selectedRewad.put("brandname", codemojo_offers_brand.get(position).toString());
+            selectedRewad.put("redeemprocess", codemojo_offers_redemptionprocess.get(position).toString());
 
-            selectedRewad.put("fineprint", lorlarel_offers_fineprint.get(position).toString());
-            selectedRewad.put("couponid", lorlarel_offers_getId.get(position).toString());
+            selectedRewad.put("fineprint", codemojo_offers_fineprint.get(position).toString());
+            selectedRewad.put("couponid", codemojo_offers_getId.get(position).toString());
 
-            selectedRewad.put("value", lorlarel_offers_value.get(position).toString());
-            selectedRewad.put("validity", lorlarel_offers_validity.get(position).toString());
-            selectedRewad.put("support", lorlarel_offers_support.get(position).toString());
+            selectedRewad.put("value", codemojo_offers_value.get(position).toString());
+            selectedRewad.put("validity", codemojo_offers_validity.get(position).toString());
+            selectedRewad.put("support", codemojo_offers_support.get(position).toString());
 
 
             // The first offer bound is also sent to MainActivity as the current detail; after
             // that the detail follows taps.
             if(!isDetailSet){
                 isDetailSet = true;
-                if(lorlarel_offers_support.get(position).toString().equalsIgnoreCase("JUSTAP")){
+                if(codemojo_offers_support.get(position).toString().equalsIgnoreCase("JUSTAP")){
 
-                    mMainActivity.setOffersDetail(lorlarel_offers_name.get(position).toString(),
-                            lorlarel_offers_brand.get(position).toString(),
-                            lorlarel_offers_logo.get(position).toString(),
-                            lorlarel_offers_getId.get(position).toString(),selectedRewad, "JUSTAP", jOffers);
+                    mMainActivity.setOffersDetail(codemojo_offers_name.get(position).toString(),
+                            codemojo_offers_brand.get(position).toString(),
+                            codemojo_offers_logo.get(position).toString(),
+                            codemojo_offers_getId.get(position).toString(),selectedRewad, "JUSTAP", jOffers);
                 }
                 else{
-                    mMainActivity.setOffersDetail(lorlarel_offers_name.get(position).toString(),
-                            lorlarel_offers_brand.get(position).toString(),
-                            lorlarel_offers_logo.get(position).toString(),
-                            lorlarel_offers_getId.get(position).toString(),selectedRewad, "", null);
+                    mMainActivity.setOffersDetail(codemojo_offers_name.get(position).toString(),
+                            codemojo_offers_brand.get(position).toString(),
+                            codemojo_offers_logo.get(position).toString(),
+                            codemojo_offers_getId.get(position).toString(),selectedRewad, "", null);
                 }
             }
 
@@ -185,17 +185,17 @@ public class OffersRecyclerViewAdapter extends RecyclerView.Adapter<OffersRecycl
 
                     // A tap repeats the bind-time call with the same map and jOffers built for
                     // this row.
-                    if(lorlarel_offers_support.get(finalPosition).toString().equalsIgnoreCase("JUSTAP")){
-                        mMainActivity.setOffersDetail(lorlarel_offers_name.get(finalPosition).toString(),
-                                lorlarel_offers_brand.get(finalPosition).toString(),
-                                lorlarel_offers_logo.get(finalPosition).toString(),
-                                lorlarel_offers_getId.get(finalPosition).toString(),
+                    if(codemojo_offers_support.get(finalPosition).toString().equalsIgnoreCase("JUSTAP")){
+                        mMainActivity.setOffersDetail(codemojo_offers_name.get(finalPosition).toString(),
+                                codemojo_offers_brand.get(finalPosition).toString(),
+                                codemojo_offers_logo.get(finalPosition).toString(),
+                                codemojo_offers_getId.get(finalPosition).toString(),
                                 selectedRewad, "JUSTAP", jOffers);
                     }else {
-                        mMainActivity.setOffersDetail(lorlarel_offers_name.get(finalPosition).toString(),
-                                lorlarel_offers_brand.get(finalPosition).toString(),
-                                lorlarel_offers_logo.get(finalPosition).toString(),
-                                lorlarel_offers_getId.get(finalPosition).toString(),
+                        mMainActivity.setOffersDetail(codemojo_offers_name.get(finalPosition).toString(),
+                                codemojo_offers_brand.get(finalPosition).toString(),
+                                codemojo_offers_logo.get(finalPosition).toString(),
+                                codemojo_offers_getId.get(finalPosition).toString(),
                                 selectedRewad, "", null);
                     }
                 }
@@ -211,7 +211,7 @@ public class OffersRecyclerViewAdapter extends RecyclerView.Adapter<OffersRecycl
             // With a network when the adapter was made, the count is Integer.MAX_VALUE so the list
             // scrolls endlessly, and onBindViewHolder wraps positions. Without one, the count is
             // the brand list size and positions are used unwrapped.
-            return isEndless? Integer.MAX_VALUE : lorlarel_offers_brand.size();
+            return isEndless? Integer.MAX_VALUE : codemojo_offers_brand.size();
 
     }
 
@@ -237,15 +237,15 @@ public class OffersRecyclerViewAdapter extends RecyclerView.Adapter<OffersRecycl
     }
 
 
-    public void getResultLorlaRel(String id, int position){
+    public void getResultCodeMojo(String id, int position){
 
         RewardsScreenSettings argRewardsScreenSettings = new RewardsScreenSettings();
         argRewardsScreenSettings.setCommunicationChannel("5550100199");
 
-        System.out.println("Alex : OffersRecyclerViewAdapter : getResultLorlaRel : "+id);
+        System.out.println("Alex : OffersRecyclerViewAdapter : getResultCodeMojo : "+id);
         // The settings are passed as String.valueOf(settings), which is the object's toString(),
         // not the object itself.
-        Lorlarel.getRewardsService().grabReward(id, String.valueOf(argRewardsScreenSettings), new ResponseAvailable() {
+        Codemojo.getRewardsService().grabReward(id, String.valueOf(argRewardsScreenSettings), new ResponseAvailable() {
             @Override
             public void available(Object argObject) {
 

@@ -3,7 +3,7 @@ package com.lanberex.fragment;
 import com.android.volley.RequestQueue;
 
 public class Codemohohandler {
-    public interface ILorlaRelHandler {
+    public interface ICodeMojoHandler {
         public RequestQueue getRequestQueue();
 
 

@@ -78,7 +78,7 @@ public class Defines {
     public static String EVENT_DETAILS = SERVER_BASE_URL + "events/getEventsDetails.php";
 
     //offers
-    public static String CODE_MOJO = SERVER_BASE_URL + "lorlarel/getCouponDetails.php?";
+    public static String CODE_MOJO = SERVER_BASE_URL + "codemojo/getCouponDetails.php?";
 
     //last online date time
     public static String LAST_ONLINE_TIME = SERVER_BASE_URL + "cabdetails/upload/setLastOnlineDateTime.php?";
@@ -110,7 +110,7 @@ public class Defines {
     // Update User Profile
     public static String UPDATE_PROFILE = SERVER_BASE_URL + "passenger_profile/update_passenger_profile.php?passenger_name=";
     // offers
-    public static String JUSTAP_OFFERS = SERVER_BASE_URL + "lorlarel/jt_offers_detail.php";
+    public static String JUSTAP_OFFERS = SERVER_BASE_URL + "codemojo/jt_offers_detail.php";
 
     public static String TOP_STORIES = "http://timesofindia.indiatimes.com/rssfeedstopstories.cms";
     public static String WORLD = "http://timesofindia.indiatimes.com/rssfeeds/296589292.cms";
@@ -177,8 +177,8 @@ public class Defines {
     }
 
 
-    public static int LORLAREL_SENDING_NEW_COUPON = 1;
-    public static int LORLAREL_SENDING_OLD_COUPON = 2;
+    public static int CODEMOJO_SENDING_NEW_COUPON = 1;
+    public static int CODEMOJO_SENDING_OLD_COUPON = 2;
 
 
     // Privacy Policy

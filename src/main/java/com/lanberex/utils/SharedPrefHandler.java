@@ -216,7 +216,7 @@ public class SharedPrefHandler {
      *
      * @param argKey id of the code mojo object
      */
-    public void deleteLorlaRelObject(String argKey) {
+    public void deleteCodeMojoObject(String argKey) {
         SharedPreferences.Editor editor = mSharedPref.edit();
         if (mSharedPref.contains(argKey)) {
             editor.remove(argKey);
@@ -230,7 +230,7 @@ public class SharedPrefHandler {
      * @param argKey id of the object
      * @return coupon object
      */
-    public String getLorlaRelObject(String argKey) {
+    public String getCodeMojoObject(String argKey) {
         return mSharedPref.getString(argKey, "");
     }
 }

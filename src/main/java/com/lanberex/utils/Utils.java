@@ -68,7 +68,7 @@ public class Utils {
     public static int alpha = 0;
     public static int progressVolume = 0;
     public static int progressBright = 100;
-    public static boolean isLorlaRelOn = false;
+    public static boolean isCodeMojoOn = false;
     public static boolean isCarRunning = false;
     public static boolean isWidgetOn = false;
     public static boolean isWidgetOnChild_1 = false;

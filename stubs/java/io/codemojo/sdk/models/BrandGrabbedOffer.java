@@ -1,5 +1,5 @@
-// Stand-in for the Lorlarel offers SDK's BrandGrabbedOffer: the offer grabbed for a reward id.
-package io.lorlarel.sdk.models;
+// Stand-in for the Codemojo offers SDK's BrandGrabbedOffer: the offer grabbed for a reward id.
+package io.codemojo.sdk.models;
 
 public final class BrandGrabbedOffer {
 

@@ -1,4 +1,4 @@
-package io.lorlarel.sdk.exceptions;
+package io.codemojo.sdk.exceptions;
 
 /**
  * Checked exception carrying the caller's detail message without any change.

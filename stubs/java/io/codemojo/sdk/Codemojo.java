@@ -1,14 +1,14 @@
-// Stand-in for the Lorlarel offers SDK's entry point: its rewards service grabs the reward the
+// Stand-in for the Codemojo offers SDK's entry point: its rewards service grabs the reward the
 // app names and answers, on the main looper, with the grabbed offer for that reward.
-package io.lorlarel.sdk;
+package io.codemojo.sdk;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import io.lorlarel.sdk.facades.ResponseAvailable;
-import io.lorlarel.sdk.models.BrandGrabbedOffer;
+import io.codemojo.sdk.facades.ResponseAvailable;
+import io.codemojo.sdk.models.BrandGrabbedOffer;
 
-public final class Lorlarel {
+public final class Codemojo {
 
     public static final class RewardsService {
 
@@ -27,7 +27,7 @@ public final class Lorlarel {
 
     private static final RewardsService REWARDS_SERVICE = new RewardsService();
 
-    private Lorlarel() {
+    private Codemojo() {
     }
 
     public static RewardsService getRewardsService() {

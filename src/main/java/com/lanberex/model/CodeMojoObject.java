@@ -1,14 +1,14 @@
 package com.lanberex.model;
 
-import io.lorlarel.sdk.models.BrandGrabbedOffer;
-import io.lorlarel.sdk.models.BrandReward;
-import io.lorlarel.sdk.models.RewardsScreenSettings;
+import io.codemojo.sdk.models.BrandGrabbedOffer;
+import io.codemojo.sdk.models.BrandReward;
+import io.codemojo.sdk.models.RewardsScreenSettings;
 
 /**
- * Groups a user's name, gender, email and timestamp with the Lorlarel reward, screen settings and
+ * Groups a user's name, gender, email and timestamp with the Codemojo reward, screen settings and
  * grabbed offer. Fields are private with no setters, so the constructor fixes every reference.
  */
-public class LorlaRelObject {
+public class CodeMojoObject {
 	private String name;
 	private String gender;
 	private String email;
@@ -17,7 +17,7 @@ public class LorlaRelObject {
 	private RewardsScreenSettings rewardsScreenSettings;
 	private BrandGrabbedOffer brandGrabbedOffer;
 
-	public LorlaRelObject(String argName, String argGender, String argEmail,String argTimeStamp,BrandReward argReward, RewardsScreenSettings argRewardsScreenSettings,BrandGrabbedOffer argBrandGrabbedOffer) {
+	public CodeMojoObject(String argName, String argGender, String argEmail,String argTimeStamp,BrandReward argReward, RewardsScreenSettings argRewardsScreenSettings,BrandGrabbedOffer argBrandGrabbedOffer) {
 		name = argName;
 		gender = argGender;
 		email = argEmail;

@@ -1,4 +1,4 @@
-package io.lorlarel.sdk.exceptions;
+package io.codemojo.sdk.exceptions;
 
 /**
  * Always carries the fixed message "SDK Not Initialized"; takes no detail.

@@ -1,4 +1,4 @@
-package io.lorlarel.sdk.exceptions;
+package io.codemojo.sdk.exceptions;
 
 /**
  * Checked exception; callers must handle it; message stored as given.

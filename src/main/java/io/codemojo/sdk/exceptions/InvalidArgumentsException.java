@@ -1,4 +1,4 @@
-package io.lorlarel.sdk.exceptions;
+package io.codemojo.sdk.exceptions;
 
 /**
  * Checked exception; the detail message is passed through unchanged to Exception.

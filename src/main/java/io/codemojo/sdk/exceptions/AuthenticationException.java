@@ -1,4 +1,4 @@
-package io.lorlarel.sdk.exceptions;
+package io.codemojo.sdk.exceptions;
 
 /**
  * Checked exception, so callers must catch or declare it; message kept as given.

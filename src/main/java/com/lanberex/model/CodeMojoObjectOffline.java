@@ -1,15 +1,15 @@
 package com.lanberex.model;
 
-import io.lorlarel.sdk.models.BrandGrabbedOffer;
+import io.codemojo.sdk.models.BrandGrabbedOffer;
 
 import java.util.HashMap;
 
 /**
- * Offline counterpart of LorlaRelObject. It adds a phone number and replaces the SDK reward with a
+ * Offline counterpart of CodeMojoObject. It adds a phone number and replaces the SDK reward with a
  * string map. The map is stored and returned as the same instance, so changes made through
  * getmSelectedReward show up here.
  */
-public class LorlaRelObjectOffline {
+public class CodeMojoObjectOffline {
 	private String name;
 	private String number;
 	private String gender;
@@ -18,7 +18,7 @@ public class LorlaRelObjectOffline {
     HashMap<String,String> mSelectedReward;
 	private BrandGrabbedOffer brandGrabbedOffer;
 
-    public LorlaRelObjectOffline(String name, String number, String gender, String email, String timeStamp, HashMap<String,String> mSelectedReward, BrandGrabbedOffer brandGrabbedOffer) {
+    public CodeMojoObjectOffline(String name, String number, String gender, String email, String timeStamp, HashMap<String,String> mSelectedReward, BrandGrabbedOffer brandGrabbedOffer) {
         this.name = name;
         this.number = number;
         this.gender = gender;

@@ -1,6 +1,6 @@
-// Stand-in for the Lorlarel offers SDK's RewardsScreenSettings: the channel the SDK reaches the
+// Stand-in for the Codemojo offers SDK's RewardsScreenSettings: the channel the SDK reaches the
 // passenger on.
-package io.lorlarel.sdk.models;
+package io.codemojo.sdk.models;
 
 public final class RewardsScreenSettings {
 
